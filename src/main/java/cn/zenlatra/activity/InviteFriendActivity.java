@@ -1,0 +1,143 @@
+package cn.zenlatra.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenlatra.community.R;
+import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Data;
+import cn.zenlatra.models.Root;
+import cn.zenlatra.models.Value;
+import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.widget.ShareBoard;
+
+import com.social.share.SocialShareManager;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.QQShareContent;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMediaObject;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import java.util.List;
+
+public class InviteFriendActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private TextView shareContentView;
+	private List<Value> shareList;
+	private UMSocialService shareController;
+	private String shareUrl = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_invitefriend);
+		findViewById(R.id.topbar_layout).setBackgroundColor(
+				Color.parseColor(AppConfig.getThemeColor()));
+		TextView titleView = (TextView) findViewById(R.id.topbar_title);
+		TextView backButton = (TextView) findViewById(R.id.leftButton);
+		TextView nextButton = (TextView) findViewById(R.id.rightButton);
+		nextButton.setVisibility(View.VISIBLE);
+		nextButton.setBackgroundResource(android.R.color.transparent);
+		nextButton.setText(R.string.share);
+		backButton.setOnClickListener(this);
+		nextButton.setOnClickListener(this);
+		titleView.setText(getString(R.string.invite_friends));
+
+		shareContentView = (TextView) findViewById(R.id.tv_share_content);
+		Root mRoot = AppConfig.getRoot();
+		if (mRoot != null && mRoot.getData() != null) {
+			List<Data> mList = mRoot.getData();
+			for (Data mData : mList) {
+				if (mData.getName().equals("")) {
+					shareList = mData.getValue();
+					break;
+				}
+			}
+		}
+
+		if (shareList != null && shareList.size() > 0) {
+			final String content = shareList.get(0).getName();
+			shareUrl = shareList.get(0).getUrl();
+			shareContentView.setText(content);
+		}
+
+		setupShare();
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.leftButton:
+			finish();
+			break;
+		case R.id.rightButton:
+			showShareBoard();
+			break;
+		}
+	}
+
+	/**
+	 * 
+	 * @功能描述 设置分享
+	 */
+	private void setupShare() {
+		shareController = SocialShareManager.getInstance().getSocialService();
+
+		SocialShareManager.configQQPlatform(InviteFriendActivity.this, "",
+				"");
+		SocialShareManager.configWeiXinPlatform(InviteFriendActivity.this,
+				"", "");
+		shareController
+				.c()
+				.a(SHARE_MEDIA.QQ,
+						SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
+
+		configureShareContent();
+	}
+
+	/**
+	 * 
+	 * @功能描述 配置分享内容
+	 */
+	private void configureShareContent() {
+		String shareContent = "";
+		String shareTitle = "";
+
+		UMImage urlImage = new UMImage(this, R.drawable.ic_launcher);
+
+		QQShareContent qqShareContent = new QQShareContent();
+		qqShareContent.d(shareContent);
+		qqShareContent.a(shareTitle);
+		qqShareContent.a((UMediaObject) urlImage);
+		qqShareContent.b(shareUrl);
+		shareController.a(qqShareContent);
+
+		WeiXinShareContent weixinContent = new WeiXinShareContent();
+		weixinContent.d(shareContent);
+		weixinContent.a(shareTitle);
+		weixinContent.b(shareUrl);
+		weixinContent.a((UMediaObject) urlImage);
+		shareController.a(weixinContent);
+
+		CircleShareContent circleMedia = new CircleShareContent();
+		circleMedia.d(shareContent);
+		circleMedia.a(shareTitle);
+		circleMedia.a((UMediaObject) urlImage);
+		circleMedia.b(shareUrl);
+		shareController.a(circleMedia);
+	}
+
+	/**
+	 * 
+	 * @功能描述 显示分享框
+	 */
+	private void showShareBoard() {
+		ShareBoard shareBoard = new ShareBoard(this);
+		shareBoard.show();
+	}
+}

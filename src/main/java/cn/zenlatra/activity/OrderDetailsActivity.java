@@ -1,0 +1,182 @@
+package cn.zenlatra.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ab;
+import android.support.v4.app.af;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.iwgang.countdownview.CountdownView;
+import cn.zenlatra.community.R;
+import cn.zenlatra.fragment.StoreInfoFragment;
+import cn.zenlatra.fragment.StoreTimelineFragment;
+import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.widget.LoadingDialog;
+
+import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.f.d;
+
+public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener {
+
+    private Fragment[] fragments;
+    private int currentIndex = 0;
+    private StoreTimelineFragment statusFragment;
+    private StoreInfoFragment detailFragment;
+
+    private ab fragmentManager;
+    private String orderNo;
+
+    private CountdownView countdownView;
+    private TextView payButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_orderdeatails);
+
+        findViewById(R.id.topbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getTitlebarBgColor()));
+
+        TextView title = (TextView) findViewById(R.id.topbar_title);
+        TextView leftButton = (TextView) findViewById(R.id.leftButton);
+        leftButton.setOnClickListener(this);
+        title.setText("订单详情");
+
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+
+        // The tabs are added in the same order as the fragments array. Status is selected first,
+        // matching currentIndex 0.
+        tabLayout.a(tabLayout.a().a("状态"), true);
+        tabLayout.a(tabLayout.a().a("详情"), false);
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.c tab) {
+                d.b("onTabSelected ： " + tab.d());
+                switchTab(tab.d());
+            }
+
+            @Override
+            public void b(TabLayout.c tab) {
+
+            }
+
+            @Override
+            public void c(TabLayout.c tab) {
+
+            }
+        });
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            // The number is read as a String here. A caller that stored it with putExtra(int) gets
+            // null from getString.
+            orderNo = bundle.getString("Key_OrderNo");
+        }
+
+        initViews();
+
+        fragmentManager = j();
+
+        statusFragment = new StoreTimelineFragment();
+        detailFragment = new StoreInfoFragment();
+
+        // Array positions are tab positions: 0 is status and 1 is details.
+        fragments = new Fragment[]{statusFragment, detailFragment};
+        fragmentManager.a()
+                .a(R.id.content, detailFragment)
+                .a(R.id.content, statusFragment)
+                .b(detailFragment).c(statusFragment).i();
+
+        loadOrderDetail();
+
+    }
+
+    private void initViews() {
+        countdownView = (CountdownView) findViewById(R.id.countdownView);
+        payButton = (TextView) findViewById(R.id.btn_payorder);
+
+        countdownView.setTag("test1");
+        // The argument is 1 * 60 * 1000 = 60000.
+        countdownView.a(1 * 60 * 1000);
+        payButton.setOnClickListener(this);
+
+    }
+
+    /**
+     * Tab positions other than 0 or 1 map to index 0. The fragment swap happens only when the
+     * index changes, and an already-attached fragment is not added a second time.
+     */
+    public void switchTab(int position) {
+        int index = 0;
+        switch (position) {
+            case 0:
+                index = 0;
+                break;
+            case 1:
+                index = 1;
+                break;
+        }
+
+        if (currentIndex != index) {
+            af transaction = fragmentManager.a();
+            transaction.b(fragments[currentIndex]);
+
+
+            if (!fragments[index].isAdded()) {
+                transaction.a(R.id.fragment_container, fragments[index]);
+            }
+
+            transaction.c(fragments[index]).h();
+
+        }
+        currentIndex = index;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+            case R.id.btn_payorder:
+                Intent intent = new Intent(OrderDetailsActivity.this, PayOrderActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.leftButton:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * The response is only logged. Both the success and failure paths dismiss any loading dialog
+     * that is showing.
+     */
+    private void loadOrderDetail() {
+        ApiClient.getInstance().getOrderDetails(orderNo, new com.lidroid.xutils.d.a.d<String>() {
+
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void a(c error, String msg) {
+                d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+                LoadingDialog.dismissLoading();
+
+            }
+
+            @Override
+            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+                d.c(responseinfo.a);
+                LoadingDialog.dismissLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,456 @@
+package cn.zenlatra.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.zenlatra.adapter.PhotoAdapter;
+import cn.zenlatra.community.R;
+import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.NativeImageUtil;
+import cn.zenlatra.utils.PhotoUtils;
+import cn.zenlatra.widget.DialogHelper;
+import cn.zenlatra.widget.LoadingDialog;
+import cn.zenlatra.widget.ToastUtils;
+import cn.zenlatra.widget.WrapContentLayoutManager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.library.mediachooser.MediaChooserActivity;
+import com.library.mediachooser.f;
+import com.lidroid.xutils.f.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class PostPhotoActivity extends BaseActivity {
+
+    protected PhotoAdapter photoAdapter;
+    protected List<File> imageFiles;
+    private RecyclerView recyclerView;
+    private Uri photoUri;
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private boolean compressing;
+    private UploadTask uploadTask;
+    private CompressTask compressTask;
+    private boolean uploading;
+    protected List<String> pendingPaths = new ArrayList<>();
+    /****
+     * 上传后服务器返回的地址拼接结果，逗号分隔
+     ***/
+    private StringBuilder resultUrls;
+    private Handler handler = new Handler();
+    BroadcastReceiver imageSelectReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            addSelectedPhotos(intent.getStringArrayListExtra("list"));
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ImageLoader.getInstance().clearMemoryCache();
+        IntentFilter imageIntentFilter = new IntentFilter("kmsg_imageSelectedAction");
+        registerReceiver(imageSelectReceiver, imageIntentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(imageSelectReceiver);
+    }
+
+    protected void initDefaultPhotoList() {
+        initPhotoList(PhotoAdapter.DEFAULT_MAX_COUNT);
+    }
+
+    protected void initPhotoList(int MaxSize) {
+        setupRecyclerView(MaxSize, PhotoAdapter.DEFAULT_MAX_COUNT);
+    }
+
+    protected void setupRecyclerView(int MaxSize, int PageSize) {
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(new WrapContentLayoutManager(this, 0, false));
+        photoAdapter = new PhotoAdapter(this, MaxSize, PageSize);
+
+        photoAdapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                if (photoAdapter.getPhotoPaths().size() < photoAdapter.maxCount)
+                    if (position == photoAdapter.getItemCount() - 1) {
+                        showPhotoSourceDialog(photoAdapter.getItemCount() - 1);
+                    }
+            }
+        });
+
+        photoAdapter.setDeleteListener(new PhotoAdapter.OnDeleteListener() {
+            @Override
+            public void onDelete(View view, int position) {
+                onPhotoListChanged();
+            }
+
+        });
+
+        recyclerView.setAdapter(photoAdapter);
+    }
+
+
+    protected void addSelectedPhotos(List<String> filePathList) {
+        if (photoAdapter != null) {
+            photoAdapter.addPhotos(filePathList);
+            recyclerView.b(photoAdapter.getItemCount() - 1);
+        }
+        compressPhotos(filePathList);
+        onPhotoListChanged();
+    }
+
+    // 图片列表变化时回调，供子类重写
+    protected void onPhotoListChanged() {
+    }
+
+    private void compressPhotos(List<String> filePathList) {
+        pendingPaths.addAll(filePathList);
+        if (compressTask == null) {
+            compressTask = new CompressTask();
+        }
+        if (!compressing) {
+            d.b("compressAllFile CurrentlyCompressing = " + compressing);
+            compressTask.addPaths(pendingPaths);
+            pendingPaths.clear();
+            compressTask.setListener(new CompressCallback() {
+                @Override
+                public void onFinish() {
+                    if (pendingPaths != null && pendingPaths.size() > 0) {
+                        d.b("onFinish next");
+                        compressTask.addPaths(pendingPaths);
+                        executor.execute(compressTask);
+                        pendingPaths.clear();
+                    } else if (uploading) {
+                        d.b("onFinish mCurrentlyUploading = " + uploading);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploading = false;
+                                uploadTask.execute(photoAdapter.getPhotoPaths());
+                            }
+                        });
+                    }
+                }
+            });
+            executor.execute(compressTask);
+        }
+
+    }
+
+
+    private void addPhotoPath(String filePath) {
+        pendingPaths.add(filePath);
+        if (compressTask == null) {
+            compressTask = new CompressTask();
+        }
+        if (!compressing) {
+            d.b("compressAllFile CurrentlyCompressing = " + compressing);
+            compressTask.addPaths(pendingPaths);
+            pendingPaths.clear();
+            compressTask.setListener(new CompressCallback() {
+                @Override
+                public void onFinish() {
+                    if (pendingPaths != null && pendingPaths.size() > 0) {
+                        d.b("onFinish next");
+                        compressTask.addPaths(pendingPaths);
+                        executor.execute(compressTask);
+                        pendingPaths.clear();
+                    } else if (uploading) {
+                        d.b("onFinish mCurrentlyUploading = " + uploading);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploading = false;
+                                uploadTask.execute(photoAdapter.getPhotoPaths());
+                            }
+                        });
+                    }
+                }
+            });
+            executor.execute(compressTask);
+        }
+    }
+
+
+    public void showPhotoSourceDialog(int selectSize) {
+
+        DialogHelper.showItemListDialog(this, "提示", new String[]{
+                "拍照", "从相册中选择"
+        }, new DialogHelper.ItemClickListener() {
+            @Override
+            public void onItemClick(String result, int which) {
+                switch (which) {
+                    case 0:
+                        photoUri = PhotoUtils.getPhotoUri(PostPhotoActivity.this, System.currentTimeMillis() + ".jpg");
+                        PhotoUtils.startCameraCapture(PostPhotoActivity.this, photoUri);
+                        break;
+                    case 1:
+                        f.c(photoAdapter.maxCount - selectSize);
+                        f.d(0);
+                        Intent intent = new Intent(PostPhotoActivity.this, MediaChooserActivity.class);
+                        startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onConfirm() {
+
+            }
+        });
+    }
+
+    /**
+     * 上传本地图片，返回服务器地址拼接的字符串，逗号分隔
+     **/
+    protected void uploadPhotos(final ApiClient.UploadListener listener) {
+        if (photoAdapter.getPhotoPaths().size() > 0) {
+            d.c("点击uploadFile");
+            LoadingDialog.showWithMessageId(this, R.string.message_uploading);
+            uploadTask = new UploadTask(listener);
+            // 压缩未完成时，等压缩结束后再开始上传
+            if (compressing || (pendingPaths != null && pendingPaths.size() > 0)) {
+                uploading = true;
+            } else {
+                uploadTask.execute(photoAdapter.getPhotoPaths());
+            }
+        } else {
+            listener.onUploadSuccess("");
+        }
+    }
+
+    /**
+     * 清空图片列表
+     **/
+    public void clearPhotos() {
+        photoAdapter.clearPhotos();
+        compressedPaths.clear();
+        NativeImageUtil.clearCache(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 9163:
+                    if (photoUri != null && !TextUtils.isEmpty(photoUri.getPath())) {
+                        if (photoAdapter != null) {
+                            photoAdapter.addPhoto(photoUri.getPath());
+                        }
+                        addPhotoPath(photoUri.getPath());
+                    } else {
+                        d.b("error : 拍照返回路径null");
+                    }
+                    onPhotoListChanged();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 依次上传列表里的文件
+     * result： 本地图片集合
+     * uploadIndex：需要上传的图片位置
+     * listener：上传回调
+     ***/
+    private void uploadFile(final List<File> result, final int uploadIndex, final ApiClient.UploadListener listener) {
+        final File file = result.get(uploadIndex);
+        final int positon = uploadIndex;
+        ApiClient.getInstance().uploadImage(file, new com.lidroid.xutils.d.a.d<String>() {
+            @Override
+            public void a() {
+                d.b("正在上传第" + (positon + 1) + "张图片");
+                LoadingDialog.showWithMessage(PostPhotoActivity.this, "正在上传第" + (positon + 1) + "张图片");
+            }
+
+            @Override
+            public void a(long total, long current, boolean isUploading) {
+                if (isUploading) {
+                    d.b("upload: " + current + "/" + total);
+                } else {
+                    d.b("reply: " + current + "/" + total);
+                }
+            }
+
+            @Override
+            public void a(com.lidroid.xutils.c.c error, String msg) {
+                LoadingDialog.dismissLoading();
+                d.b(msg);
+                ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", 0);
+                listener.onUploadFailed();
+            }
+
+            @Override
+            public void a(com.lidroid.xutils.d.d<String> responseInfo) {
+                d.b("upload: " + responseInfo.a);
+                if ((responseInfo != null && !TextUtils.isEmpty(responseInfo.a))) {
+                    JSONObject jsonObject = (JSONObject) JSON.parse(responseInfo.a);
+                    if (jsonObject != null && jsonObject.getString("status").equalsIgnoreCase("0")) {
+                        d.b(jsonObject.getString("url"));
+                        if (resultUrls.length() == 0) {
+                            resultUrls.append(jsonObject.getString("url"));
+                        } else {
+                            resultUrls.append("," + jsonObject.getString("url"));
+                        }
+                        // 依次上传
+                        if (positon + 1 < result.size()) {
+                            uploadFile(result, positon + 1, listener);
+                        } else {
+                            LoadingDialog.dismissLoading();
+                            listener.onUploadSuccess(resultUrls.toString());
+                            clearPhotos();
+                        }
+                    } else {
+                        if (jsonObject != null) {
+                            ToastUtils.showToast(PostPhotoActivity.this, jsonObject.getString("message"), 0);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    public Map<String, String> compressedPaths = new HashMap<>();
+
+    public interface CompressCallback {
+        void onFinish();
+    }
+
+    /******
+     * 压缩图片，结果存入 compressedPaths 字典中，用于最后的上传操作。
+     **/
+    class CompressTask implements Runnable {
+        private List<String> paths;
+        private PostPhotoActivity.CompressCallback listener;
+
+        public CompressTask() {
+            if (paths == null)
+                paths = new ArrayList<>();
+        }
+
+        public CompressTask(String param) {
+            if (!TextUtils.isEmpty(param)) {
+                paths.add(param);
+            }
+        }
+
+        public CompressTask(List<String> params) {
+            paths = params;
+        }
+
+        public void addPaths(List<String> params) {
+            if (params != null) {
+                paths.addAll(params);
+            }
+        }
+
+        public void addPath(String param) {
+            if (!TextUtils.isEmpty(param)) {
+                paths.add(param);
+            }
+        }
+
+        public void setListener(PostPhotoActivity.CompressCallback listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+            long startTime = System.currentTimeMillis();
+            compressing = true;
+            if (paths != null) {
+                for (int i = 0; i < paths.size(); i++) {
+                    if (!compressedPaths.containsKey(paths.get(i))) {
+                        File saveFile = NativeImageUtil.createCacheFile(PostPhotoActivity.this);
+                        saveFile = NativeImageUtil.compressImage(paths.get(i), 85, saveFile.getAbsolutePath());
+                        compressedPaths.put(paths.get(i), saveFile.getAbsolutePath());
+                    }
+                }
+                paths.clear();
+            }
+            compressing = false;
+            d.b("消耗时间 ： " + (System.currentTimeMillis() - startTime) / 1000);
+            if (listener != null) listener.onFinish();
+        }
+
+    }
+
+    class UploadTask extends AsyncTask<List<String>, Void, List<File>> {
+        private ApiClient.UploadListener listener;
+
+        public UploadTask(ApiClient.UploadListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            LoadingDialog.showWithMessageId(PostPhotoActivity.this, R.string.message_uploading);
+        }
+
+        @Override
+        protected List<File> doInBackground(List<String>... params) {
+            List<File> saveFiles = collectFiles(params);
+            return saveFiles;
+        }
+
+        /***** 压缩后的本地路径已存入字典，此处取出可读的文件 **/
+        protected List<File> collectFiles(List<String>... params) {
+            List<File> saveFiles;
+            if (params[0] == null) {
+                saveFiles = null;
+            } else {
+                saveFiles = new ArrayList<>();
+                for (int i = 0; i < params[0].size(); i++) {
+                    if (compressedPaths.containsKey(params[0].get(i))) {
+                        File file = new File(compressedPaths.get(params[0].get(i)));
+                        if (file.canRead() && file.exists()) {
+                            saveFiles.add(file);
+                        }
+                    }
+                }
+            }
+            return saveFiles;
+        }
+
+        @Override
+        protected void onPostExecute(List<File> files) {
+            super.onPostExecute(files);
+            startUpload(files);
+        }
+
+        protected void startUpload(List<File> result) {
+            if (result != null && result.size() > 0) {
+                resultUrls = new StringBuilder();
+                uploadFile(result, 0, listener);
+            } else {
+                LoadingDialog.dismissLoading();
+            }
+        }
+
+    }
+}

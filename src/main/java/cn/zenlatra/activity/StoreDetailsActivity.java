@@ -1,0 +1,216 @@
+package cn.zenlatra.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ab;
+import android.support.v4.app.af;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.zenlatra.community.R;
+import cn.zenlatra.fragment.StoreInfoFragment2;
+import cn.zenlatra.fragment.StoreProductFragment;
+import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.JsonData;
+import cn.zenlatra.models.JsonStoreCategory;
+import cn.zenlatra.models.Store;
+import cn.zenlatra.models.StoreCategory;
+import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.widget.LoadingDialog;
+import cn.zenlatra.widget.ToastUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.f.d;
+
+import java.util.List;
+
+/**
+ * Store page with a goods tab and a details tab. The store comes from the intent extras and is
+ * replaced by the one the server returns once the store data loads.
+ */
+public class StoreDetailsActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView titleView;
+    private Store store;
+    private StoreProductFragment categoryFragment;
+    private StoreInfoFragment2 productFragment;
+    private Fragment[] fragments;
+    private ab fragmentManager;
+    private int currentTabIndex = 0;
+    private int storeId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_storedeatails);
+        findViewById(R.id.topbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getTitlebarBgColor()));
+        titleView = (TextView) findViewById(R.id.topbar_title);
+        TextView leftButton = (TextView) findViewById(R.id.leftButton);
+        leftButton.setOnClickListener(this);
+
+        // 商品  详情
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        // Tab order must match the order of the fragments array, because switchTab uses the
+        // selected tab's value as an index into it: goods at 0, details at 1.
+        tabLayout.a(tabLayout.a().a("商品"), true);
+        tabLayout.a(tabLayout.a().a("详情"), false);
+        // 点击事件监听
+        tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
+            @Override
+            public void a(TabLayout.c tab) {
+                d.b("onTabSelected ： " + tab.d());
+                switchTab(tab.d());
+            }
+
+            @Override
+            public void b(TabLayout.c tab) {
+            }
+
+            @Override
+            public void c(TabLayout.c tab) {
+            }
+        });
+        // Both extras are optional. If "Key_Store" is present, updateStoreInfo overwrites
+        // "Key_StoreId" with that store's own id. This must run before loadStoreCategories, which
+        // requests by storeId.
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            store = bundle.getParcelable("Key_Store");
+            storeId = bundle.getInt("Key_StoreId");
+        }
+        updateStoreInfo();
+
+        fragmentManager=j();
+        this.categoryFragment = new StoreProductFragment();
+        // store may still be null here. The details fragment gets the loaded store later, through
+        // setStore.
+        this.productFragment = StoreInfoFragment2.newInstance(store);
+        fragments = new Fragment[]{categoryFragment, productFragment};
+        fragmentManager.a().a(R.id.content, productFragment)
+                .a(R.id.content, categoryFragment).b(productFragment)
+                .c(categoryFragment).i();
+
+
+        loadStoreCategories();
+    }
+
+    /**
+     * With a null store, the title and storeId keep their previous values.
+     */
+    public void updateStoreInfo() {
+        if (store != null) {
+            storeId = store.getStore_id();
+            titleView.setText(store.getStore_name());
+        }
+    }
+
+    /**
+     * Any index other than 0 or 1 falls back to the goods tab. No transaction is built when the
+     * requested tab is already current.
+     */
+    public void switchTab(int index) {
+        int tabIndex = 0;
+        switch (index) {
+            case 0:
+                tabIndex = 0;
+                break;
+            case 1:
+                tabIndex = 1;
+                break;
+        }
+        if (currentTabIndex != tabIndex) {
+            af trx = fragmentManager.a();
+            trx.b(fragments[currentTabIndex]);
+            if (!fragments[tabIndex].isAdded()) {
+                trx.a(R.id.fragment_container, fragments[tabIndex]);
+            }
+            trx.c(fragments[tabIndex]).h();
+        }
+        currentTabIndex = tabIndex;
+    }
+
+    private void loadStoreCategories() {
+        // The loading dialog is dismissed on both failure and success. An empty body changes
+        // nothing and shows no message.
+        ApiClient.getInstance().getAllProductByStore(storeId, new com.lidroid.xutils.d.a.d<String>() {
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void a(c error, String msg) {
+                d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+                LoadingDialog.dismissLoading();
+            }
+
+            @Override
+            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+                d.c(responseinfo.a);
+                LoadingDialog.dismissLoading();
+                if (!TextUtils.isEmpty(responseinfo.a)) {
+                    JsonData<JsonStoreCategory> jsonData =
+                            JSON.parseObject(responseinfo.a, new TypeReference<JsonData<JsonStoreCategory>>() {
+                            });
+                    // Only status "0" counts as success. Any other status shows the server's
+                    // message. A body that parses to null shows the generic load-failure text.
+                    if (jsonData != null && jsonData.getStatus().equals("0")) {
+                        JsonStoreCategory jsonStoreCategory = jsonData.getData();
+                        if (null != jsonStoreCategory) {
+                            List<StoreCategory> datas = jsonStoreCategory.getProductCategories();
+                            categoryFragment.setCategories(datas);
+                            // The server's store replaces the one from the intent, so the title
+                            // and storeId follow it.
+                            store = jsonStoreCategory.getStore();
+                            updateStoreInfo();
+                            productFragment.setStore(store);
+                        }
+                    } else {
+                        if (jsonData != null) {
+                            ToastUtils.showToast(StoreDetailsActivity.this, jsonData.getMessage(), Toast.LENGTH_SHORT);
+                        } else {
+                            ToastUtils.showToast(StoreDetailsActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is offered to the goods fragment first, and only while that tab is showing. A true
+        // result means the fragment consumed it and the activity stays open.
+        if (keyCode == KeyEvent.KEYCODE_BACK && fragments[currentTabIndex] != null && fragments[currentTabIndex] instanceof StoreProductFragment) {
+            boolean isFinished = ((StoreProductFragment) fragments[currentTabIndex]).handleBackKey(keyCode, event);
+            if (isFinished) {
+                return true;
+            } else {
+                return super.onKeyDown(keyCode, event);
+            }
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+
+
+    /**
+     * 点击事件监听
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.leftButton:
+                finish();
+                break;
+        }
+    }
+}

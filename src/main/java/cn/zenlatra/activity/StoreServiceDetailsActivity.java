@@ -1,0 +1,201 @@
+package cn.zenlatra.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ab;
+import android.support.v4.app.af;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.zenlatra.community.R;
+import cn.zenlatra.fragment.StoreInfoFragment2;
+import cn.zenlatra.fragment.StoreServiceFragment;
+import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.JsonData;
+import cn.zenlatra.models.JsonStoreServiceItem;
+import cn.zenlatra.models.Store;
+import cn.zenlatra.models.StoreProduct;
+import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.widget.LoadingDialog;
+import cn.zenlatra.widget.ToastUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.f.d;
+
+/**
+ * 便利服务详情页
+ */
+public class StoreServiceDetailsActivity extends BaseActivity implements OnClickListener{
+	
+	private ab fragmentManager;
+	
+	private int productId;
+	private Store store;
+	private StoreProduct product;
+	
+	private int currentTab = 0;
+	private StoreServiceFragment detailFragment;
+	private StoreInfoFragment2 storeInfoFragment;
+	private Fragment[] fragments;
+	private TextView titleView;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_storedeatails);
+		
+		findViewById(R.id.topbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getTitlebarBgColor()));
+		titleView = (TextView) findViewById(R.id.topbar_title);
+		TextView leftButton = (TextView) findViewById(R.id.leftButton);
+		leftButton.setOnClickListener(this);
+		
+		TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+		tabLayout.a(tabLayout.a().a("商品"), true);
+		tabLayout.a(tabLayout.a().a("详情"), false);
+		tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
+
+			@Override
+			public void a(TabLayout.c tab) {
+				d.b("onTabSelected ： " + tab.d());
+				selectTab(tab.d());
+			}
+			
+			@Override
+			public void b(TabLayout.c tab) {
+				
+			}
+
+			@Override
+			public void c(TabLayout.c tab) {
+				
+			}
+			
+		});
+		
+		Bundle bundle = getIntent().getExtras();
+		if(bundle != null) {
+			store = bundle.getParcelable("Key_Store");
+			product = bundle.getParcelable("Key_StoreProduct");
+			productId = bundle.getInt("Key_StoreProductId");
+		}
+		// A product passed in the extras overrides Key_StoreProductId. With neither present,
+		// productId stays 0.
+		if(product != null) {
+			productId = product.getProduct_id();
+		}
+		
+		updateTitle();
+		
+		fragmentManager = j();
+		
+		// The product may still be null here. The detail response fills it in later through
+		// setStoreProduct.
+		detailFragment = StoreServiceFragment.newInstance(product);
+		storeInfoFragment = new StoreInfoFragment2();
+		// The array order matches the tab order: 0 is the product tab ("商品") and 1 is the store
+		// info tab ("详情"). selectTab indexes into it.
+		fragments = new Fragment[]{detailFragment, storeInfoFragment};
+		fragmentManager.a().a(R.id.content, storeInfoFragment).a(R.id.content, detailFragment).b(storeInfoFragment).c(detailFragment).i();
+		
+		loadProductDetail();
+	}
+
+	private void updateTitle() {
+		if(store != null)
+			titleView.setText(store.getStore_name());
+	}
+
+	public void selectTab(int position) {
+		int index = 0;
+		// Positions other than 0 and 1 fall back to tab 0.
+		switch (position) {
+			case 0:
+				index = 0;
+				break;
+			case 1:
+				index = 1;
+				break;
+	
+			default:
+				break;
+		}
+		// Nothing changes when the current tab is reselected. Otherwise the old fragment is hidden
+		// and the new one shown.
+		if(currentTab != index) {
+			af transaction = fragmentManager.a();
+			transaction.b(fragments[currentTab]);
+			if(!fragments[index].isAdded()){
+				transaction.a(R.id.fragment_container, fragments[index]);
+			} 
+			transaction.c(fragments[index]).h();
+		}
+		currentTab = index;
+	}
+
+	//请求某个商品的详情
+	private void loadProductDetail() {
+		ApiClient.getInstance().getServItemDetail(productId, new com.lidroid.xutils.d.a.d<String>() {
+			@Override
+			public void a() {
+				super.a();
+			}
+			
+			@Override
+			public void a(c error, String msg) {
+				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				LoadingDialog.dismissLoading();
+			}
+
+			@Override
+			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+				d.c(responseinfo.a);
+				LoadingDialog.dismissLoading();
+				if (!TextUtils.isEmpty(responseinfo.a)) {
+					JsonData<JsonStoreServiceItem> JsonRoot = JSON.parseObject(responseinfo.a, new TypeReference<JsonData<JsonStoreServiceItem>>() {});
+					if (JsonRoot != null && JsonRoot.getStatus().equals("0")) {
+						JsonStoreServiceItem jsonStoreServiceItem = JsonRoot.getData();
+						if(jsonStoreServiceItem != null) {
+							// This local variable shadows the product field, so the field keeps
+							// the value from the extras.
+							StoreProduct product = jsonStoreServiceItem.getServItemDetail();
+							detailFragment.setStoreProduct(product);
+							
+							// The store from the response replaces any store that came with the
+							// extras, and the title follows it.
+							store = jsonStoreServiceItem.getStore();
+							updateTitle();
+							storeInfoFragment.setStore(store);
+						}
+					} else {
+						if(JsonRoot != null) {
+							ToastUtils.showToast(StoreServiceDetailsActivity.this, JsonRoot.getMessage(), Toast.LENGTH_SHORT);
+						} else {
+							ToastUtils.showToast(StoreServiceDetailsActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
+						}
+					}
+
+				}
+			}
+
+		});
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.leftButton:
+				finish();
+				break;
+		}
+	}
+	
+}

@@ -1,0 +1,67 @@
+package cn.zenlatra.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import cn.zenlatra.models.Root;
+import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.utils.ServiceHelper;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.d.a.d;
+
+/**
+ * Restarts the push service on boot or unlock and requests a token after connectivity changes when
+ * none is held yet.
+ */
+public class BootBroadcastReceiver extends BroadcastReceiver {
+	private Context mContext;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		mContext = context;
+		String action = intent.getAction();
+		if (action.equals("android.intent.action.BOOT_COMPLETED") || action.equals("android.intent.action.USER_PRESENT")) {
+            Log.i(BootBroadcastReceiver.class.getSimpleName(), "BroadcastReceiver onReceive here.... ");
+            // The service is matched by this class-name string, so renaming PushService means
+            // changing this literal too.
+            if(!ServiceHelper.isServiceRunning(mContext,"cn.zenlatra.service.PushService")){
+            	ServiceHelper.startPushService(mContext);
+            }
+		} else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			Log.i(BootBroadcastReceiver.class.getSimpleName(), "BroadcastReceiver CONNECTIVITY here.... ");
+			// Fetch a token once the network is back and none is held yet
+			if(AppConfig.getConfig() != null && TextUtils.isEmpty(ApiClient.getInstance().getToken())){
+				ApiClient.getInstance().requestToken(AppConfig.getConfig().getSver(),
+						Long.valueOf(1), new d<String>() {
+							@Override
+							public void a(c error, String msg) {
+								com.lidroid.xutils.f.d.b("ExceptionCode : " + error.a()
+										+ "; msg : " + msg);
+							}
+
+							@Override
+							public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+								com.lidroid.xutils.f.d.c(responseinfo.a);
+								if (responseinfo != null
+										&& !TextUtils.isEmpty(responseinfo.a)) {
+									Root jsonRoot = JSON.parseObject(
+											responseinfo.a, Root.class);
+									// A response that fails to parse or carries an empty token
+									// leaves the stored token unchanged.
+									if(jsonRoot != null && !TextUtils.isEmpty(jsonRoot.getToken())){
+										AppConfig.getConfig().setToken(jsonRoot.getToken());
+									}
+								}
+							}
+						});
+			  }
+		}
+	}
+
+}

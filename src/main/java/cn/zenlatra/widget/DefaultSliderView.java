@@ -1,0 +1,92 @@
+package cn.zenlatra.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.zenlatra.community.R;
+import cn.zenlatra.utils.ImageLoaderUtil;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+/**
+ * Slider view for the infinite indicator that shows a single ImageView.
+ */
+public class DefaultSliderView extends cn.lightsky.infiniteindicator.b.a_2 {
+
+	/**
+	 * Zero unless the two-argument constructor sets it. The value goes to the image display
+	 * options as the corner radius.
+	 */
+	private int cornerRadius = 0;
+	
+    public DefaultSliderView(Context context) {
+        super(context);
+    }
+
+    public DefaultSliderView(Context context, int cornerRadius) {
+        super(context);
+        this.cornerRadius = cornerRadius;
+    }
+    
+    @Override
+    public View a() {
+        View viewToRenderImage = LayoutInflater.from(f()).inflate(R.layout.render_type_default, null);
+        ImageView targetImageView = (ImageView) viewToRenderImage.findViewById(R.id.slider_image);
+        loadImage(viewToRenderImage, targetImageView);
+        return viewToRenderImage;
+    }
+
+    /**
+     * The click handler is attached before the load starts, so the slide responds to taps while
+     * the image is loading and after a failed load.
+     */
+    private void loadImage(final View v, final ImageView targetView) {
+
+        //Forward clicks to the slider's click listener
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (b != null) {
+                    b.a(DefaultSliderView.this);
+                }
+            }
+        });
+        
+    	ImageLoader.getInstance().displayImage(
+    			d(), targetView,
+    			ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty, cornerRadius), 
+    			new SimpleImageLoadingListener() 
+    	{
+    		@Override
+			public void onLoadingStarted(String imageUri, View view) {
+    			
+				// Only notifies when c_3 is set.
+				if (c_3 != null)
+					c_3.c(DefaultSliderView.this);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view,
+					FailReason failReason) {
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				// The layout may not contain a loading bar, so it is looked up first. The bar is
+				// hidden only when loading succeeds.
+				if (v.findViewById(R.id.loading_bar) != null) {
+					v.findViewById(R.id.loading_bar).setVisibility(View.INVISIBLE);
+				}
+				
+				if (c_3 != null) {
+					c_3.d(DefaultSliderView.this);
+				}
+			}
+		});
+    }
+}
