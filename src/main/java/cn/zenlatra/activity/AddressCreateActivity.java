@@ -122,7 +122,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 		} else if (TextUtils.isEmpty(mobile)) {
 			phoneEdit.setError("手机号码不能为空");
 			phoneEdit.requestFocus();
-		} else if (!RegexUtils.isMatch(mobile,
+		} else if (!RegexUtils.matches(mobile,
 				"((\\d{11,14})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)")) {
 			phoneEdit.setError("请输入正确号码");
 			phoneEdit.requestFocus();
@@ -263,7 +263,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.btn_save_addresscreate :
-				ScreenUtils.hideKeyboard(this);
+				ScreenUtils.hideSoftInput(this);
 				submitAddress();
 				break;
 			case R.id.leftButton:

@@ -303,7 +303,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	@Override
 	protected void onPhotoListChanged() {
 		super.onPhotoListChanged();
-		String imageSizeString = getResources().getString(R.string.select_image_size, photoAdapter.getSelectedPhotos().size());
+		String imageSizeString = getResources().getString(R.string.select_image_size, photoAdapter.getPhotoPaths().size());
 		imageSizeText.setText(Html.fromHtml(imageSizeString));
 	}
 	
@@ -313,7 +313,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	private void refreshTopicHeader() {
 		favorButton.setImageResource(topic.getIs_favor() == 0 ? R.drawable.ic_community_collect : R.drawable.ic_community_collect_cancel);
 		topicAdapter = new TopicAdapter(this, null);
-		topicAdapter.deleteTopic(topic);
+		topicAdapter.addItem(topic);
 		topicAdapter.setTopicInfoMode(true);
 		if (headerView != null && listView.getHeaderViewsCount() > 0) {
 			listView.removeHeaderView(headerView);
@@ -326,7 +326,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * 获取帖子详情
 	 */
 	private void loadTopicInfo() {
-		ApiClient.getInstance().getTopicDetail(topic.getInformation_id(), new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getInfoById(topic.getInformation_id(), new com.lidroid.xutils.d.a.d<String>() {
 
 			@Override
 			public void a() {
@@ -358,7 +358,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * @param pageIndex
 	 */
 	private void loadComments(final int pageIndex) {
-		ApiClient.getInstance().getCommentList(pageIndex, pageSize, topic.getInformation_id(),  new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getInfoCommentList(pageIndex, pageSize, topic.getInformation_id(),  new com.lidroid.xutils.d.a.d<String>() {
 
 			@Override
 			public void a() {
@@ -416,7 +416,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * @param isFavor
 	 */
 	private void toggleFavor(final int isFavor) {
-		ApiClient.getInstance().favorTopic(topic.getInformation_id(), isFavor, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().favoriteInfo(topic.getInformation_id(), isFavor, new com.lidroid.xutils.d.a.d<String>() {
 
 			@Override
 			public void a() {
@@ -559,7 +559,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * @param image_path
 	 */
 	private void addPhotoPath(String image_path) {
-		ApiClient.getInstance().addComment(topic.getInformation_id(), image_path, commentContent, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().addInfoComment(topic.getInformation_id(), image_path, commentContent, new com.lidroid.xutils.d.a.d<String>() {
 
 			@Override
 			public void a() {
@@ -611,7 +611,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * 构建分享内容
 	 */
 	private void setupShare() {
-		shareService = ShareManager.getInstance().getSocialService();
+		shareService = ShareManager.getInstance().getController();
 		ShareManager.addQQPlatform(this, "", "");
 		ShareManager.addWeixinPlatform(this, "", "");
 		//添加多个分享平台

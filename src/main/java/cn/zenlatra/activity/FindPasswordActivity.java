@@ -35,7 +35,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findpassword);
 		findViewById(R.id.topbar_layout).setBackgroundColor(
-				Color.parseColor(AppConfig.getThemeColor()));
+				Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView titleView = (TextView) findViewById(R.id.topbar_title);
 		TextView backButton = (TextView) findViewById(R.id.leftButton);
 		TextView nextButton = (TextView) findViewById(R.id.rightButton);
@@ -213,7 +213,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onTick2(long millisUntilFinished) {
+	public void onTick(long millisUntilFinished) {
 		if (smsButton != null) {
 			smsButton.setClickable(false);
 			smsButton.setText("" + millisUntilFinished / 1000 + "");
@@ -224,7 +224,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onFinish() {
 		if (smsButton != null) {
 			smsButton.setText(R.string.get_smscode);
 			smsButton.setClickable(true);

@@ -13,8 +13,8 @@ import cn.zenlatra.models.Value;
 import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.ShareBoard;
 
-import com.social.share.SocialShareManager;
-import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.social.share.ShareManager;
+import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -37,7 +37,7 @@ public class InviteFriendActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_invitefriend);
 		findViewById(R.id.topbar_layout).setBackgroundColor(
-				Color.parseColor(AppConfig.getThemeColor()));
+				Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView titleView = (TextView) findViewById(R.id.topbar_title);
 		TextView backButton = (TextView) findViewById(R.id.leftButton);
 		TextView nextButton = (TextView) findViewById(R.id.rightButton);
@@ -86,16 +86,16 @@ public class InviteFriendActivity extends BaseActivity implements
 	 * @功能描述 设置分享
 	 */
 	private void setupShare() {
-		shareController = SocialShareManager.getInstance().getSocialService();
+		shareController = ShareManager.getInstance().getController();
 
-		SocialShareManager.configQQPlatform(InviteFriendActivity.this, "",
+		ShareManager.addQQPlatform(InviteFriendActivity.this, "",
 				"");
-		SocialShareManager.configWeiXinPlatform(InviteFriendActivity.this,
+		ShareManager.addWeixinPlatform(InviteFriendActivity.this,
 				"", "");
 		shareController
 				.c()
-				.a(SHARE_MEDIA.QQ,
-						SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
+				.a(h.QQ,
+						h.WEIXIN, h.WEIXIN_CIRCLE);
 
 		configureShareContent();
 	}

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		findViewById(R.id.topbar_layout).setBackgroundColor(
-				Color.parseColor(AppConfig.getThemeColor()));
+				Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView titleView = (TextView) findViewById(R.id.topbar_title);
 		TextView backButton = (TextView) findViewById(R.id.leftButton);
 		TextView nextButton = (TextView) findViewById(R.id.rightButton);
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 											} else {
 												DialogHelper
-														.showConfirmDialog(
+														.showConfirmCancelDialog(
 																LoginActivity.this,
 																getResources()
 																		.getString(

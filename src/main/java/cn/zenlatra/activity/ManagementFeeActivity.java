@@ -231,7 +231,7 @@ public class ManagementFeeActivity extends BaseActivity implements
 				new MultiItemClickListener() {
 
 					@Override
-					public void onSelected(Integer[] which, CharSequence[] text) {
+					public void onItemsSelected(Integer[] which, CharSequence[] text) {
 						// Builds one line per chosen entry as "index: text". which and text are
 						// read as parallel arrays of the same length.
 						StringBuilder str = new StringBuilder();

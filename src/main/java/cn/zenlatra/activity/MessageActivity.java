@@ -71,12 +71,12 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 				try{
 					// Marks every unread stored message with the same identityId as read. A
 					// database error is only logged, and the message still opens.
-					List<PushMessage> mDbPushMessage = BaseApplication.getDb().b(f.a(PushMessage.class).a("identityId", "=", mPushMessage.getIdentityId()).b("isRead", "=", false));
+					List<PushMessage> mDbPushMessage = BaseApplication.getDbManager().b(f.a(PushMessage.class).a("identityId", "=", mPushMessage.getIdentityId()).b("isRead", "=", false));
 					if (mDbPushMessage != null) {
 						for(int i = 0; i< mDbPushMessage.size(); i++) {
 							mDbPushMessage.get(i).setIsRead(true);
 						}
-						BaseApplication.getDb().a(mDbPushMessage, new String[0]);
+						BaseApplication.getDbManager().a(mDbPushMessage, new String[0]);
 					}
 				} catch (com.lidroid.xutils.c.b e) {
 					e.printStackTrace();
@@ -97,11 +97,11 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 			// The query runs on every resume and sorts all stored messages by sendTime. On a
 			// database error, messages keeps its previous value, which is null on the first
 			// resume.
-			messages = BaseApplication.getDb().b(f.a(PushMessage.class).a("sendTime", true));
+			messages = BaseApplication.getDbManager().b(f.a(PushMessage.class).a("sendTime", true));
 		} catch (com.lidroid.xutils.c.b e) {
 			e.printStackTrace();
 		}
-		messageAdapter.addItems(messages);
+		messageAdapter.setItems(messages);
 		messageAdapter.notifyDataSetChanged();
     }
 	

@@ -44,7 +44,7 @@ public class MyQRCodeActivity extends BaseActivity implements OnClickListener {
 		title.setText(R.string.my_qrcode);
 
 		// Read once in onCreate. If it is null, every view on the screen stays blank.
-		user = BaseApplication.getUserInfo();
+		user = BaseApplication.getDbUserInfo();
 		
 		initViews();
 		

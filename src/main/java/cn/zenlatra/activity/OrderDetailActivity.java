@@ -41,7 +41,7 @@ import cn.zenlatra.utils.NetworkUtils;
 import cn.zenlatra.utils.PriceUtils;
 import cn.zenlatra.utils.ScreenUtils;
 import cn.zenlatra.widget.DialogHelper;
-import cn.zenlatra.widget.HorizontalLayoutManager;
+import cn.zenlatra.widget.WrapContentLayoutManager;
 import cn.zenlatra.widget.ListViewNoScroll;
 import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
@@ -174,7 +174,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        technicianList.setLayoutManager(new HorizontalLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        technicianList.setLayoutManager(new WrapContentLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
 
         // Pull-to-refresh refetches the same orderNo. The spinner is stopped in both the success
@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             // The label strings are format patterns containing HTML, so each filled value goes
             // through Html.fromHtml.
-            String ordertime = String.format(getResources().getString(R.string.label_ordering_time), DateUtils.formatDate(order.getOrder_create_time(), "yyyy-MM-dd HH:mm"));
+            String ordertime = String.format(getResources().getString(R.string.label_ordering_time), DateUtils.formatTimestamp(order.getOrder_create_time(), "yyyy-MM-dd HH:mm"));
             orderTimeText.setText(Html.fromHtml(ordertime));
 
             String name = String.format(getResources().getString(R.string.label_name), order.getAddress_name());
@@ -223,7 +223,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 orderDetailList.setAdapter(mOrderDetailListAdapter);
             }
 
-            String fee = String.format(getResources().getString(R.string.ordering_fee), "￥" + PriceUtils.formatPrice(order.getMaintenance_price()));
+            String fee = String.format(getResources().getString(R.string.ordering_fee), "￥" + PriceUtils.format(order.getMaintenance_price()));
 
             // Buttons and fee text depend on the order status code
             if (order.getOrder_status() == 5) {
@@ -268,7 +268,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             serviceFeeText.setText(Html.fromHtml(fee));
-            feeText.setText("订单总额  : ￥" + PriceUtils.formatPrice(order.getMaintenance_price()));
+            feeText.setText("订单总额  : ￥" + PriceUtils.format(order.getMaintenance_price()));
 
             bindTechnicians();
             bindSchedule();
@@ -363,7 +363,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * leaves the screen as it is, with no toast.
      */
     private void loadOrder() {
-        ApiClient.getInstance().getOrder(orderNo, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getOrderById(orderNo, new com.lidroid.xutils.d.a.d<String>() {
             @Override
             public void a(c error, String msg) {
                 d.c("ExceptionCode : " + error.a() + "; msg : " + msg);

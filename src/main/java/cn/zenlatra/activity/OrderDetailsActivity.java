@@ -158,7 +158,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * that is showing.
      */
     private void loadOrderDetail() {
-        ApiClient.getInstance().getOrderDetails(orderNo, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getSalesOrderDetail(orderNo, new com.lidroid.xutils.d.a.d<String>() {
 
             @Override
             public void a() {

@@ -480,7 +480,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				{
 					
 					@Override
-					public void onItemClick2(String item, int position)
+					public void onItemClick(String item, int position)
 					{
 						payTypeView.setText(item);
 						// The list position is sent as the pay type: 0 for "线上支付" and 1 for

@@ -170,11 +170,11 @@ public class PassportInfoActivity extends BaseActivity implements View.OnClickLi
 		// 微信 appid appsecret
 		String appId = "";
 		String appSecret = "";
-		com.social.share.ShareManager.addWXPlatform(PassportInfoActivity.this, appId, appSecret);
+		com.social.share.ShareManager.addWeixinPlatform(PassportInfoActivity.this, appId, appSecret);
 		// qq qzone appid appkey
 		String appId1 = "";
 		String appKey = "";
-		com.social.share.ShareManager.addQQQZonePlatform(PassportInfoActivity.this, appId1, appKey);
+		com.social.share.ShareManager.addQQPlatform(PassportInfoActivity.this, appId1, appKey);
 
 		shareService.c().a(h.QQ, h.WEIXIN, h.SMS);
 		shareToPlatforms();
@@ -200,7 +200,7 @@ public class PassportInfoActivity extends BaseActivity implements View.OnClickLi
 		jsonObject.put("method", "districtPass"); // String
 		jsonObject.put("pass_code", passport.getPass_code()); // String
 		String params = jsonObject.toJSONString();
-		final String targetUrl = ApiClient.getShareUrl() + UrlUtils.encodeParams(params);
+		final String targetUrl = ApiClient.getShareUrl() + UrlUtils.encode(params);
 		d.c("" + targetUrl);
 
 		// 设置qq分享

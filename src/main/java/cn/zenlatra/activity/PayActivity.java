@@ -94,7 +94,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	 * 初始化付款方式
 	 */
 	private void initPayMethods() {
-		amountView.setText("" + PriceUtils.formatPrice(order.getMaintenance_price()));
+		amountView.setText("" + PriceUtils.format(order.getMaintenance_price()));
 		payMethodAdapter = new PayTypeAdapter(this);
 		orderDetailList.setAdapter(payMethodAdapter);
 		orderDetailList
@@ -122,7 +122,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			discountView.setTextColor(d.c(this,R.color.dark_hint));
 			feeView.setText(Html.fromHtml(String.format(getResources()
 					.getString(R.string.pay_price),
-					"" + PriceUtils.formatPrice(payPrice))));
+					"" + PriceUtils.format(payPrice))));
 		} else {
 			discountView.setText("" + coupon.getRebeat_money());
 			discountView.setTextColor(d.c(this,R.color.dark_red));
@@ -131,7 +131,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		}
 		feeView.setText(Html.fromHtml(String
 				.format(getResources().getString(R.string.pay_price), ""
-						+ PriceUtils.formatPrice(payPrice))));
+						+ PriceUtils.format(payPrice))));
 	}
 
 	/**

@@ -411,7 +411,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			DialogHelper.showItemListDialog(this, "提示", new String[]{"拍照", "从相册中选择"}, new DialogHelper.ItemClickListener() {
 				
 				@Override
-				public void onItemClick2(String result, int which) {
+				public void onItemClick(String result, int which) {
 					switch (which) {
 					case 0:	//拍照
 						PhotoUtils.startCaptureToCache(PersonalInfoActivity.this);

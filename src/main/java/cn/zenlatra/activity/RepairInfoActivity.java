@@ -171,7 +171,7 @@ public class RepairInfoActivity extends BaseActivity implements
         // and the view shows the empty hint until that reply arrives.
         try {
             address = BaseApplication
-                    .getDbUtils()
+                    .getDbManager()
                     .a(
                             Selector.from(Address.class).a("is_default", "=",
                                     1));
@@ -216,11 +216,11 @@ public class RepairInfoActivity extends BaseActivity implements
      */
     private void submitOrder() {
         if (address == null) {
-            ToastUtils.show(this, "请设置联系地址", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(this, "请设置联系地址", Toast.LENGTH_SHORT);
         } else if (TextUtils.isEmpty(serveTime)) {
-            ToastUtils.show(this, "请设置预约上门时间", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(this, "请设置预约上门时间", Toast.LENGTH_SHORT);
         } else if (!agreed) {
-            ToastUtils.show(this, "请同意家电维修协议",
+            ToastUtils.showToast(this, "请同意家电维修协议",
                     Toast.LENGTH_SHORT);
         } else {
             ApiClient.getInstance().createOrder(BaseApplication.getUserNo(), repairType, address.getAddress_no(), problems, serveTime, new RequestCallBack<String>() {
@@ -236,7 +236,7 @@ public class RepairInfoActivity extends BaseActivity implements
                     // LoadingDialog shown in a() is dismissed on both reply paths.
                     LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     LoadingDialog.dismissLoading();
-                    ToastUtils.show(RepairInfoActivity.this, msg, Toast.LENGTH_SHORT);
+                    ToastUtils.showToast(RepairInfoActivity.this, msg, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -248,7 +248,7 @@ public class RepairInfoActivity extends BaseActivity implements
                         // Status "0" marks success. Any other status shows the server's message
                         // instead.
                         if (jsonOrder != null && jsonOrder.getStatus().equals("0")) {
-                            ToastUtils.show(RepairInfoActivity.this, R.string.message_submitting_success, Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(RepairInfoActivity.this, R.string.message_submitting_success, Toast.LENGTH_SHORT);
 
                             Order order = jsonOrder.getData();
                             if (order != null) {
@@ -264,9 +264,9 @@ public class RepairInfoActivity extends BaseActivity implements
                                 finish();
                             }
                         } else if (jsonOrder != null) {
-                            ToastUtils.show(RepairInfoActivity.this, jsonOrder.getMessage(), Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(RepairInfoActivity.this, jsonOrder.getMessage(), Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils.show(RepairInfoActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
+                            ToastUtils.showToast(RepairInfoActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -305,14 +305,14 @@ public class RepairInfoActivity extends BaseActivity implements
                         try {
                             // Clear the default flag on the stored addresses, then sync the fetched one
                             List<Address> mDBAddressList = BaseApplication
-                                    .getDbUtils()
+                                    .getDbManager()
                                     .b(
                                             Selector.from(Address.class)
                                                     .a("is_default", "=", 1));
                             if (mDBAddressList != null) {
                                 for (Address mDBAddress : mDBAddressList) {
                                     mDBAddress.setIs_default(0);
-                                    BaseApplication.getDbUtils().a(
+                                    BaseApplication.getDbManager().a(
                                             mDBAddress);
                                 }
                             }
@@ -320,7 +320,7 @@ public class RepairInfoActivity extends BaseActivity implements
                             // A fetched address with no matching stored row is not inserted; it is
                             // only kept in memory below.
                             Address mDBAddress = BaseApplication
-                                    .getDbUtils()
+                                    .getDbManager()
                                     .a(
                                             Selector.from(Address.class)
                                                     .a("address_no", "=",
@@ -330,7 +330,7 @@ public class RepairInfoActivity extends BaseActivity implements
                                 mDBAddress.setAddress_mobile(address.getAddress_mobile());
                                 mDBAddress.setAddress_content(address.getAddress_content());
                                 mDBAddress.setIs_default(address.getIs_default());
-                                BaseApplication.getDbUtils().a(mDBAddress);
+                                BaseApplication.getDbManager().a(mDBAddress);
                             }
                         } catch (DbException e) {
                             e.printStackTrace();

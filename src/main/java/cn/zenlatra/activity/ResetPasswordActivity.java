@@ -245,7 +245,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void loginAfterReset(String loginNameString, String passwordString) {
 		
-		ApiClient.getInstance().login(loginNameString, passwordString, new d<String>() {
+		ApiClient.getInstance().loginUser(loginNameString, passwordString, new d<String>() {
 
 			@Override
 			public void a(c error, String msg) {

@@ -68,7 +68,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
 	 */
 	private void submitFeedback(){
 		
-		ApiClient.getInstance().submitServiceFeedback(warningId, feedbackText, new d<String>() {
+		ApiClient.getInstance().evaluateComplaint(warningId, feedbackText, new d<String>() {
 
 			@Override
 			public void a() {

@@ -114,7 +114,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	
 	private void loadStores(final int pageIndex){
 		
-		ApiClient.getInstance().getStoreList(0, 1 , pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getAllStoreList(0, 1 , pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
 
 			@Override
 			public void a() {

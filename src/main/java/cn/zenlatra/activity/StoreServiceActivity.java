@@ -324,14 +324,14 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 		case R.id.layout_label1:
 			selectedLabelIndex = 0;
 			categoryAdapter.setSelectedCategory(selectedCategory);
-			categoryAdapter.setCategories(categories);
+			categoryAdapter.setItems(categories);
 			arrowIcon1.setImageResource(R.drawable.ic_spinner_up);
 			showPopupWindow(findViewById(R.id.layout_label1));
 			break;
 
 		case R.id.layout_label2:
 			selectedLabelIndex = 1;
-			categoryAdapter.setCategories(categories);
+			categoryAdapter.setItems(categories);
 			arrowIcon2.setImageResource(R.drawable.ic_spinner_up);
 			showPopupWindow(findViewById(R.id.layout_label2));
 			break;

@@ -132,7 +132,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 			ToastUtils.showToast(this, "户主姓名不能为空！", Toast.LENGTH_SHORT);
 		} else if (TextUtils.isEmpty(mobile)) {
 			ToastUtils.showToast(this, "联系电话不能为空！", Toast.LENGTH_SHORT);
-		} else if (!RegexUtils.isMatch(mobile, "((\\d{11,14})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)"))// 验证电话号码
+		} else if (!RegexUtils.matches(mobile, "((\\d{11,14})|^((\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})|(\\d{4}|\\d{3})-(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1})|(\\d{7,8})-(\\d{4}|\\d{3}|\\d{2}|\\d{1}))$)"))// 验证电话号码
 			ToastUtils.showToast(this, "请输入正确号码!", Toast.LENGTH_SHORT);
 		else if (TextUtils.isEmpty(address)) {
 			ToastUtils.showToast(this, "住址不能为空！", Toast.LENGTH_SHORT);
@@ -168,7 +168,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 									// Stores owner state 2 on the application's user info and
 									// saves it before returning. Callers reading BaseApplication
 									// after RESULT_OK see the new state.
-									UserInfo mUserInfo = BaseApplication.getUserInfo();
+									UserInfo mUserInfo = BaseApplication.getDbUserInfo();
 									mUserInfo.setIs_owner(2);
 									BaseApplication.saveUserInfo(mUserInfo);
 									setResult(RESULT_OK);

@@ -101,7 +101,7 @@ public class UserInfoEditActivity extends BaseActivity implements View.OnClickLi
         case R.id.rightButton:
             // The keyboard is hidden first, so it is gone whether the screen finishes or a toast
             // stays.
-            ScreenUtils.hideSoftKeyboard(UserInfoEditActivity.this);
+            ScreenUtils.hideSoftInput(UserInfoEditActivity.this);
             submitAuthValue();
             break;
         }

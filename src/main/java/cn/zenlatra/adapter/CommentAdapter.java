@@ -68,7 +68,7 @@ public class CommentAdapter extends BaseListAdapter<Comment> {
 		ImageLoader.getInstance().displayImage(getItems().get(_position).getUser_icon(), iv_user_icon, ImageLoaderUtil.getDisplayOptions(R.drawable.image_common_head_bg));
 		tv_user_name.setText(getItems().get(_position).getUser_name());
 		tv_topic_desc.setText(getItems().get(_position).getComment_content());
-		tv_topic_time.setText(DateUtils.formatTime(getItems().get(_position).getCreate_time()));
+		tv_topic_time.setText(DateUtils.getTimeAgoOrDate(getItems().get(_position).getCreate_time()));
 
 		final String pathStr = getItems().get(_position).getImage_path();
 		// Paths are comma separated. An empty or null string hides the grid.

@@ -76,8 +76,8 @@ public class CouponAdapter extends BaseListAdapter<Coupon> {
 		
 		tvCouponName.setText(item.getCoupon_name());
 		tvCouponDescription.setText(item.getCoupon_description());
-		tvCouponAvailableTime.setText(DateUtils.formatDate(item.getCoupon_start_time(), "yyyy/MM/dd") + " - " +
-				DateUtils.formatDate(item.getCoupon_end_time(), "yyyy/MM/dd"));
+		tvCouponAvailableTime.setText(DateUtils.formatTimestamp(item.getCoupon_start_time(), "yyyy/MM/dd") + " - " +
+				DateUtils.formatTimestamp(item.getCoupon_end_time(), "yyyy/MM/dd"));
 		tvCouponRebeatMoney.setText(PriceUtils.format(item.getRebeat_money()));
 		
 		// 根据优惠券的状态设置不同的样式:2已使用;3已过期

@@ -35,7 +35,7 @@ public class EvaluateAdapter extends BaseListAdapter<Evaluate> {
 		ratingbar.setRating(getItems().get(position).getEvaluate_level());
 		name.setText(getItems().get(position).getEvaluate_user_name() + " : ");
 		desc.setText(getItems().get(position).getEvaluate_desc());
-		time.setText(DateUtils.formatDate(getItems().get(position).getEvaluate_create_time(), "yyyy/MM/dd HH:mm"));
+		time.setText(DateUtils.formatTimestamp(getItems().get(position).getEvaluate_create_time(), "yyyy/MM/dd HH:mm"));
 		
 		return view;
 	}

@@ -32,7 +32,7 @@ public class FeeAdapter extends BaseListAdapter<Fee> {
 		
 		// Only year and month are shown for each fee period.
 		final String showFormat = "yyyy/MM";
-		date.setText(DateUtils.formatDate(getItems().get(position).getPay_date(), showFormat));
+		date.setText(DateUtils.formatTimestamp(getItems().get(position).getPay_date(), showFormat));
 		// Status "0" shows as paid and anything else as unpaid. getStatus must not return null.
 		status.setText(getItems().get(position).getStatus().equals("0") ? "已缴费" : "未缴费");
 		// Amounts are shown as their plain string values, with no currency formatting.

@@ -124,7 +124,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 			_convertView.setBackgroundResource(R.drawable.bg_click_selector);
 		}
 		tv_topic_desc.setText(getItems().get(_position).getContent());
-		tv_topic_time.setText(DateUtils.formatTime(getItems().get(_position).getCreate_time()));
+		tv_topic_time.setText(DateUtils.getTimeAgoOrDate(getItems().get(_position).getCreate_time()));
 		tv_topic_commentnum.setText(formatCount(getItems().get(_position).getComment_num()));
 
 		// An is_point of 0 shows the plain icon. Any other value shows the pressed one.

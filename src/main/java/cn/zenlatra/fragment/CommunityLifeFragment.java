@@ -81,7 +81,7 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		view.findViewById(R.id.topbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getThemeColor()));
+		view.findViewById(R.id.topbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView leftTv = (TextView) view.findViewById(R.id.leftButton);
 		TextView rightTv = (TextView) view.findViewById(R.id.rightButton);
 		TextView titleTv = (TextView) view.findViewById(R.id.topbar_title);

@@ -112,7 +112,7 @@ public final class PageFragment extends Fragment {
 						LinearLayout linearLayout = new LinearLayout(getActivity());
 						// Side padding comes from the page's marginWidth in dp; bottom padding
 						// comes from padding10.
-						int padding = ScreenUtils.dip2px((Context) getActivity(), (float) page.getMarginWidth());
+						int padding = ScreenUtils.dpToPx((Context) getActivity(), (float) page.getMarginWidth());
 						linearLayout.setPadding(padding, 0, padding, getResources().getDimensionPixelSize(R.dimen.padding10));
 						linearLayout.setOrientation(LinearLayout.VERTICAL);
 						scrollView.addView(linearLayout);

@@ -91,7 +91,7 @@ public class StoreInfoFragment extends Fragment {
     		addressView.setText(getString(R.string.store_address, store.getAddress()));
     		// Hours are shown as start and end times, for example "09:00-18:00".
     		worktimeView.setText(getString(R.string.store_worktime,
-    				DateUtils.formatDate(store.getService_start_time(), "HH:mm") + "-" + DateUtils.formatDate(store.getService_end_time(), "HH:mm")));
+    				store.getService_start_time() + "-" + store.getService_end_time()));
     		phoneView.setText(store.getPhone());
     		descView.setText(store.getDescption());
     	}

@@ -96,10 +96,9 @@ public class StoreInfoFragment2 extends Fragment {
             storeNameText.setText(store.getStore_name());
             ratingBar.setRating(3);
             addressText.setText(getString(R.string.store_address, store.getAddress()));
-            // Start and end times each go through DateUtils.parseDate with pattern HH:mm and are
-            // joined by a hyphen, as in "09:00-18:00".
+            // Start and end times are "HH:mm" strings joined by a hyphen, as in "09:00-18:00".
             worktimeText.setText(getString(R.string.store_worktime,
-                    DateUtils.parseDate(store.getService_start_time(), "HH:mm") + "-" + DateUtils.parseDate(store.getService_end_time(), "HH:mm")));
+                    store.getService_start_time() + "-" + store.getService_end_time()));
             phoneText.setText(store.getPhone());
             descText.setText(store.getDescption());
         }

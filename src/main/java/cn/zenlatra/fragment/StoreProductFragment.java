@@ -400,7 +400,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 				totalprice += PriceUtils.multiply(key.getOriginal_price(), new BigDecimal(value));
 			}
 		}
-		totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice,PriceUtils.formatPrice(totalprice))));
+		totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice,PriceUtils.format(totalprice))));
         shopCartBadge.setText(String.valueOf(totalCount));
         shopCartContentBadge.setText(String.valueOf(totalCount));
 		// Only the badge on the icon currently visible is shown; hiding clears both.

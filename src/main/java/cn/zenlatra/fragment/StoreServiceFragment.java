@@ -147,10 +147,10 @@ public class StoreServiceFragment extends Fragment implements View.OnClickListen
 
 	private void bindData() {//绑定数据
         if (storeProduct != null) {
-            ImageLoader.getInstance().displayImage(storeProduct.getImage(), productImage, ImageLoaderUtil.getDisplayImageOptions(R.drawable.ic_empty));
+            ImageLoader.getInstance().displayImage(storeProduct.getImage(), productImage, ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty));
             productNameView.setText(storeProduct.getProduct_name());
             ratingBar.setRating(3.0f);
-            priceView.setText(getString(R.string.store_product_price, PriceUtils.formatPrice(storeProduct.getOriginal_price())));
+            priceView.setText(getString(R.string.store_product_price, PriceUtils.format(storeProduct.getOriginal_price())));
             // Matches the cleared cart below: the quantity starts blank.
             quantityView.setText("");
             evaluateCountView.setText(String.valueOf(storeProduct.getItem_evaluate()));
@@ -214,7 +214,7 @@ public class StoreServiceFragment extends Fragment implements View.OnClickListen
 				totalprice += PriceUtils.multiply(key.getOriginal_price(), new BigDecimal(value));
 			}
 		}
-		totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice, PriceUtils.formatPrice(totalprice))));
+		totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice, PriceUtils.format(totalprice))));
 	}
 	
 	@Override

@@ -141,7 +141,7 @@ public class BaseApplication extends Application {
 		// An owner type of 2 shows the pending-review message. Any other type offers
 		// authentication. When doFinish is true, context must be an Activity because of the cast.
 		if(getOwnerType() == 2){
-			DialogHelper.showDialog(context, "您的户主认证仍在审核中", new DialogHelper.DialogClickListener() {
+			DialogHelper.showOkDialog(context, "您的户主认证仍在审核中", new DialogHelper.DialogClickListener() {
 				@Override
 				public void onConfirm() {
 					if (doFinish)
@@ -154,7 +154,7 @@ public class BaseApplication extends Application {
 				}
 			});
 		} else {
-			DialogHelper.showDialog(context, context.getResources().getString(R.string.message_want_auth),
+			DialogHelper.showConfirmCancelDialog(context, context.getResources().getString(R.string.message_want_auth),
 					"户主认证", "以后再说", new DialogHelper.DialogClickListener() {
 						@Override
 						public void onConfirm() {

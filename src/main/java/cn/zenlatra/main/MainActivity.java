@@ -429,8 +429,8 @@ public class MainActivity extends BaseActivity {
                 fragments[3] = new MeFragment();
             }
             // No fragment is shown once the activity is finishing. isDestroyed is consulted only
-            // when ScreenUtils.isLargeScreen() returns true.
-            if (!isFinishing() && !(ScreenUtils.isLargeScreen() && isDestroyed())) {
+            // from API 17 (ScreenUtils.hasJellyBeanMr1()), where it exists.
+            if (!isFinishing() && !(ScreenUtils.hasJellyBeanMr1() && isDestroyed())) {
                 j().a().b(R.id.fragment_container, fragments[0]).c(fragments[0]).i();
             }
         }

@@ -36,8 +36,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		} else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			Log.i(BootBroadcastReceiver.class.getSimpleName(), "BroadcastReceiver CONNECTIVITY here.... ");
 			// Fetch a token once the network is back and none is held yet
-			if(AppConfig.getConfig() != null && TextUtils.isEmpty(ApiClient.getInstance().getToken())){
-				ApiClient.getInstance().requestToken(AppConfig.getConfig().getSver(),
+			if(AppConfig.getRoot() != null && TextUtils.isEmpty(ApiClient.getInstance().getToken())){
+				ApiClient.getInstance().deviceRegister(AppConfig.getRoot().getSver(),
 						Long.valueOf(1), new d<String>() {
 							@Override
 							public void a(c error, String msg) {
@@ -55,7 +55,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 									// A response that fails to parse or carries an empty token
 									// leaves the stored token unchanged.
 									if(jsonRoot != null && !TextUtils.isEmpty(jsonRoot.getToken())){
-										AppConfig.getConfig().setToken(jsonRoot.getToken());
+										AppConfig.getRoot().setToken(jsonRoot.getToken());
 									}
 								}
 							}

@@ -39,13 +39,13 @@ public class NotificationReceiver extends BroadcastReceiver {
 					int mIdentityId = launchIntent.getIntExtra("Key_IdentityId", 0);
 					// Mark the unread messages of this notification as read
 					try {
-						List<PushMessage> mDbPushMessage = BaseApplication.getDb().b(
+						List<PushMessage> mDbPushMessage = BaseApplication.getDbManager().b(
 							f.a(PushMessage.class).a("identityId", "=", mIdentityId).b("isRead", "=", false));
 						if (mDbPushMessage != null) {
 							for (int i = 0; i < mDbPushMessage.size(); i++) {
 								mDbPushMessage.get(i).setIsRead(true);
 							}
-							BaseApplication.getDb().a(mDbPushMessage, new String[0]);
+							BaseApplication.getDbManager().a(mDbPushMessage, new String[0]);
 						}
 					} catch (b e) {
 						e.printStackTrace();
@@ -54,12 +54,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 					// Kept in its own try so a failure while marking messages still lets the tips
 					// be cleared.
 					try {
-						Constant mDBConstant =BaseApplication.getDb().a(
+						Constant mDBConstant =BaseApplication.getDbManager().a(
 								f.a(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
 						if(mDBConstant != null){
 							mDBConstant.setIsNewTips(false);
 							mDBConstant.setIsMenuNewTips(false);
-							BaseApplication.getDb().a(mDBConstant);
+							BaseApplication.getDbManager().a(mDBConstant);
 						}
 					} catch (b e) {
 						e.printStackTrace();

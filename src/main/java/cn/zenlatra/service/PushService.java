@@ -96,10 +96,10 @@ public class PushService extends Service {
 	 */
 	public void pollMessages() {
 		int mUserNo = getSharedPreferences(
-				PreferencesUtils.getPreferencesName(this), Context.MODE_MULTI_PROCESS).getInt("Key_UserNo", -1);
+				PreferencesUtils.getDefaultPreferencesName(this), Context.MODE_MULTI_PROCESS).getInt("Key_UserNo", -1);
 		System.out.println("userNo = " + mUserNo);
 		if (mUserNo != -1) {
-			ApiClient.getInstance().fetchPushMessages(mUserNo, new d<String>() {
+			ApiClient.getInstance().getNotifyList(mUserNo, new d<String>() {
 				@Override
 				public void a(c error, String msg) {
 					com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
@@ -125,14 +125,14 @@ public class PushService extends Service {
 									try {
 										// Each user has a database file named after the user
 										// number, e.g. user 1024 uses "1024.db".
-										BaseApplication.getDb(mUserNo + ".db").a(data.get(i));
+										BaseApplication.getDbManager(mUserNo + ".db").a(data.get(i));
 									} catch (b e) {
 										e.printStackTrace();
 									}
 								}
 								
 								try {
-									Constant mDBConstant =BaseApplication.getDb(mUserNo + ".db").a(
+									Constant mDBConstant =BaseApplication.getDbManager(mUserNo + ".db").a(
 											f.a(Constant.class).a("user_no", "=", mUserNo));
 									// The first batch for a user creates that user's flags row.
 									if(mDBConstant == null){
@@ -142,7 +142,7 @@ public class PushService extends Service {
 									
 									mDBConstant.setIsNewTips(true);
 									mDBConstant.setIsMenuNewTips(true);
-									BaseApplication.getDb(mUserNo + ".db").a(mDBConstant);
+									BaseApplication.getDbManager(mUserNo + ".db").a(mDBConstant);
 								} catch (b e) {
 									e.printStackTrace();
 								}
@@ -287,7 +287,7 @@ public class PushService extends Service {
 	 */
 	private void refreshUserInfo() {
 		if (BaseApplication.getUserNo() != -1) {
-			ApiClient.getInstance().fetchUserInfo(BaseApplication.getUserNo(), new d<String>() {
+			ApiClient.getInstance().getUserDetail(BaseApplication.getUserNo(), new d<String>() {
 				@Override
 				public void a(c error, String msg) {
 					com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a()
@@ -304,7 +304,7 @@ public class PushService extends Service {
 						if (jsonUser != null
 								&& jsonUser.getStatus().equals("0")) {
 							UserInfo mUserInfo = jsonUser.getData();
-							BaseApplication.setUserInfo(mUserInfo);
+							BaseApplication.saveUserInfo(mUserInfo);
 						}
 					}
 				}

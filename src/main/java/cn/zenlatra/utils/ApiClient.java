@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.widget.LoadingDialog;
-import cn.zenlatra.widget.ToastUtil;
+import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -114,7 +114,7 @@ public class ApiClient {
 					// onUploadFailed. It is the only place onUploadFailed is called.
 					LoadingDialog.dismissLoading();
 					com.lidroid.xutils.f.d.b(msg);
-					ToastUtil.showToast(context,
+					ToastUtils.showToast(context,
 							"上传失败,请重新提交...", 0);
 					uploadFileListener.onUploadFailed();
 				}
@@ -139,7 +139,7 @@ public class ApiClient {
 							uploadFileListener.onUploadSuccess(jsonObject
 									.getString("url"));
 						}else if(jsonObject != null){
-							ToastUtil.showToast(context, jsonObject.getString("message"), 0);
+							ToastUtils.showToast(context, jsonObject.getString("message"), 0);
 						}
 					}
 				}
@@ -264,7 +264,7 @@ public class ApiClient {
 		jsonObject.put("IMEI",
 				DeviceUtil.getImei(BaseApplication.getInstance()));
 		jsonObject.put("version",
-				NetworkUtils.getAppVersion(BaseApplication.getInstance()));
+				NetworkUtils.getVersionName(BaseApplication.getInstance()));
 		jsonObject.put("sver", sver);
 		jsonObject.put("otype", otype);
 		return sendCliRequest("devreg", jsonObject,

@@ -48,7 +48,7 @@ public class QrCodeUtils {
 	public static Bitmap encodeQrCode(String str, int widthAndHeight) {
 		try {
 			if (!TextUtils.isEmpty(str))
-				return QrCodeEncoder.createQrCodeBitmap(str, widthAndHeight);
+				return QrCodeEncoder.createQrCode(str, widthAndHeight);
 		} catch (com.b.a.s e) {
 			e.printStackTrace();
 		}

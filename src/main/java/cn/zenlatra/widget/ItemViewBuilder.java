@@ -254,11 +254,11 @@ public class ItemViewBuilder {
 			if(!TextUtils.isEmpty(item.getColor()))
 				tvItemTitle.setTextColor(Color.parseColor(item.getColor()));
 			RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-			// The list is scrolled horizontally by HorizontalLayoutManager, so the fixed-size hint
-			// only affects how it handles adapter changes.
+			// The list is laid out by WrapContentLayoutManager (orientation 1, vertical), so the
+			// fixed-size hint only affects how it handles adapter changes.
 			recyclerView.setHasFixedSize(true);
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
-			recyclerView.setLayoutManager(new HorizontalLayoutManager(context, 1, false));
+			recyclerView.setLayoutManager(new WrapContentLayoutManager(context, 1, false));
 			ModelAdapter adapter = new ModelAdapter(item.getItems());
 			adapter.setOnItemClickListener(new ModelAdapter.OnItemClickListener() {
 				@Override
@@ -428,7 +428,7 @@ public class ItemViewBuilder {
 		case 103:
 			// When logged out, the repair extras travel to LoginActivity together with the target
 			// class under "launchBundle". Codes 103 and 104 behave identically.
-			if (!BaseApplication.isLogin()) {
+			if (!BaseApplication.isLoggedIn()) {
 				intent = new Intent(context, LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("Key_RepairTitle", item.getTitle());
@@ -444,7 +444,7 @@ public class ItemViewBuilder {
 			}
 			break;
 		case 104:
-			if (!BaseApplication.isLogin()) {
+			if (!BaseApplication.isLoggedIn()) {
 				intent = new Intent(context, LoginActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("Key_RepairTitle", item.getTitle());
@@ -462,11 +462,11 @@ public class ItemViewBuilder {
 		case 106:
 			// Login is checked before verification. Each early break leaves the switch, so
 			// ManagementFeeActivity only opens for a logged-in, verified user.
-			if (!BaseApplication.isLogin()) {
-				BaseApplication.startLogin(context, ManagementFeeActivity.class, true);
+			if (!BaseApplication.isLoggedIn()) {
+				BaseApplication.launchLogin(context, ManagementFeeActivity.class, true);
 				break;
-			} else if (!BaseApplication.isVerified()) {
-				BaseApplication.showVerifyDialog(context, false);
+			} else if (!BaseApplication.isOwner()) {
+				BaseApplication.showAuthDialog(context, false);
 				break;
 			}
 			context.startActivity(new Intent(context, ManagementFeeActivity.class));
@@ -474,16 +474,16 @@ public class ItemViewBuilder {
 			break;
 		case 107:
 			// Only login is required here; no verification step is done.
-			if (!BaseApplication.isLogin()) {
-				BaseApplication.toLogin(context, WarningActivity.class);
+			if (!BaseApplication.isLoggedIn()) {
+				BaseApplication.launchLogin(context, WarningActivity.class);
 				break;
 			}
 			context.startActivity(new Intent(context, WarningActivity.class));
 
 			break;
 		case 108:
-			if (!BaseApplication.isLogin()) {
-				BaseApplication.toLogin(context, SuggestionActivity.class);
+			if (!BaseApplication.isLoggedIn()) {
+				BaseApplication.launchLogin(context, SuggestionActivity.class);
 				break;
 			}
 			context.startActivity(new Intent(context, SuggestionActivity.class));
@@ -492,15 +492,18 @@ public class ItemViewBuilder {
 			com.lidroid.xutils.f.d.c("通行证");
 			// The same login-then-verification gate as code 106, this time guarding
 			// PassportListActivity.
-			if (!BaseApplication.isLogin()) {
-				BaseApplication.startLogin(context, PassportListActivity.class, true);
+			if (!BaseApplication.isLoggedIn()) {
+				BaseApplication.launchLogin(context, PassportListActivity.class, true);
 				break;
-			} else if (!BaseApplication.isVerified()) {
-				BaseApplication.showVerifyDialog(context, false);
+			} else if (!BaseApplication.isOwner()) {
+				BaseApplication.showAuthDialog(context, false);
 				break;
 			}
 			context.startActivity(new Intent(context, PassportListActivity.class));
 
+			break;
+		case 111:
+			context.startActivity(new Intent(context, cn.zenlatra.activity.StoreActivity.class));
 			break;
 		case 110:
 			com.lidroid.xutils.f.d.c("电话");

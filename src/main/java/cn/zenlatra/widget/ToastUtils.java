@@ -37,8 +37,8 @@ public class ToastUtils
     
     public static Toast makeToast(Context context, int iconId, int background, CharSequence text, int duration) 
 	{
-    	// Passing null text still creates the default toast view, which setText fills below.
-    	toast = Toast.makeText(context, null, duration);
+    	// The default toast view is created with the text, which setText below sets again.
+    	toast = Toast.makeText(context, text, duration);
     	
 		toast.setDuration(duration);
 		

@@ -1,0 +1,93 @@
+package cn.zenlatra;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+import cn.zenlatra.main.BaseApplication;
+import cn.zenlatra.utils.ApiClient;
+
+/** Shared set-up of the job tests: the backend replacement in-process and the waits for its replies. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static BackendServer server;
+
+	@Before
+	public void startBackend() {
+		if (server == null) {
+			server = BackendServer.start(0);
+		}
+		ApiClient.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+		ApiClient.getInstance().token = "";
+	}
+
+	@After
+	public void closeDatabase() {
+		BaseApplication.closeDbManager();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from worker threads). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("condition not reached in time");
+	}
+
+	/** Lets the delayed work of the main looper run for the given time. */
+	public static void advance(long millis) {
+		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return controller.get();
+	}
+
+	/** The activity the given one started last, or null. */
+	protected static Intent nextStarted(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** True when some TextView below the root shows the text. */
+	protected static boolean showsText(View root, String text) {
+		if (root instanceof TextView && root.getVisibility() == View.VISIBLE
+				&& ((TextView) root).getText().toString().contains(text)) {
+			return true;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (showsText(group.getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for the support ContextCompat (obfuscated android.support.v4.content.d): drawables, permission checks and
+// colours from the platform Context.
+package android.support.v4.content;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Process;
+
+public class d {
+    /** Drawable by id. */
+    public static Drawable a(Context context, int id) {
+        return context.getDrawable(id);
+    }
+
+    /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process. */
+    public static int b(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    /** Colour by id. */
+    public static int c(Context context, int id) {
+        return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the umeng QQ share content (com.umeng.socialize.media.QQShareContent).
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.h;
+
+public class QQShareContent extends BaseShareContent {
+	public QQShareContent() {
+		super(h.QQ);
+	}
+}

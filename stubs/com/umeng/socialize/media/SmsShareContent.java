@@ -1,0 +1,10 @@
+// Stand-in for the umeng SMS share content (com.umeng.socialize.media.SmsShareContent).
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.h;
+
+public class SmsShareContent extends BaseShareContent {
+	public SmsShareContent() {
+		super(h.SMS);
+	}
+}

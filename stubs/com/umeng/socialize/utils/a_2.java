@@ -1,0 +1,24 @@
+// Stand-in for the umeng image cache (com.umeng.socialize.utils.a_2): downloads a share image URL to a cache file.
+package com.umeng.socialize.utils;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+
+public class a_2 {
+	/** Cache file path of an image URL. */
+	public static String c(String url) {
+		return new File(System.getProperty("java.io.tmpdir"), "umeng_img_" + Integer.toHexString(url.hashCode()) + ".jpg").getAbsolutePath();
+	}
+
+	/** Downloads the image into the cache. */
+	public static void b(String url) {
+		try {
+			FileUtils.copyURLToFile(new URL(url), new File(c(url)), 10000, 10000);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

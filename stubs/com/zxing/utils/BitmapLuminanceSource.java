@@ -1,0 +1,29 @@
+// Stand-in for the zxing helper com.zxing.utils.BitmapLuminanceSource: a zxing LuminanceSource handing on to
+// zxing's RGBLuminanceSource over the Bitmap's pixels.
+package com.zxing.utils;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+
+public class BitmapLuminanceSource extends LuminanceSource {
+	private final RGBLuminanceSource source;
+
+	public BitmapLuminanceSource(Bitmap bitmap) {
+		super(bitmap.getWidth(), bitmap.getHeight());
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+	}
+
+	@Override
+	public byte[] getRow(int y, byte[] row) {
+		return source.getRow(y, row);
+	}
+
+	@Override
+	public byte[] getMatrix() {
+		return source.getMatrix();
+	}
+}
