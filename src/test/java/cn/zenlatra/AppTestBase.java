@@ -19,7 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+
+import org.robolectric.shadows.ShadowToast;
+
 import backend.BackendServer;
+import cn.zenlatra.activity.LoginActivity;
+import cn.zenlatra.community.R;
+import cn.zenlatra.models.Root;
+import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.utils.ApiClient;
 
@@ -67,6 +77,34 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		return controller.get();
+	}
+
+	/**
+	 * Registers the device as MainActivity does (token from devreg), then logs in through LoginActivity's
+	 * own form, as a user does. Returns the login screen after the reply arrived.
+	 */
+	protected static LoginActivity loginAs(String mobile, String password) {
+		final Root[] root = new Root[1];
+		ApiClient.getInstance().deviceRegister("", 1L, new com.lidroid.xutils.d.a.d<String>() {
+			@Override
+			public void a(com.lidroid.xutils.d.d<String> reply) {
+				root[0] = JSON.parseObject(reply.a, Root.class);
+			}
+
+			@Override
+			public void a(com.lidroid.xutils.c.c error, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		waitFor(() -> root[0] != null);
+		AppConfig.setRoot(root[0]);
+		ApiClient.getInstance().setToken(root[0].getToken());
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.et_login_account)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> BaseApplication.isLoggedIn() || ShadowToast.getLatestToast() != null);
+		return login;
 	}
 
 	/** The activity the given one started last, or null. */
