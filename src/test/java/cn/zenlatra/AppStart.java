@@ -38,6 +38,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 8765));
+		// The app follows the backend when -Dbackend.port moves it off api_server_url's port.
+		cn.zenlatra.utils.ApiClient.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
 		try {
 			Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 			AppTestBase.advance(100);

@@ -79,31 +79,54 @@ public abstract class AppTestBase {
 		return controller.get();
 	}
 
+	/** Device registration as MainActivity does it: the token that the account calls need. */
+	protected static void registerDevice() {
+		Root root = JSON.parseObject(call(cb -> ApiClient.getInstance().deviceRegister("", 1L, cb)), Root.class);
+		AppConfig.setRoot(root);
+		ApiClient.getInstance().setToken(root.getToken());
+	}
+
+	/** Sends one request through ApiClient and returns the reply body (or the failure message). */
+	protected static String call(java.util.function.Consumer<com.lidroid.xutils.d.a.d<String>> request) {
+		final String[] reply = new String[1];
+		request.accept(new com.lidroid.xutils.d.a.d<String>() {
+			@Override
+			public void a(com.lidroid.xutils.d.d<String> info) {
+				reply[0] = info.a;
+			}
+
+			@Override
+			public void a(com.lidroid.xutils.c.c error, String msg) {
+				reply[0] = msg;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** Registers a new mobile with the code the backend issued, then logs it in through the login form. */
+	protected static String freshUser(String password) {
+		String mobile = String.format("137%08d", System.nanoTime() % 100000000L);
+		registerDevice();
+		call(cb -> ApiClient.getInstance().getVerifyCode(mobile, "register", cb));
+		call(cb -> ApiClient.getInstance().registerUser(mobile, password, server.lastVerifyCode(mobile), cb));
+		ShadowToast.reset();
+		loginAs(mobile, password);
+		return mobile;
+	}
+
 	/**
 	 * Registers the device as MainActivity does (token from devreg), then logs in through LoginActivity's
 	 * own form, as a user does. Returns the login screen after the reply arrived.
 	 */
 	protected static LoginActivity loginAs(String mobile, String password) {
-		final Root[] root = new Root[1];
-		ApiClient.getInstance().deviceRegister("", 1L, new com.lidroid.xutils.d.a.d<String>() {
-			@Override
-			public void a(com.lidroid.xutils.d.d<String> reply) {
-				root[0] = JSON.parseObject(reply.a, Root.class);
-			}
-
-			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		waitFor(() -> root[0] != null);
-		AppConfig.setRoot(root[0]);
-		ApiClient.getInstance().setToken(root[0].getToken());
+		registerDevice();
 		LoginActivity login = launch(LoginActivity.class, new Intent());
 		((EditText) login.findViewById(R.id.et_login_account)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> BaseApplication.isLoggedIn() || ShadowToast.getLatestToast() != null);
+		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return login;
 	}
 

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Children declared in layout XML go into the wrapped view (e.g. the ScrollView's content). */
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
-		if (built && refreshableView instanceof ViewGroup) {
+		if (built && refreshableView instanceof ViewGroup && !(refreshableView instanceof AdapterView)) {
 			((ViewGroup) refreshableView).addView(child, params);
 		} else {
 			super.addView(child, index, params);

@@ -61,11 +61,11 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 		// 先加载数据库数据，没有再重新请求服务器
 		try {
 			// The first screen is filled from the local store with the is_default filter. The
-			// server is asked only when that result is null.
+			// server is asked only when the store has no rows.
 			List<Address> mDBAddressList = BaseApplication.getDbManager().b(
 					f.a(Address.class).a("is_default", true));
 			addressAdapter = new AddressAdapter(this, mDBAddressList);
-			if (mDBAddressList == null)
+			if (mDBAddressList == null || mDBAddressList.isEmpty())
 				loadAddresses();
 			else {
 				//设置列表中的选择项

@@ -73,7 +73,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 	
 	private Address address;
 	private String bookTime = "";
-	private int totalPrice = 0;
+	private double totalPrice = 0;
 	private int storeId;
 	private ArrayList<StoreProduct> productList;
 	private int payTypeIndex = 0;
@@ -199,7 +199,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		
-		totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice, totalPrice)));
+		totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice, PriceUtils.format(totalPrice))));
 	}
 	
 	private void requestDefaultAddress()
@@ -510,9 +510,9 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 
 	private void submitOrder()
 	{
-		// The total goes to the server as a BigDecimal built from the int sum. The three following
+		// The total goes to the server as a BigDecimal built from the sum. The three following
 		// amounts are always 0.
-		ApiClient.getInstance().payOrder(storeId, address.getAddress_no(), BaseApplication.getUserNo(), new BigDecimal(totalPrice),
+		ApiClient.getInstance().payOrder(storeId, address.getAddress_no(), BaseApplication.getUserNo(), BigDecimal.valueOf(totalPrice),
 				new BigDecimal(0), new BigDecimal(0), new BigDecimal(0),
 				payTypeIndex, productList, new d<String>()
 				{

@@ -56,6 +56,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 									// leaves the stored token unchanged.
 									if(jsonRoot != null && !TextUtils.isEmpty(jsonRoot.getToken())){
 										AppConfig.getRoot().setToken(jsonRoot.getToken());
+										ApiClient.getInstance().setToken(jsonRoot.getToken());
 									}
 								}
 							}
