@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSON;
 import com.android.camera.CropImageActivity;
 
 import cn.zenlatra.activity.AddressManageActivity;
@@ -42,9 +41,7 @@ import cn.zenlatra.activity.UserInfoEditActivity;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
-import cn.zenlatra.models.Root;
 import cn.zenlatra.utils.ApiClient;
-import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.LoadingDialog;
 
 /** Account jobs A1–A10 (gaps/jobs.md §2). */
@@ -450,11 +447,6 @@ public class AccountJobsTest extends AppTestBase {
 		return dialog != null && !(dialog instanceof LoadingDialog) && dialog.isShowing() && showsText(dialog.getWindow().getDecorView(), message);
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		advance(0);
-	}
-
 	private static void click(Dialog dialog, int id) {
 		dialog.findViewById(id).performClick();
 		advance(0);
@@ -462,10 +454,6 @@ public class AccountJobsTest extends AppTestBase {
 
 	private static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String error(Activity activity, int id) {

@@ -135,6 +135,32 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** The shown TextView below the root whose text is exactly the given one, or null. */
+	protected static View viewWithText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks the view and runs the work the click posted to the main looper. */
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		advance(0);
+	}
+
 	/** True when some TextView below the root shows the text. */
 	protected static boolean showsText(View root, String text) {
 		if (root instanceof TextView && root.getVisibility() == View.VISIBLE

@@ -101,16 +101,6 @@ public class HomeJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** The shown TextView below root with exactly this text. */
-	private static TextView text(View root, String text) {
-		for (TextView view : find(root, TextView.class)) {
-			if (view.isShown() && view.getText().toString().equals(text)) {
-				return view;
-			}
-		}
-		return null;
-	}
-
 	/** The bundled configuration. */
 	private static String asset() throws IOException {
 		return IOUtils.toString(RuntimeEnvironment.getApplication().getAssets().open("sj_menu_default.json"), "UTF-8");
@@ -152,14 +142,14 @@ public class HomeJobsTest extends AppTestBase {
 			assertEquals(names[i], ((TextView) tab(main, i)).getText().toString());
 		}
 		assertTrue(tab(main, 0).isSelected());
-		assertNotNull(text(main.findViewById(R.id.fragment_container), "智慧社区"));
+		assertNotNull(viewWithText(main.findViewById(R.id.fragment_container), "智慧社区"));
 		assertEquals(View.GONE, main.findViewById(R.id.welcome).getVisibility());
 		ImageView slide = (ImageView) main.findViewById(R.id.slider_image);
 		waitFor(() -> slide.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) slide.getDrawable()).getBitmap().getPixel(0, 0) == 0xFF3578F2);
 
 		MainActivity again = openMain(false);
-		assertNotNull(text(again.findViewById(R.id.fragment_container), "智慧社区"));
+		assertNotNull(viewWithText(again.findViewById(R.id.fragment_container), "智慧社区"));
 		assertEquals(token, ApiClient.getInstance().token);
 
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
@@ -175,7 +165,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void withoutBackendBuildsFromAssetThenFromCache() throws Exception {
 		MainActivity main = openMain(true);
 		View page = main.findViewById(R.id.fragment_container);
-		assertNotNull(text(page, "社区资讯"));
+		assertNotNull(viewWithText(page, "社区资讯"));
 		assertEquals("1", PreferencesUtils.getString("sver", ""));
 		assertFalse(new File(main.getFilesDir(), "sj_menu.json").exists());
 
@@ -183,7 +173,7 @@ public class HomeJobsTest extends AppTestBase {
 		String json = asset();
 		FileUtils.writeStringToFile(cache, json.replace("社区资讯", "缓存资讯").replace("\"sver\": \"1\"", "\"sver\": \"7\""), "UTF-8");
 		MainActivity cached = openMain(true);
-		assertNotNull(text(cached.findViewById(R.id.fragment_container), "缓存资讯"));
+		assertNotNull(viewWithText(cached.findViewById(R.id.fragment_container), "缓存资讯"));
 		assertEquals("7", PreferencesUtils.getString("sver", ""));
 	}
 
@@ -196,21 +186,21 @@ public class HomeJobsTest extends AppTestBase {
 		assertEquals(1, find(page, InfiniteIndicatorLayout.class).size());
 		assertTrue(find(page, AlwaysMarqueeTextView.class).get(0).getText().toString().startsWith("【公告】"));
 		GridViewNoScroll grid = find(page, GridViewNoScroll.class).get(0);
-		assertNotNull(text(grid, "家电维修"));
-		assertNotNull(text(grid, "社区商城"));
+		assertNotNull(viewWithText(grid, "家电维修"));
+		assertNotNull(viewWithText(grid, "社区商城"));
 		assertEquals("便民服务", ((TextView) page.findViewById(R.id.tv_titlebar_title)).getText().toString());
 		assertEquals("物业电话", ((TextView) page.findViewById(R.id.tv_item_title2)).getText().toString());
 		assertEquals("投诉建议", ((TextView) page.findViewById(R.id.tv_model14_item3)).getText().toString());
 		assertEquals("社区资讯", ((TextView) page.findViewById(R.id.tv_model8_title)).getText().toString());
 		assertEquals("最新活动", ((TextView) page.findViewById(R.id.tv_item_title)).getText().toString());
-		assertNotNull(text(page.findViewById(R.id.recyclerView), "垃圾分类"));
+		assertNotNull(viewWithText(page.findViewById(R.id.recyclerView), "垃圾分类"));
 		assertTrue(find(page, View.class).stream().anyMatch(view -> view.getClass() == View.class));
 
 		tab(main, 1).performClick();
 		advance(100);
 		ViewGroup second = (ViewGroup) ((ViewGroup) page).getChildAt(1);
 		assertTrue(second.isShown());
-		assertNotNull(text(second, "维修服务"));
+		assertNotNull(viewWithText(second, "维修服务"));
 		assertEquals("家电维修", ((TextView) second.findViewById(R.id.tv_model4_title)).getText().toString());
 	}
 
@@ -228,7 +218,7 @@ public class HomeJobsTest extends AppTestBase {
 		tab(main, 3).performClick();
 		advance(100);
 		assertTrue(main.findViewById(R.id.tv_me_setting).isShown());
-		assertNull(text(container, "智慧社区"));
+		assertNull(viewWithText(container, "智慧社区"));
 		assertEquals(View.GONE, dot(main, 3).getVisibility());
 		assertFalse(((Constant) BaseApplication.getDbManager().a(com.lidroid.xutils.db.b.f.a(Constant.class)
 				.a("user_no", "=", BaseApplication.getUserNo()))).isMenuNewTips());
@@ -248,7 +238,7 @@ public class HomeJobsTest extends AppTestBase {
 		advance(100);
 		assertFalse(main.findViewById(R.id.tv_me_setting).isShown());
 		View drawer = main.findViewById(R.id.tv_drawer_back);
-		text(container, "筛选").performClick();
+		viewWithText(container, "筛选").performClick();
 		assertTrue(drawer.isShown());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -266,7 +256,7 @@ public class HomeJobsTest extends AppTestBase {
 			// drops what was started before the click
 		}
 		for (int i = 0; i < grid.getChildCount(); i++) {
-			if (text(grid.getChildAt(i), title) != null) {
+			if (viewWithText(grid.getChildAt(i), title) != null) {
 				grid.performItemClick(grid.getChildAt(i), i, i);
 				return nextStarted(main);
 			}

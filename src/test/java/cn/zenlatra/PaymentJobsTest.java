@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,8 +59,8 @@ public class PaymentJobsTest extends AppTestBase {
 		loginAs("13800000000", "123456");
 		OrderListActivity list = launch(OrderListActivity.class, new Intent());
 		shadowOf(list).clearNextStartedActivities();
-		waitFor(() -> find(list.getWindow().getDecorView(), "支付") != null);
-		find(list.getWindow().getDecorView(), "支付").performClick();
+		waitFor(() -> viewWithText(list.getWindow().getDecorView(), "支付") != null);
+		viewWithText(list.getWindow().getDecorView(), "支付").performClick();
 		Intent started = nextStarted(list);
 		assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
 		PayActivity pay = launch(PayActivity.class, started);
@@ -70,34 +68,15 @@ public class PaymentJobsTest extends AppTestBase {
 		return pay;
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = find(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void choosePayType(PayActivity pay, String name) {
-		((View) find(pay.findViewById(R.id.listview_orderdetail), name).getParent()).findViewById(R.id.iv_paytype_select).performClick();
+		((View) viewWithText(pay.findViewById(R.id.listview_orderdetail), name).getParent()).findViewById(R.id.iv_paytype_select).performClick();
 	}
 
 	/** Opens the coupon choice as PayActivity started it and taps the row of the named coupon. */
 	private static CouponSelectActivity tapCoupon(Intent started, String name) {
 		CouponSelectActivity select = launch(CouponSelectActivity.class, started);
-		waitFor(() -> find(select.getWindow().getDecorView(), name) != null);
-		View row = (View) find(select.getWindow().getDecorView(), name).getParent();
+		waitFor(() -> viewWithText(select.getWindow().getDecorView(), name) != null);
+		View row = (View) viewWithText(select.getWindow().getDecorView(), name).getParent();
 		ListView list = (ListView) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		return select;

@@ -28,7 +28,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.zenlatra.activity.AddressCreateActivity;
 import cn.zenlatra.activity.OrderDetailActivity;
 import cn.zenlatra.activity.OrderEvaluateActivity;
-import cn.zenlatra.activity.OrderListActivity;
 import cn.zenlatra.activity.RepairApplianceActivity;
 import cn.zenlatra.activity.RepairInfoActivity;
 import cn.zenlatra.activity.RepairOrderActivity;
@@ -41,22 +40,6 @@ import cn.zenlatra.utils.ApiClient;
 
 /** Repair jobs R1–R8 (jobs.md §5). */
 public class RepairJobsTest extends AppTestBase {
-
-	/** The view showing the text, or null. */
-	static View viewWithText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Clicks the home item with the title (or its nearest clickable parent) and builds the screen it starts. */
 	static Activity fromHome(String title) throws Exception {

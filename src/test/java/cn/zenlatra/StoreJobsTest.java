@@ -61,20 +61,7 @@ public class StoreJobsTest extends AppTestBase {
 	/** The shown text view with exactly this text, after the screen had time to lay out its changes. */
 	private static View find(View root, String text) {
 		advance(20);
-		return search(root, text);
-	}
-
-	private static View search(View root, String text) {
-		if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = search(((ViewGroup) root).getChildAt(i), text);
-			if (v != null) {
-				return v;
-			}
-		}
-		return null;
+		return viewWithText(root, text);
 	}
 
 	private static View find(Activity a, String text) {
