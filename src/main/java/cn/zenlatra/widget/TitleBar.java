@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.zenlatra.utils.ScreenUtils;
+
 /**
  * Title bar: a left button, a centred title and a row of action items on the right, each 48dp high
  * at the bottom of the bar. Immersive mode adds the status bar height above them.
@@ -63,7 +65,7 @@ public class TitleBar extends RelativeLayout {
 	}
 
 	private int dp(int value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+		return ScreenUtils.dpToPx(getContext(), value);
 	}
 
 	/** Immersive: the bar reaches under the translucent status bar, so its content moves down by that height. */
