@@ -93,9 +93,9 @@ public class aq {
             return this;
         }
 
-        /** Builds the notification. */
+        /** Builds a notification of its own: the platform builder hands back one object from every build. */
         public Notification c() {
-            return builder.build();
+            return builder.build().clone();
         }
     }
 }

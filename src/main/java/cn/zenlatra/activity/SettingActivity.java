@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.utils.AppConfig;
 
 /**
@@ -67,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			// The terms page is opened in WebViewActivity, with its address passed under the
 			// "Http_Url" key.
 			Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
-			intent.putExtra("Http_Url", "http://o2o.community.example/cli/NoticeServlet?notice_id=56");
+			intent.putExtra("Http_Url", Constant.Http_BaseUrl + 56);
 			startActivity(intent);
 			break;
 		case R.id.tv_setting_invite:
