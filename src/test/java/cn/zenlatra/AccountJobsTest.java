@@ -305,6 +305,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(reg, R.id.et_register_password, "abc12");
 		click(reg, R.id.btn_submit_register);
 		assertEquals("密码为6-12位数字、字母组合！", error(reg, R.id.et_register_password));
+		assertTrue(((android.widget.EditText) reg.findViewById(R.id.et_register_password)).getHint().toString().contains("6-12"));
 		type(reg, R.id.et_register_password, "abc123");
 		click(reg, R.id.btn_submit_register);
 		assertEquals("验证码不能为空", error(reg, R.id.et_enter_smscode));

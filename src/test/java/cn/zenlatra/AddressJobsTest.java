@@ -137,6 +137,8 @@ public class AddressJobsTest extends AppTestBase {
 		waitFor(() -> list(manage).getAdapter().getCount() == 3);
 		ListView rows = list(manage);
 		View second = rows.getAdapter().getView(2, null, rows);
+		assertTrue(hasFace(second.findViewById(R.id.iv_manage_edit)));
+		assertEquals(View.GONE, second.findViewById(R.id.iv_manage_select).getVisibility());
 		second.findViewById(R.id.iv_manage_edit).performClick();
 		Intent started = shadowOf(manage).peekNextStartedActivityForResult().intent;
 		AddressCreateActivity edit = (AddressCreateActivity) follow(manage);
@@ -192,7 +194,7 @@ public class AddressJobsTest extends AppTestBase {
 		Activity manage = follow(order);
 		waitFor(() -> list(manage).getAdapter().getCount() == 3);
 		ListView rows = list(manage);
-		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_manage_select).getVisibility());
+		assertTrue(hasFace(rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_manage_select)));
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.layout_manage).performClick();
 		giveBack(order, manage, started);
 		assertTrue(showsText(order.getWindow().getDecorView(), "4栋202"));

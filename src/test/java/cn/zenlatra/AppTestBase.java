@@ -161,6 +161,13 @@ public abstract class AppTestBase {
 		advance(0);
 	}
 
+	/** True when the view is visible with a face: an ImageView its picture, a TextView its word. */
+	protected static boolean hasFace(View view) {
+		return view.getVisibility() == View.VISIBLE && (view instanceof android.widget.ImageView
+				? ((android.widget.ImageView) view).getDrawable() != null
+				: !(view instanceof TextView) || ((TextView) view).getText().length() > 0);
+	}
+
 	/** True when some TextView below the root shows the text. */
 	protected static boolean showsText(View root, String text) {
 		if (root instanceof TextView && root.getVisibility() == View.VISIBLE

@@ -26,9 +26,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -203,6 +205,7 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void publishPostWithLabelAndPictures() throws Exception {
 		loginAs("13900000000", "123456");
 		MainActivity main = feed();
@@ -229,6 +232,9 @@ public class CommunityJobsTest extends AppTestBase {
 		String[] urls = mine.getImage_path().split(",");
 		assertEquals(2, urls.length);
 		assertTrue(urls[0].startsWith(ApiClient.baseUrl + "file/"));
+		ViewGroup grid = open(main, R.id.listview_communitylife, text).findViewById(R.id.fl_topic_pic);
+		waitFor(() -> grid.getChildCount() == 2 && IntStream.range(0, 2).allMatch(i -> grid.getChildAt(i).isShown()
+				&& ((ImageView) grid.getChildAt(i)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
 	}
 
 	@Test
@@ -317,6 +323,7 @@ public class CommunityJobsTest extends AppTestBase {
 		settle();
 		main.findViewById(R.id.tv_me_collect).performClick();
 		CollectActivity collect = launch(CollectActivity.class, nextStarted(main));
+		assertFalse(collect.findViewById(R.id.rightButton).isShown());
 		waitFor(() -> indexOf(collect, R.id.listview, text) >= 0);
 		CommunityTopicInfoActivity again = open(collect, R.id.listview, text);
 		assertEquals(102, again.getIntent().getIntExtra("RESULT", -1));
@@ -364,6 +371,7 @@ public class CommunityJobsTest extends AppTestBase {
 		settle();
 		main.findViewById(R.id.tv_me_dynamic).performClick();
 		DynamicActivity mine = launch(DynamicActivity.class, nextStarted(main));
+		assertTrue(hasFace(mine.findViewById(R.id.rightButton)));
 		waitFor(() -> indexOf(mine, R.id.listview, text) >= 0);
 		assertEquals(-1, indexOf(mine, R.id.listview, "闲置婴儿车一辆，九成新，有需要的邻居联系我。"));
 
@@ -372,6 +380,7 @@ public class CommunityJobsTest extends AppTestBase {
 		int row = indexOf(mine, R.id.listview, text);
 		ListView lv = list(mine, R.id.listview);
 		View rowView = lv.getAdapter().getView(row + 1, null, lv);
+		assertTrue(hasFace(rowView.findViewById(R.id.iv_topic_delete)));
 		rowView.findViewById(R.id.iv_topic_delete).performClick();
 		assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除该动态？"));
 		clickDialogButton("删除");

@@ -32,6 +32,8 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,12 +76,15 @@ public class CommunityServicesJobsTest extends AppTestBase {
 	private static final String OWNER = "13800000000", TENANT = "13900000000";
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void issueShowAndShareVisitorPass() throws Exception {
 		loginAs(OWNER, "123456");
 		MainActivity main = home();
 		tap(main, "访客通行");
 		ActivityController<PassportListActivity> listed = Robolectric.buildActivity(PassportListActivity.class, started(main, PassportListActivity.class)).setup();
 		PassportListActivity list = listed.get();
+		assertTrue(hasFace(list.findViewById(R.id.rightButton)));
 		click(list, R.id.rightButton);
 		ShadowActivity.IntentForResult issue = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(100, issue.requestCode);
@@ -101,8 +106,8 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		PassportInfoActivity info = launch(PassportInfoActivity.class, shown);
 		ImageView qr = info.findViewById(R.id.iv_visiting_code);
 		waitFor(() -> qr.getDrawable() != null);
+		assertEquals(pass.getPass_code(), decodeShownQr(qr));
 		File saved = new File(info.getFilesDir(), pass.getPass_code() + ".jpg");
-		assertEquals(saved.getPath(), shadowOf(((BitmapDrawable) qr.getDrawable()).getBitmap()).getCreatedFromPath());
 		BufferedImage image = ImageIO.read(saved);
 		assertEquals(600, image.getWidth());
 		int[] pixels = image.getRGB(0, 0, 600, 600, null, 0, 600);
@@ -134,6 +139,8 @@ public class CommunityServicesJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void showMyResidentQrCode() throws Exception {
 		loginAs(OWNER, "123456");
 		MainActivity main = meTab(home());
@@ -142,7 +149,7 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		assertEquals("张三", text(mine, R.id.tv_my_name));
 		assertEquals("1栋2单元301", text(mine, R.id.tv_my_address));
 		ImageView qr = mine.findViewById(R.id.iv_my_code);
-		assertEquals("1", decodeQr(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+		assertEquals("1", decodeShownQr(qr));
 	}
 
 	@Test
@@ -182,6 +189,7 @@ public class CommunityServicesJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void reportFaultWithTypeTextAndPicture() throws Exception {
 		loginAs(TENANT, "123456");
 		MainActivity main = home();
@@ -192,7 +200,7 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		((FlowRadioGroup) report.findViewById(R.id.rg_warning)).getRadioButton(2).performClick();
 		String content = "地库积水" + System.nanoTime() % 100000;
 		((EditText) report.findViewById(R.id.et_warning_content)).setText(content);
-		pickPicture(report);
+		pickPictures(report, 2);
 		click(report, R.id.btn_submit);
 		Intent listed = started(report, WarningListActivity.class);
 		assertEquals("提交成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
@@ -203,7 +211,9 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		waitFor(() -> mine.getAdapter().getCount() > 1 && rowText(mine, 1).contains(content));
 		mine.performItemClick(null, 1, 0);
 		WarningInfoActivity info = follow(list, WarningInfoActivity.class);
-		waitFor(() -> ((ViewGroup) info.findViewById(R.id.fl_pics)).getChildCount() == 1);
+		ViewGroup pictures = info.findViewById(R.id.fl_pics);
+		waitFor(() -> pictures.getChildCount() == 2 && ((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((ImageView) pictures.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
 		assertEquals("管道漏水", text(info, R.id.tv_warning_title));
 		assertTrue(text(info, R.id.tv_warning_desc).contains(content));
 		((ViewGroup) info.findViewById(R.id.fl_pics)).getChildAt(0).performClick();
@@ -367,21 +377,35 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		shadowOf(form).receiveResult(ask, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
 	}
 
-	private static void pickPicture(PostPhotoActivity screen) throws Exception {
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leak.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+	/** Attaches pictures through the screen's add button and the gallery; waits until they are compressed. */
+	private static void pickPictures(PostPhotoActivity screen, int count) throws Exception {
+		ArrayList<String> paths = new ArrayList<>();
+		for (int i = 0; i < count; i++) {
+			File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leak" + i + ".png");
+			try (FileOutputStream out = new FileOutputStream(picture)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			paths.add(picture.getPath());
 		}
 		first(screen.findViewById(R.id.recyclerView), View::hasOnClickListeners).performClick();
 		Dialog source = ShadowDialog.getLatestDialog();
 		ListView items = source.findViewById(R.id.dialog_listView);
 		items.performItemClick(null, 1, 0);
-		Intent gallery = started(screen, MediaChooserActivity.class).putStringArrayListExtra(MediaChooserActivity.EXTRA_PATHS,
-				new ArrayList<>(Arrays.asList(picture.getPath())));
+		Intent gallery = started(screen, MediaChooserActivity.class).putStringArrayListExtra(MediaChooserActivity.EXTRA_PATHS, paths);
 		MediaChooserActivity chooser = launch(MediaChooserActivity.class, gallery);
-		((ListView) first(chooser.getWindow().getDecorView(), x -> x instanceof ListView)).setItemChecked(0, true);
+		ListView pictures = (ListView) first(chooser.getWindow().getDecorView(), x -> x instanceof ListView);
+		for (int i = 0; i < count; i++) {
+			pictures.setItemChecked(i, true);
+		}
 		first(chooser.getWindow().getDecorView(), View::hasOnClickListeners).performClick();
-		waitFor(() -> screen.compressedPaths.size() == 1);
+		waitFor(() -> screen.compressedPaths.size() == count);
+	}
+
+	/** Reads the QR code from what the view draws on the screen. */
+	private static String decodeShownQr(View view) throws Exception {
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(shown));
+		return decodeQr(shown);
 	}
 
 	private static String decodeQr(Bitmap bitmap) throws Exception {

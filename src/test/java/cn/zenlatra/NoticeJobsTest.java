@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -116,8 +117,10 @@ public class NoticeJobsTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void n2_pushServicePollsNotifiesStoresAndTapOpensTarget() throws Exception {
 		int userNo = userWithMessage();
+		call(cb -> ApiClient.getInstance().addComplaint("路灯不亮", "五号楼路灯坏了", "", 0, cb));
 		MainActivity main = launchMain();
 		Intent service = shadowOf(main).getNextStartedService();
 		assertEquals(PushService.class.getName(), service.getComponent().getClassName());
@@ -127,29 +130,33 @@ public class NoticeJobsTest extends AppTestBase {
 		advance(14000);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		advance(1000);
-		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
-		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("报障已提交", n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("电梯故障", n.extras.getString(Notification.EXTRA_TEXT));
-		assertEquals("来自示例社区的新消息", n.tickerText.toString());
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
 		List<PushMessage> stored = BaseApplication.getDbManager(userNo + ".db").b(f.a(PushMessage.class));
-		assertEquals(1, stored.size());
-		assertFalse(stored.get(0).isRead());
+		assertEquals(2, stored.size());
+		assertFalse(stored.get(0).isRead() || stored.get(1).isRead());
 		Constant flags = BaseApplication.getDbManager().a(f.a(Constant.class).a("user_no", "=", userNo));
 		assertTrue(flags.isNewTips() && flags.isMenuNewTips());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "cn.zenlatra.community.ACTION_NOTIFICATION".equals(i.getAction())));
 
-		// the tap: the notification's broadcast reaches NotificationReceiver
-		Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(NotificationReceiver.class.getName(), tapped.getComponent().getClassName());
-		new NotificationReceiver().onReceive(app, tapped);
-		Intent target = shadowOf(app).getNextStartedActivity();
-		assertEquals(WarningInfoActivity.class.getName(), target.getComponent().getClassName());
-		assertEquals(Integer.parseInt(stored.get(0).getIdentityId()), target.getIntExtra("Key_WarningId", 0));
-		assertEquals(1, target.getIntExtra("Warning_suggestion", 0));
-		assertTrue((target.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertTrue(BaseApplication.getDbManager().<PushMessage>b(f.a(PushMessage.class)).get(0).isRead());
+		// each notification has its own title and text; its tap reaches NotificationReceiver and opens its own report
+		String[][] shown = { { "报障已提交", "电梯故障", "1" }, { "建议已提交", "路灯不亮", "0" } };
+		for (String[] expected : shown) {
+			PushMessage message = stored.stream().filter(m -> m.getTitle().equals(expected[0])).findFirst().get();
+			Notification n = shadowOf(nm).getNotification(Integer.parseInt(message.getIdentityId()));
+			assertEquals(expected[0], n.extras.getString(Notification.EXTRA_TITLE));
+			assertEquals(expected[1], n.extras.getString(Notification.EXTRA_TEXT));
+			assertEquals("来自示例社区的新消息", n.tickerText.toString());
+			Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+			assertEquals(NotificationReceiver.class.getName(), tapped.getComponent().getClassName());
+			new NotificationReceiver().onReceive(app, tapped);
+			Intent target = shadowOf(app).getNextStartedActivity();
+			assertEquals(WarningInfoActivity.class.getName(), target.getComponent().getClassName());
+			assertEquals(Integer.parseInt(message.getIdentityId()), target.getIntExtra("Key_WarningId", 0));
+			assertEquals(Integer.parseInt(expected[2]), target.getIntExtra("Warning_suggestion", 0));
+			assertTrue((target.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		}
+		assertTrue(BaseApplication.getDbManager().<PushMessage>b(f.a(PushMessage.class)).stream().allMatch(PushMessage::isRead));
 		assertFalse(BaseApplication.getDbManager().<Constant>a(f.a(Constant.class).a("user_no", "=", userNo)).isNewTips());
 	}
 
@@ -178,7 +185,7 @@ public class NoticeJobsTest extends AppTestBase {
 		while (row.getParent() != list) {
 			row = (View) row.getParent();
 		}
-		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_newdot).getVisibility());
+		assertTrue(hasFace(row.findViewById(R.id.iv_newdot)));
 		c.pause().resume();
 		assertEquals("no duplicates after resume", 1, list.getCount() - list.getHeaderViewsCount());
 		tap(list, "报障已提交");
@@ -196,7 +203,10 @@ public class NoticeJobsTest extends AppTestBase {
 		MessageNotificationActivity screen = launch(MessageNotificationActivity.class, started);
 		for (int id : new int[] { R.id.iv_system_push, R.id.iv_property_notice, R.id.iv_community_notice,
 				R.id.iv_service_notice }) {
-			assertTrue(screen.findViewById(id).isShown());
+			assertTrue(screen.findViewById(id).isShown() && hasFace(screen.findViewById(id)));
+		}
+		for (String word : new String[] { "系统推送", "物业通知", "社区通知", "服务通知" }) {
+			assertTrue(showsText(screen.getWindow().getDecorView(), word));
 		}
 	}
 

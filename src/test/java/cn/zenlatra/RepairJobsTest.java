@@ -5,6 +5,7 @@ import static cn.zenlatra.AddressJobsTest.follow;
 import static cn.zenlatra.AddressJobsTest.fromMe;
 import static cn.zenlatra.AddressJobsTest.giveBack;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,7 @@ public class RepairJobsTest extends AppTestBase {
 		String time = ((TextView) info.findViewById(R.id.tv_repair_time)).getText().toString();
 		assertTrue(time, time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d0"));
 		info.findViewById(R.id.tv_repair_agreement).performClick();
+		assertTrue(hasFace(ShadowDialog.getLatestDialog().findViewById(R.id.iv_appliance_close)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_appliance_close).performClick();
 		info.findViewById(R.id.btn_submit_order).performClick();
 		waitFor(info::isFinishing);
@@ -206,6 +208,7 @@ public class RepairJobsTest extends AppTestBase {
 		assertTrue(showsText(screen, "不制冷"));
 		assertTrue(showsText(detail.findViewById(R.id.tv_orderdetail_fee), "120.00"));
 		assertEquals("支付", ((TextView) detail.findViewById(R.id.tv_orderdetail_submit)).getText().toString());
+		assertTrue(detail.findViewById(R.id.tv_orderdetail_submit).isShown());
 		ViewGroup steps = detail.findViewById(R.id.ll_orderdetail_schedule);
 		assertTrue(steps.getChildCount() >= 7);
 		assertTrue(showsText(steps.getChildAt(0), "已提交订单\n"));
@@ -240,6 +243,8 @@ public class RepairJobsTest extends AppTestBase {
 		OrderDetailActivity detail = openOrder(list, "R");
 		waitFor(() -> showsText(detail.getWindow().getDecorView(), "费用待确定"));
 		assertTrue(showsText(detail.getWindow().getDecorView(), "不制冷"));
+		assertFalse(detail.findViewById(R.id.tv_orderdetail_submit).isShown());
+		assertFalse(detail.findViewById(R.id.recyclerview_horizontal).isShown());
 		detail.findViewById(R.id.tv_order_operate).performClick();
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(showsText(dialog.getWindow().getDecorView(), "要取消订单吗？"));
@@ -249,6 +254,7 @@ public class RepairJobsTest extends AppTestBase {
 		waitFor(() -> "取消订单成功！".equals(toast()));
 		waitFor(() -> showsText(detail.findViewById(R.id.tv_order_status), "已取消"));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_order_operate).getVisibility());
+		assertFalse(detail.findViewById(R.id.tv_orderdetail_submit).isShown());
 		assertTrue(showsText(detail.findViewById(R.id.tv_service_fee), "未产生费用"));
 	}
 
@@ -293,6 +299,7 @@ public class RepairJobsTest extends AppTestBase {
 	public void applianceFaultPickerStartedWithRepairType() {
 		loginAs("13800000000", "123456");
 		RepairApplianceActivity pick = launch(RepairApplianceActivity.class, new Intent().putExtra("Key_RepairType", 2));
+		assertEquals("房屋维修", ((TextView) pick.findViewById(R.id.topbar_title)).getText().toString());
 		assertTrue(showsText(pick.findViewById(R.id.rg_repairappliance), "门窗"));
 		pick.findViewById(R.id.rightButton).performClick();
 		assertEquals("请先选择故障问题！", toast());

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import com.lidroid.xutils.d.b_2;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,15 +75,23 @@ public class SettingsJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void g1_g2_settingsRowsOpenTheirScreensAndTerms() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void g1_g2_settingsRowsOpenTheirScreensAndTerms() throws Exception {
 		SettingActivity settings = openSettings();
 		follow(settings, R.id.tv_setting_notification, MessageNotificationActivity.class);
 		follow(settings, R.id.tv_setting_invite, InviteFriendActivity.class);
 		follow(settings, R.id.tv_setting_feedback, FeedbackActivity.class);
 		follow(settings, R.id.tv_setting_about, AboutsActivity.class);
 		WebViewActivity terms = follow(settings, R.id.tv_setting_agreements, WebViewActivity.class);
-		assertEquals("http://o2o.community.example/cli/NoticeServlet?notice_id=56",
-				shadowOf((WebView) terms.findViewById(R.id.wv_content)).getLastLoadedUrl());
+		WebView web = terms.findViewById(R.id.wv_content);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertEquals(ApiClient.baseUrl + "cli/NoticeServlet?notice_id=56", page);
+		// a finished page keeps the title bar with its close button
+		shadowOf(web).getWebViewClient().onPageFinished(web, page);
+		assertTrue(web.isShown() && terms.findViewById(R.id.btn_webview_close).isShown());
+		try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("用户协议"));
+		}
 	}
 
 	@Test

@@ -164,6 +164,7 @@ public class StoreJobsTest extends AppTestBase {
 		assertFalse(redDot(shop, "饮料"));
 
 		plus(shop, "牛奶 1L").performClick();
+		assertTrue(hasFace(plus(shop, "牛奶 1L")) && hasFace(minus(shop, "牛奶 1L")));
 		assertEquals("1", text(row(find(shop, "牛奶 1L")), R.id.tv_product_quantity));
 		assertTrue(badge(root, R.id.iv_appliance_shopCart).isShown());
 		assertEquals("1", badge(root, R.id.iv_appliance_shopCart).getText().toString());
@@ -230,6 +231,8 @@ public class StoreJobsTest extends AppTestBase {
 		ListView cart = shop.findViewById(R.id.list_shopcart);
 		assertEquals(2, cart.getAdapter().getCount());
 		assertEquals("3", badge(root, R.id.iv_shopcart_content).getText().toString());
+		assertTrue(hasFace(row(find(cart, "牛奶 1L")).findViewById(R.id.iv_shopcart_product_add))
+				&& hasFace(row(find(cart, "牛奶 1L")).findViewById(R.id.iv_shopcart_product_delete)));
 		row(find(cart, "牛奶 1L")).findViewById(R.id.iv_shopcart_product_add).performClick();
 		assertEquals("3", text(row(find(cart, "牛奶 1L")), R.id.tv_shopcart_product_quantity));
 		assertEquals("合计：￥65.50", text(root, R.id.tv_total_price));
@@ -317,6 +320,7 @@ public class StoreJobsTest extends AppTestBase {
 		details.findViewById(R.id.iv_product_add).performClick();
 		details.findViewById(R.id.iv_product_add).performClick();
 		assertEquals("2", text(root, R.id.tv_product_quantity));
+		assertTrue(hasFace(details.findViewById(R.id.iv_product_add)) && hasFace(details.findViewById(R.id.iv_product_delete)));
 		assertEquals("合计：￥160.00", text(root, R.id.tv_total_price));
 		details.findViewById(R.id.iv_product_delete).performClick();
 		assertEquals("合计：￥80.00", text(root, R.id.tv_total_price));
