@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -16,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -161,10 +166,19 @@ public abstract class AppTestBase {
 		advance(0);
 	}
 
+	/** A picture in the phone's storage. */
+	protected static String picture(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file.getAbsolutePath();
+	}
+
 	/** True when the view is visible with a face: an ImageView its picture, a TextView its word. */
 	protected static boolean hasFace(View view) {
-		return view.getVisibility() == View.VISIBLE && (view instanceof android.widget.ImageView
-				? ((android.widget.ImageView) view).getDrawable() != null
+		return view.getVisibility() == View.VISIBLE && (view instanceof ImageView
+				? ((ImageView) view).getDrawable() != null
 				: !(view instanceof TextView) || ((TextView) view).getText().length() > 0);
 	}
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -381,11 +379,7 @@ public class CommunityServicesJobsTest extends AppTestBase {
 	private static void pickPictures(PostPhotoActivity screen, int count) throws Exception {
 		ArrayList<String> paths = new ArrayList<>();
 		for (int i = 0; i < count; i++) {
-			File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "leak" + i + ".png");
-			try (FileOutputStream out = new FileOutputStream(picture)) {
-				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			paths.add(picture.getPath());
+			paths.add(picture("leak" + i + ".png"));
 		}
 		first(screen.findViewById(R.id.recyclerView), View::hasOnClickListeners).performClick();
 		Dialog source = ShadowDialog.getLatestDialog();

@@ -17,13 +17,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import com.lidroid.xutils.d.b_2;
@@ -126,12 +124,8 @@ public class SettingsJobsTest extends AppTestBase {
 		feedback.findViewById(R.id.rightButton).performClick();
 		assertEquals("请输入要反馈的意见！", ShadowToast.getTextOfLatestToast());
 
-		File picture = new File(feedback.getCacheDir(), "shot.png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		ArrayList<String> picked = new ArrayList<>();
-		picked.add(picture.getPath());
+		picked.add(picture("shot.png"));
 		feedback.sendBroadcast(new Intent("kmsg_imageSelectedAction").putStringArrayListExtra("list", picked));
 		advance(10);
 		((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("希望增加快递代收");
