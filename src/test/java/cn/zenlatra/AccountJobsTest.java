@@ -414,10 +414,8 @@ public class AccountJobsTest extends AppTestBase {
 		LoginActivity login = launch(LoginActivity.class, intent);
 		type(login, R.id.et_login_account, mobile);
 		type(login, R.id.et_login_password, password);
-		Dialog before = ShadowDialog.getLatestDialog();
 		click(login, R.id.btn_login);
-		waitFor(() -> login.isFinishing() || ShadowDialog.getLatestDialog() != before && dialogSays("")
-				|| ShadowToast.getLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty());
+		awaitReplies();
 		return login;
 	}
 

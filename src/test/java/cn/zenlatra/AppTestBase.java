@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ public abstract class AppTestBase {
 
 	@After
 	public void closeDatabase() {
+		awaitReplies();   // what this test left in flight lands here, not in the next test
 		BaseApplication.closeDbManager();
 	}
 
@@ -72,6 +74,23 @@ public abstract class AppTestBase {
 			}
 		}
 		throw new AssertionError("condition not reached in time");
+	}
+
+	/** Frames of the code that sends the app's requests and hands their replies to the main looper. */
+	private static final String[] SENDERS = { "cn.zenlatra.", "com.lidroid.", "com.nostra13.", "com.umeng.", "android.os.AsyncTask" };
+
+	/**
+	 * Runs the main looper until every request that the app sent has been answered and its reply handled: no other
+	 * thread runs the senders' code and nothing is due on the main looper, twice in a row.
+	 */
+	public static void awaitReplies() {
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = sending() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1) == 2);
+	}
+
+	private static boolean sending() {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey() != Thread.currentThread()
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> Arrays.stream(SENDERS).anyMatch(frame.getClassName()::startsWith)));
 	}
 
 	/** Lets the delayed work of the main looper run for the given time. */
@@ -131,7 +150,7 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
 		ShadowToast.reset();
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		awaitReplies();
 		return login;
 	}
 

@@ -60,13 +60,11 @@ public class CommunityJobsTest extends AppTestBase {
 		return text + System.nanoTime();
 	}
 
-	/** Lets replies arrive and the screens lay out. */
+	/** Lets every reply arrive and be handled, and the screens lay out. */
 	private static void settle() {
-		for (int i = 0; i < 10; i++) {
-			waitFor(() -> true);
-			advance(20);
-			SystemClock.sleep(20);
-		}
+		awaitReplies();
+		advance(200);
+		awaitReplies();
 	}
 
 	/** What the media chooser sends for the picked pictures; waits until they are compressed for upload. */
@@ -414,8 +412,7 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(0, next.getIntExtra("Position", -1));
 		assertEquals(101, next.getIntExtra("RESULT", -1));
 		CommunityTopicInfoActivity info = launch(CommunityTopicInfoActivity.class, next);
-		settle();
-		assertTrue(showsText(info.getWindow().getDecorView(), text));
+		waitFor(() -> showsText(info.getWindow().getDecorView(), text));
 	}
 
 	@Test

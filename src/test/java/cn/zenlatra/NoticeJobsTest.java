@@ -128,6 +128,7 @@ public class NoticeJobsTest extends AppTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		advance(14000);
+		awaitReplies();
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		advance(1000);
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);

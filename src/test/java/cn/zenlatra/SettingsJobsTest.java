@@ -66,12 +66,6 @@ public class SettingsJobsTest extends AppTestBase {
 		return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
 	}
 
-	/** Idles the main looper for a while, for replies that change nothing visible. */
-	private static void settle() {
-		long end = System.currentTimeMillis() + 1500;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void g1_g2_settingsRowsOpenTheirScreensAndTerms() throws Exception {
@@ -163,7 +157,7 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals("v1.0.6", PreferencesUtils.getString("Version_Ignore", ""));
 
 		launchMain();
-		settle();
+		awaitReplies();
 		assertSame("a silent check skips the postponed version", prompt, ShadowDialog.getLatestDialog());
 
 		AboutsActivity about = launch(AboutsActivity.class, new Intent());
