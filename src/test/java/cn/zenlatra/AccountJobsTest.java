@@ -409,16 +409,6 @@ public class AccountJobsTest extends AppTestBase {
 		return String.format("137%08d", SEQ.incrementAndGet());
 	}
 
-	private static LoginActivity submitLogin(Intent intent, String mobile, String password) {
-		ShadowToast.reset();
-		LoginActivity login = launch(LoginActivity.class, intent);
-		type(login, R.id.et_login_account, mobile);
-		type(login, R.id.et_login_password, password);
-		click(login, R.id.btn_login);
-		awaitReplies();
-		return login;
-	}
-
 	/** Opens the field editor from the certification form, types the value and hands the result back. */
 	private static void editField(UserAuthActivity auth, int row, int title, String value) {
 		click(auth, row);

@@ -141,11 +141,16 @@ public abstract class AppTestBase {
 
 	/**
 	 * Registers the device as MainActivity does (token from devreg), then logs in through LoginActivity's
-	 * own form, as a user does. Returns the login screen after the reply arrived.
+	 * own form, as a user does. Returns the login screen after the reply was handled.
 	 */
 	protected static LoginActivity loginAs(String mobile, String password) {
 		registerDevice();
-		LoginActivity login = launch(LoginActivity.class, new Intent());
+		return submitLogin(new Intent(), mobile, password);
+	}
+
+	/** Starts LoginActivity with the intent, types the account and submits it; returns it after the reply was handled. */
+	protected static LoginActivity submitLogin(Intent intent, String mobile, String password) {
+		LoginActivity login = launch(LoginActivity.class, intent);
 		((EditText) login.findViewById(R.id.et_login_account)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
 		ShadowToast.reset();
