@@ -57,6 +57,25 @@ public abstract class AppTestBase {
 	public void closeDatabase() {
 		awaitReplies();   // what this test left in flight lands here, not in the next test
 		BaseApplication.closeDbManager();
+		if (answering != null) {
+			answering.stop(0);
+			answering = null;
+		}
+	}
+
+	private static com.sun.net.httpserver.HttpServer answering;
+
+	/** Points the app at a server on this machine that answers every request with the body (empty: none) until the test ends. */
+	protected static void answerAll(String body) throws java.io.IOException {
+		answering = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		answering.start();
+		ApiClient.baseUrl = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from worker threads). */
