@@ -510,6 +510,11 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 
 	private void submitOrder()
 	{
+		if(address == null)
+		{
+			ToastUtils.showToast(this, "请设置联系地址", Toast.LENGTH_SHORT);
+			return;
+		}
 		// The total goes to the server as a BigDecimal built from the sum. The three following
 		// amounts are always 0.
 		ApiClient.getInstance().payOrder(storeId, address.getAddress_no(), BaseApplication.getUserNo(), BigDecimal.valueOf(totalPrice),
