@@ -149,8 +149,6 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                quantityView.setVisibility(View.VISIBLE);
-                deleteButton.setVisibility(View.VISIBLE);
                 int quantity = 0;
                 if (mSectionStoreProductMap != null && mSectionStoreProductMap.containsKey(product)) {
                     quantity = mSectionStoreProductMap.get(product);
@@ -160,6 +158,8 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
                 if (quantity >= product.getInventory()) {
                     ToastUtils.showToast(StoreProductInfoActivity.this, "已超过库存，请选择其他商品！", Toast.LENGTH_SHORT);
                 } else {
+                    quantityView.setVisibility(View.VISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
                     quantityView.setText(String.valueOf(quantity + 1));
                     mSectionStoreProductMap.put(product, quantity + 1);
                     refreshTotal();
@@ -353,7 +353,7 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
                 totalHeight += listItem.getMeasuredHeight();
             }
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + (listView.getDividerHeight() * (newSize - 1));
+            params.height = totalHeight + (listView.getDividerHeight() * Math.max(newSize - 1, 0));
             listView.setLayoutParams(params);
         }
     }

@@ -66,6 +66,8 @@ public class StoreProductAdapter extends BaseAdapter implements StickyListHeader
      */
     private void rebuildProducts(List<StoreCategory> categories) {
         products = new ArrayList<>();
+        categoryNames.clear();
+        categoryHeaderPositions.clear();
         if (categories != null) {
             int len = categories.size();
             for (int i = 0; i < len; i++) {
@@ -161,8 +163,6 @@ public class StoreProductAdapter extends BaseAdapter implements StickyListHeader
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalViewHolder.quantityView.setVisibility(View.VISIBLE);
-                finalViewHolder.deleteButton.setVisibility(View.VISIBLE);
                 int quantity = 0;
                 if (AppConfig.getSectionStoreProductMap().containsKey(storeProduct)) {
                     quantity = AppConfig.getSectionStoreProductMap().get(storeProduct);
@@ -172,6 +172,8 @@ public class StoreProductAdapter extends BaseAdapter implements StickyListHeader
                 if (quantity >= storeProduct.getInventory()) {
                     ToastUtils.showToast(context, "已超过库存，请选择其他商品！", Toast.LENGTH_SHORT);
                 } else {
+                    finalViewHolder.quantityView.setVisibility(View.VISIBLE);
+                    finalViewHolder.deleteButton.setVisibility(View.VISIBLE);
                     finalViewHolder.quantityView.setText(String.valueOf(quantity + 1));
                     AppConfig.getSectionStoreProductMap().put(storeProduct, quantity + 1);
                     if (increaseListener != null) {

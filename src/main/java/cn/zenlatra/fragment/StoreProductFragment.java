@@ -379,7 +379,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + listView.getDividerHeight()*(size-1);
+		params.height = totalHeight + listView.getDividerHeight()*Math.max(size-1,0);
 		listView.setLayoutParams(params);
 	}
 	/**
