@@ -174,6 +174,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 							ToastUtils.showToast(StoreActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 						}
 					}
+				} else {
+					onLoadFailed();
 				}
 			}
 		});

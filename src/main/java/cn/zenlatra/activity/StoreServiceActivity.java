@@ -289,6 +289,8 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 						}
 					}
 
+				} else {
+					finishRequest();
 				}
 			}
 
@@ -331,6 +333,7 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 
 		case R.id.layout_label2:
 			selectedLabelIndex = 1;
+			categoryAdapter.setSelectedCategory(selectedCategory);
 			categoryAdapter.setItems(categories);
 			arrowIcon2.setImageResource(R.drawable.ic_spinner_up);
 			showPopupWindow(findViewById(R.id.layout_label2));
