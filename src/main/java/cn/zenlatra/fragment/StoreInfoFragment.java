@@ -23,10 +23,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class StoreInfoFragment extends Fragment {
 	
 	/**
-	 * Static, so it is shared by every instance. Whichever instance last ran onCreate or setStore
-	 * decides what all of them show.
+	 * Each instance keeps its own store, from its arguments or its last setStore.
 	 */
-	private static Store store;
+	private Store store;
 	private ImageView imageView;
 	private TextView nameView;
 	private RatingBar ratingBar;
@@ -49,7 +48,7 @@ public class StoreInfoFragment extends Fragment {
 	 * Otherwise the view fields are still null.
 	 */
 	public void setStore(Store store){
-		StoreInfoFragment.store = store;
+		this.store = store;
 		bindData();
 	}
 	

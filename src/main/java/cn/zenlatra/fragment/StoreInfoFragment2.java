@@ -24,10 +24,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class StoreInfoFragment2 extends Fragment {
 
     /**
-     * Static, so this is shared by every instance. Whichever onCreate or setStore ran last decides
-     * the store for all of them.
+     * Each instance keeps its own store, from its arguments or its last setStore.
      */
-    private static Store store;
+    private Store store;
 
     private ImageView storePicView;
     private TextView storeNameText;
@@ -57,7 +56,7 @@ public class StoreInfoFragment2 extends Fragment {
      * it only after onViewCreated.
      */
     public void setStore(Store store) {
-        StoreInfoFragment2.store = store;
+        this.store = store;
         refreshUi();
     }
 

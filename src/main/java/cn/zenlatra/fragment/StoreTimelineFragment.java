@@ -81,7 +81,8 @@ public class StoreTimelineFragment extends Fragment {
     }
     
     private void loadTimeline(){
-    	// Each call appends to timeline without clearing it.
+    	// Each call rebuilds timeline from scratch.
+    	timeline.clear();
     	for (int i = 0; i < 2; i++) {
 			TimeLineModel model = new TimeLineModel();
 			model.setName("Random" + i);
