@@ -37,6 +37,8 @@ import cn.zenlatra.activity.StoreProductInfoActivity;
 import cn.zenlatra.activity.StoreServiceActivity;
 import cn.zenlatra.activity.StoreServiceDetailsActivity;
 import cn.zenlatra.community.R;
+import cn.zenlatra.fragment.StoreInfoFragment;
+import cn.zenlatra.fragment.StoreTimelineFragment;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.SalesOrder;
 import cn.zenlatra.models.Store;
@@ -421,6 +423,111 @@ public class StoreJobsTest extends AppTestBase {
 
 		details.findViewById(R.id.btn_payorder).performClick();
 		assertEquals(PayOrderActivity.class.getName(), nextStarted(details).getComponent().getClassName());
+	}
+
+	@Test
+	public void emptiedCartListTakesNoHeight() {
+		StoreDetailsActivity shop = openShop();
+		plus(shop, "牛奶 1L").performClick();
+		((ViewGroup) shop.findViewById(R.id.iv_appliance_shopCart)).getChildAt(0).performClick();
+		shop.findViewById(R.id.tv_shopcart_content_alldelete).performClick();
+		assertEquals(0, shop.findViewById(R.id.list_shopcart).getLayoutParams().height);
+
+		plus(shop, "牛奶 1L").performClick();
+		tapRow(find(shop, "牛奶 1L"));
+		StoreProductInfoActivity info = launch(StoreProductInfoActivity.class, nextStarted(shop));
+		((ViewGroup) info.findViewById(R.id.iv_product_info_shopCart)).getChildAt(0).performClick();
+		info.findViewById(R.id.tv_shopcart_content_alldelete).performClick();
+		assertEquals(0, info.findViewById(R.id.list_shopcart).getLayoutParams().height);
+	}
+
+	@Test
+	public void soldOutProductShowsNoQuantityControls() throws Exception {
+		answerAll("{\"status\":\"0\",\"message\":\"ok\",\"data\":{\"store\":{\"store_id\":1,\"store_name\":\"社区便利店\"},"
+				+ "\"productCategories\":[{\"category_id\":1,\"category_name\":\"饮料\",\"products\":[{\"product_id\":1,"
+				+ "\"store_id\":1,\"category_id\":1,\"product_name\":\"矿泉水 550ml\",\"original_price\":28,\"inventory\":0}]}]}}");
+		StoreDetailsActivity shop = launch(StoreDetailsActivity.class, new Intent());
+		waitFor(() -> find(shop, "矿泉水 550ml") != null);
+		assertEquals(OVER_STOCK, toastAfter(plus(shop, "矿泉水 550ml")));
+		assertFalse(minus(shop, "矿泉水 550ml").isShown());
+		assertTrue(AppConfig.getSectionStoreProductMap().isEmpty());
+
+		tapRow(find(shop, "矿泉水 550ml"));
+		StoreProductInfoActivity info = launch(StoreProductInfoActivity.class, nextStarted(shop));
+		assertEquals(OVER_STOCK, toastAfter(info.findViewById(R.id.iv_product_add)));
+		assertFalse(info.findViewById(R.id.iv_product_delete).isShown());
+	}
+
+	@Test
+	public void submitWithoutAnAddressAsksForOne() {
+		freshUser("123456");
+		StoreDetailsActivity shop = openShop();
+		plus(shop, "牛奶 1L").performClick();
+		shop.findViewById(R.id.tv_selected).performClick();
+		OrderSubmitActivity submit = launch(OrderSubmitActivity.class, nextStarted(shop));
+		awaitReplies();
+		assertTrue(submit.findViewById(R.id.tv_address_empty).isShown());
+		assertEquals("请设置联系地址", toastAfter(submit.findViewById(R.id.btn_submit_order)));
+	}
+
+	@Test
+	public void emptyReplyEndsTheServicesRefresh() throws Exception {
+		StoreServiceActivity services = openServices();
+		answerAll("");
+		pullDown(services.findViewById(R.id.pullToRefreshListView));
+		assertTrue(showsText(services.getWindow().getDecorView(), "正在加载..."));
+		awaitReplies();
+		assertFalse(showsText(services.getWindow().getDecorView(), "正在加载..."));
+	}
+
+	@Test
+	public void serviceDetailsDoNotShowTheShopSeenBefore() throws Exception {
+		openShop();
+		StoreServiceActivity services = openServices();
+		tapRow(find(services, "空调清洗"));
+		Intent toDetails = nextStarted(services);
+		answerAll("{\"status\":\"40004\",\"message\":\"服务不存在\"}");
+		StoreServiceDetailsActivity details = launch(StoreServiceDetailsActivity.class, toDetails);
+		awaitReplies();
+		assertFalse(showsText(details.getWindow().getDecorView(), "社区便利店"));
+	}
+
+	private static Store store(int id, String name) {
+		Store store = new Store();
+		store.setStore_id(id);
+		store.setStore_name(name);
+		return store;
+	}
+
+	@Test
+	public void storeInfoPagesKeepTheirOwnStore() {
+		OrderDetailsActivity host = launch(OrderDetailsActivity.class, new Intent());
+		StoreInfoFragment shop = StoreInfoFragment.newInstance(store(1, "社区便利店"));
+		StoreInfoFragment services = StoreInfoFragment.newInstance(store(3, "家政服务中心"));
+		android.app.FragmentManager pages = host.getFragmentManager();
+		pages.beginTransaction().add(R.id.content, shop).add(R.id.content, services).commitNow();
+		// a pager drops the view of a page out of sight and builds it again when it comes back
+		pages.beginTransaction().detach(shop).commitNow();
+		pages.beginTransaction().attach(shop).commitNow();
+		assertEquals("社区便利店", text(shop.getView(), R.id.tv_store_name));
+		assertEquals("家政服务中心", text(services.getView(), R.id.tv_store_name));
+	}
+
+	private static int rowsWith(View root, String text) {
+		int n = root instanceof TextView && ((TextView) root).getText().toString().startsWith(text) ? 1 : 0;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			n += rowsWith(((ViewGroup) root).getChildAt(i), text);
+		}
+		return n;
+	}
+
+	@Test
+	public void orderTimelineNotDoubledWhenTheStoreIsSet() {
+		OrderDetailsActivity host = launch(OrderDetailsActivity.class, new Intent());
+		StoreTimelineFragment status = (StoreTimelineFragment) host.getFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof StoreTimelineFragment).findFirst().get();
+		status.setStore(store(1, "社区便利店"));
+		assertEquals(1, rowsWith(status.getView(), "name：Random0"));
 	}
 
 	@Test
