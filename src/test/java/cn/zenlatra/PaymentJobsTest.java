@@ -30,6 +30,7 @@ import cn.zenlatra.activity.OrderEvaluateActivity;
 import cn.zenlatra.activity.OrderListActivity;
 import cn.zenlatra.activity.PayActivity;
 import cn.zenlatra.activity.PayCompleteActivity;
+import cn.zenlatra.activity.PayOrderActivity;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Coupon;
@@ -205,5 +206,12 @@ public class PaymentJobsTest extends AppTestBase {
 		coupons.findViewById(R.id.leftButton).performClick();
 		assertTrue(coupons.isFinishing());
 		assertEquals(MainActivity.class.getName(), nextStarted(coupons).getComponent().getClassName());
+	}
+
+	@Test
+	public void payOrderTopBarBackClosesTheScreen() {
+		PayOrderActivity pay = launch(PayOrderActivity.class, new Intent());
+		pay.findViewById(R.id.leftButton).performClick();
+		assertTrue(pay.isFinishing());
 	}
 }

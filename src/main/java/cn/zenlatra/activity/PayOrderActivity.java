@@ -149,6 +149,9 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("Key_OrderNo", salesOrder.getOrder_no());
 			startActivity(intent);
 			break;
+		case R.id.leftButton:
+			finish();
+			break;
 
 		default:
 			break;
