@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -89,6 +91,18 @@ public class PaymentJobsTest extends AppTestBase {
 		waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
 				&& !showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在提交"));
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** A pull down on the coupon list, as a finger drags it. */
+	private static void pullDown(Activity activity) {
+		View list = activity.findViewById(R.id.listview_coupon);
+		long t = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 5}, {MotionEvent.ACTION_MOVE, 150},
+				{MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+			MotionEvent e = MotionEvent.obtain(t, t, step[0], list.getWidth() / 2f, step[1], 0);
+			list.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	@Test
@@ -213,5 +227,25 @@ public class PaymentJobsTest extends AppTestBase {
 		PayOrderActivity pay = launch(PayOrderActivity.class, new Intent());
 		pay.findViewById(R.id.leftButton).performClick();
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void aRefusedCouponReloadEndsThePull() throws Exception {
+		loginAs("13800000000", "123456");
+		CouponActivity coupons = launch(CouponActivity.class, new Intent());
+		waitFor(() -> text(coupons, R.id.tv_available_num).equals("(2)"));
+		CouponSelectActivity select = launch(CouponSelectActivity.class, new Intent().putExtra("Key_OrderNo", 1));
+		waitFor(() -> viewWithText(select.getWindow().getDecorView(), "10元券") != null);
+
+		// the server refuses the reload: its message, and the list stops showing that it loads
+		answerAll("{\"status\":\"1\",\"message\":\"系统繁忙\"}");
+		for (Activity screen : new Activity[] { coupons, select }) {
+			ShadowToast.reset();
+			pullDown(screen);
+			assertTrue(showsText(screen.getWindow().getDecorView(), "正在加载..."));
+			waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			awaitReplies();
+			assertFalse(showsText(screen.getWindow().getDecorView(), "正在加载..."));
+		}
 	}
 }

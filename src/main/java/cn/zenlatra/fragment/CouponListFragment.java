@@ -207,9 +207,13 @@ public class CouponListFragment extends Fragment {
 						}
 					}else if(jsonCoupon != null){
 						ToastUtils.showToast(activity, jsonCoupon.getMessage(), 0);
+						onRequestFinished();
 					}else{
 						ToastUtils.showToast(activity, R.string.message_submitting_fail, 0);
+						onRequestFinished();
 					}
+				}else{
+					onRequestFinished();
 				}
 			}
 		});
