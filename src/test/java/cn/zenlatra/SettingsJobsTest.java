@@ -177,4 +177,43 @@ public class SettingsJobsTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent().getComponent().getClassName());
 	}
+
+	@Test
+	public void g6_anUnsatisfiableRangeOverAFileThatIsNoApkFails() throws Exception {
+		// a server that offers v1.0.6 and answers its download with 416, over the file an earlier download left
+		com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		String base = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
+		byte[] check = ("{\"status\":\"0\",\"message\":\"发现新版本\",\"data\":{\"version\":\"v1.0.6\",\"app_update_url\":\""
+				+ base + "file/community.apk\",\"app_content\":\"修复了一些问题\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		site.createContext("/", exchange -> {
+			boolean isCheck = exchange.getRequestURI().getPath().endsWith("checkVersion");
+			exchange.sendResponseHeaders(isCheck ? 200 : 416, isCheck ? check.length : -1);
+			if (isCheck) {
+				exchange.getResponseBody().write(check);
+			}
+			exchange.close();
+		});
+		site.start();
+		Application app = RuntimeEnvironment.getApplication();
+		File left = new File(app.getExternalCacheDir(), "community.apk");
+		java.nio.file.Files.write(left.toPath(), "no APK".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		String was = ApiClient.baseUrl;
+		ApiClient.baseUrl = base;
+		try {
+			AboutsActivity about = launch(AboutsActivity.class, new Intent());
+			about.findViewById(R.id.btn_about_update).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();   // 立即升级
+
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			waitFor(() -> {
+				Notification n = shadowOf(nm).getNotification(100);
+				return n != null && "下载失败，请稍后再试".equals(n.extras.getString(Notification.EXTRA_TEXT));
+			});
+			assertFalse("the file that is no APK of this app is deleted", left.exists());
+		} finally {
+			ApiClient.baseUrl = was;
+			site.stop(0);
+		}
+	}
 }

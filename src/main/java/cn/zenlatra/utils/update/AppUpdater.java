@@ -410,6 +410,11 @@ public class AppUpdater
 											downloadPath);
 						}
 						handler.sendEmptyMessage(MSG_INSTALL);
+					} else
+					{
+						handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
+						com.lidroid.xutils.f.d.b("删除 ： "
+								+ new File(downloadPath).delete());
 					}
 				} else
 				{
