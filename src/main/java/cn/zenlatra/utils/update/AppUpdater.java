@@ -427,8 +427,10 @@ public class AppUpdater
 	public void showUpdateDialog(Context context, boolean isForced,
 			final String version, String releaseNote, final String url)
 	{
-		// Without a download URL there is nothing to install, so the user is told they have the
-		// latest version.
+		// Without a download URL there is nothing to install, so a forced check tells the user they
+		// have the latest version and an automatic one stays silent.
+		if (!isForced && TextUtils.isEmpty(url))
+			return;
 		if (TextUtils.isEmpty(url))
 		{
 			ToastUtils.showToast(
