@@ -40,7 +40,7 @@ public class PayCompleteActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.topbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView title = (TextView) this.findViewById(R.id.topbar_title);
 		TextView leftButton = (TextView) this.findViewById(R.id.leftButton);
-		leftButton.setBackgroundColor(android.R.color.transparent);
+		leftButton.setBackgroundColor(Color.TRANSPARENT);
 		leftButton.setText(getString(R.string.close));
 		leftButton.setOnClickListener(this);
 		
