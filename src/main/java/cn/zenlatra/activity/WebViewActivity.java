@@ -282,7 +282,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		public void requestContacts(String callback) {
 			Toast.makeText(WebViewActivity.this, callback, Toast.LENGTH_LONG).show();
 			String formData = buildContactsJson();
-			callJsSuccess(formData);
+			callJsSuccess(callback, formData);
 		}
 
 		@JavascriptInterface
@@ -321,11 +321,11 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 	
 	
-	public void callJsSuccess(final String content) { 
+	public void callJsSuccess(final String callback, final String content) { 
 		handler.post(new Runnable() { 
 			@Override 
 			public void run() { 
-				String mJSCall = "javascript:success('" + content + "')";
+				String mJSCall = "javascript:" + callback + "('" + content + "')";
 				webView.loadUrl(mJSCall); 
 			} 
 		}); 
