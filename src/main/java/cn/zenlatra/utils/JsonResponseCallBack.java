@@ -83,7 +83,8 @@ public class JsonResponseCallBack<T> extends com.lidroid.xutils.d.a.d<T> {
 			// a success whose body is rebuilt from JsonStatus. "0" passes the original response
 			// through.
 			if (jsonStatus != null && jsonStatus.getStatus().equals("10004")) {
-				callBack.a(new com.lidroid.xutils.c.c(400, "没有token参数"), "网络连接超时，请检查网络设置！");
+				if (callBack != null)
+					callBack.a(new com.lidroid.xutils.c.c(400, "没有token参数"), "网络连接超时，请检查网络设置！");
 				return;
 			} else if (jsonStatus != null && !jsonStatus.getStatus().equals("0")) {// 防止后台json格式解析出错
 				if (callBack != null) {
