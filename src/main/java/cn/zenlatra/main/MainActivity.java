@@ -416,9 +416,9 @@ public class MainActivity extends BaseActivity {
             if (fragments != null && fragments.length > 2 && fragments[1] != null) {
                 transaction.a(fragments[1]);
             }
-            // The array is sized by tab count, but indexes 0 to 3 are written, so the config needs
-            // at least four menus and two pages. A fresh array is all null, so slots 2 and 3 are
-            // always created here.
+            // The array is sized by tab count, so the config needs at least four menus and two
+            // pages. A fresh array is all null, so slots 2 and 3 are always created here. Tabs past
+            // the fourth show the pages after the second, or an empty page when there is none.
             fragments = new Fragment[tabButtons.size()];
             fragments[0] = PageFragment.newInstance(rootConfig.getPage().get(0));
             fragments[1] = PageFragment.newInstance(rootConfig.getPage().get(1));
@@ -427,6 +427,9 @@ public class MainActivity extends BaseActivity {
             }
             if (fragments[3] == null) {
                 fragments[3] = new MeFragment();
+            }
+            for (int i = 4; i < fragments.length; i++) {
+                fragments[i] = PageFragment.newInstance(i - 2 < rootConfig.getPage().size() ? rootConfig.getPage().get(i - 2) : null);
             }
             // No fragment is shown once the activity is finishing. isDestroyed is consulted only
             // from API 17 (ScreenUtils.hasJellyBeanMr1()), where it exists.
