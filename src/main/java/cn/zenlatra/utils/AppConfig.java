@@ -275,19 +275,36 @@ public class AppConfig {
 	}
 
 	/**
-	 * Unlike setCompoundDrawable, this applies no ic_empty fallback and does not resize downloads.
+	 * Unlike setCompoundDrawable, this does not resize downloads.
 	 */
 	public static void setBackgroundIcons(final Context context, final View drawableView, 
 			String bicon, final String icon) {
 		if (bicon.startsWith("local://")) {
 			int resource = AssetReader.getDrawableId(context, bicon.substring(8));
+			if (resource == 0) {
+				resource = R.drawable.ic_empty;
+			}
 			Drawable normalImageDrawable = ContextCompat.getDrawable(context, resource);
 
 			if (!TextUtils.isEmpty(icon)) {
-				int resource2 = AssetReader.getDrawableId(context, icon.substring(8));
-				Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, resource2);
-				Drawable drawable  = DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable);
-				setBackgroundCompat(drawableView, drawable);
+				if (icon.startsWith("local://")) {
+					int resource2 = AssetReader.getDrawableId(context, icon.substring(8));
+					if (resource2 == 0) {
+						resource2 = R.drawable.ic_empty;
+					}
+					Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, resource2);
+					Drawable drawable  = DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable);
+					setBackgroundCompat(drawableView, drawable);
+				} else {
+					ImageLoader.getInstance().loadImage(resolveImageUrl(context, icon), ImageLoaderUtil.defaultDisplayOptions(),
+							new SimpleImageLoadingListener() {
+								@Override
+								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+									Drawable selectedImageDrawable = new BitmapDrawable(context.getResources(), loadedImage);
+									setBackgroundCompat(drawableView, DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable));
+								}
+					});
+				}
 			}else{
 				setBackgroundCompat(drawableView, normalImageDrawable);
 			}
