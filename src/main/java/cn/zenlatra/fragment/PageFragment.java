@@ -20,6 +20,7 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.utils.ScreenUtils;
 import cn.zenlatra.widget.ItemViewBuilder;
 
+import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -33,12 +34,15 @@ public final class PageFragment extends Fragment {
 	private Page page;
 
 	/**
-	 * The page is kept in a field rather than in the arguments. A fragment recreated by the system
-	 * therefore has a null page and renders nothing.
+	 * The page is kept in a field and, as JSON, in the arguments, from which a fragment recreated
+	 * by the system reads it back.
 	 */
 	public static PageFragment newInstance(Page page) {
 		PageFragment fragment = new PageFragment();
 		fragment.page = page;
+		Bundle args = new Bundle();
+		args.putString("page", JSON.toJSONString(page));
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -46,6 +50,9 @@ public final class PageFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		com.lidroid.xutils.f.d.a("onCreate");
+		if (page == null) {
+			page = JSON.parseObject(getArguments().getString("page"), Page.class);
+		}
 	}
 
 	@Override
