@@ -74,7 +74,7 @@ public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.a.a.b {
         
     	// The anonymous listener below needs a final reference to the holder.
     	final ImageHolderhhhh holderRef = holderhhhh;
-        ImageLoader.getInstance().displayImage(items.get(position).getImg(),
+        ImageLoader.getInstance().displayImage(items.get(toRealPosition(position)).getImg(),
         		holderhhhh.imageView, ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty),
                 new SimpleImageLoadingListener() {
                     @Override
