@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadFactory;
 public class ExecutorManager
 {
 	private static final String TAG = "ExecutorServiceUtils";
-	private static ExecutorManager instance;
+	private static volatile ExecutorManager instance;
 
 	/**
 	 * Double-checked locking: the lock is taken only while no instance exists yet.
@@ -53,15 +53,15 @@ public class ExecutorManager
 		return scheduledExecutor;
 	}
 
+	private ExecutorService singleScheduledExecutor;
+
 	public ExecutorService getSingleScheduledExecutor()
 	{
-		// This shares scheduledExecutor with getScheduledExecutor. Whichever method runs while the
-		// field is null or shut down decides which pool both methods return.
-		if (scheduledExecutor == null || scheduledExecutor.isShutdown())
+		if (singleScheduledExecutor == null || singleScheduledExecutor.isShutdown())
 		{
-			scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
+			singleScheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		}
-		return scheduledExecutor;
+		return singleScheduledExecutor;
 	}
 
 	private ExecutorService fixedExecutor;
