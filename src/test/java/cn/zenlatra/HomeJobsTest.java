@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,11 +30,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,13 +61,18 @@ import cn.zenlatra.activity.WarningActivity;
 import cn.zenlatra.activity.WebViewActivity;
 import cn.zenlatra.activity.WelcomeActivity;
 import cn.zenlatra.activity.WelcomeGuideActivity;
+import cn.zenlatra.adapter.ImagePagerAdapter;
 import cn.zenlatra.community.R;
+import cn.zenlatra.fragment.PageFragment;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Constant;
+import cn.zenlatra.models.Items;
 import cn.zenlatra.service.PushService;
 import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.utils.PreferencesUtils;
+import cn.zenlatra.utils.concurrent.ExecutorManager;
 import cn.zenlatra.widget.AlwaysMarqueeTextView;
 import cn.zenlatra.widget.GridViewNoScroll;
 
@@ -373,5 +387,78 @@ public class HomeJobsTest extends AppTestBase {
 		web.findViewById(R.id.btn_webview_close).performClick();
 		assertTrue(web.isFinishing());
 		assertTrue(launch(WebViewActivity.class, new Intent()).isFinishing());
+	}
+
+	@Test
+	public void fifthMenuTabShowsThePageAfterTheSecond() throws Exception {
+		JSONObject root = JSON.parseObject(asset());
+		JSONObject menu = JSON.parseObject(root.getJSONArray("menu").getJSONObject(1).toJSONString());
+		menu.put("name", "活动");
+		root.getJSONArray("menu").add(menu);
+		root.getJSONArray("page").add(JSON.parseObject("{\"id\": 3, \"items\": [{\"model\": 8, \"title\": \"邻里活动\"}]}"));
+		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sj_menu.json"),
+				root.toJSONString(), "UTF-8");
+		ApiClient.baseUrl = "http://127.0.0.1:1/";
+		MainActivity main = launch(MainActivity.class, new Intent());
+		waitFor(() -> {
+			advance(300);
+			return ((ViewGroup) main.findViewById(R.id.main_bottom)).getChildCount() == 5;
+		});
+		assertEquals("活动", ((TextView) tab(main, 4)).getText().toString());
+		tab(main, 4).performClick();
+		advance(100);
+		assertTrue(tab(main, 4).isSelected());
+		assertNotNull(viewWithText(main.findViewById(R.id.fragment_container), "邻里活动"));
+	}
+
+	@Test
+	public void iconsNamedByTheConfigThatTheAppLacksShowTheEmptyIcon() throws Exception {
+		JSONObject root = JSON.parseObject(asset());
+		root.getJSONArray("page").getJSONObject(0).getJSONArray("items").getJSONObject(2).put("bgimg", "local://ic_home_bg_new");
+		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sj_menu.json"),
+				root.toJSONString(), "UTF-8");
+		MainActivity main = openMain(true);
+		assertNotNull(find(main.findViewById(R.id.fragment_container), AlwaysMarqueeTextView.class).get(0).getBackground());
+
+		View button = new View(main);
+		AppConfig.setBackgroundIcons(main, button, "local://tab_home",
+				"http://127.0.0.1:" + server.getPort() + "/file/img_3578F2.png");
+		waitFor(() -> button.getBackground() instanceof StateListDrawable);
+	}
+
+	@Test
+	public void pageShowsItsBlocksAgainAfterTheScreenIsRecreated() {
+		ApiClient.baseUrl = "http://127.0.0.1:1/";
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		waitFor(() -> {
+			advance(300);
+			return ((ViewGroup) controller.get().findViewById(R.id.main_bottom)).getChildCount() == 4;
+		});
+		controller.recreate();
+		Fragment restored = controller.get().getFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(restored instanceof PageFragment);
+		assertNotNull(viewWithText(restored.getView(), "智慧社区"));
+	}
+
+	@Test
+	public void loopingSlidesWrapPastTheLastSlide() {
+		List<Items> slides = new ArrayList<>();
+		for (int i = 0; i < 3; i++) {
+			Items slide = new Items();
+			slide.setImg(ApiClient.baseUrl + "file/img_3578F2.png");
+			slides.add(slide);
+		}
+		ImagePagerAdapter adapter = new ImagePagerAdapter(RuntimeEnvironment.getApplication(), slides).setInfiniteLoop(true);
+		assertNotNull(adapter.a(4, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.image));
+	}
+
+	@Test
+	public void singleThreadExecutorRunsTasksOneAfterAnother() throws Exception {
+		ExecutorManager.getInstance().getScheduledExecutor();
+		ExecutorService single = ExecutorManager.getInstance().getSingleScheduledExecutor();
+		CountDownLatch second = new CountDownLatch(1);
+		Future<Boolean> first = single.submit(() -> second.await(1, TimeUnit.SECONDS));
+		single.submit(second::countDown);
+		assertFalse(first.get());
 	}
 }
