@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
      * 模板缓存文件
      */
     private File menuCacheFile;
-    private Root rootConfig;
+    private volatile Root rootConfig;
     private Fragment[] fragments;
 
     private ArrayList<Button> tabButtons= new ArrayList<Button>();
@@ -265,14 +265,14 @@ public class MainActivity extends BaseActivity {
 
                     try {
                         System.out.println("outFile ==" + menuCacheFile.getAbsolutePath() + " 不存在");
-                        FileOutputStream output = new FileOutputStream(menuCacheFile);
-                        IOUtils.write(params[0], output);
-                        IOUtils.closeQuietly(output);
+                        try (FileOutputStream output = new FileOutputStream(menuCacheFile)) {
+                            IOUtils.write(params[0], output);
+                        }
 
                         if (d.d) {
-                            FileOutputStream outputTest = new FileOutputStream(testFile);
-                            IOUtils.write(params[0], outputTest);
-                            IOUtils.closeQuietly(outputTest);
+                            try (FileOutputStream outputTest = new FileOutputStream(testFile)) {
+                                IOUtils.write(params[0], outputTest);
+                            }
                         }
 
                     } catch (IOException e) {
@@ -287,29 +287,31 @@ public class MainActivity extends BaseActivity {
                             String json = FileUtils.readFileToString(menuCacheFile);
                             // Only non-empty token, sver and menubgclr values and a non-empty data
                             // list override the cached ones. Empty or missing fields keep the
-                            // cached values.
-                            rootConfig = JSON.parseObject(json, Root.class);
+                            // cached values. The merge is done on a local copy, so the main thread
+                            // never reads a half-merged rootConfig.
+                            Root merged = JSON.parseObject(json, Root.class);
                             if (!TextUtils.isEmpty(jsonRoot.getToken())) {
-                                rootConfig.setToken(jsonRoot.getToken());
+                                merged.setToken(jsonRoot.getToken());
                             }
                             if (!TextUtils.isEmpty(jsonRoot.getSver())) {
-                                rootConfig.setSver(jsonRoot.getSver());
+                                merged.setSver(jsonRoot.getSver());
                             }
                             if (!TextUtils.isEmpty(jsonRoot.getMenubgclr())) {
-                                rootConfig.setMenubgclr(jsonRoot.getMenubgclr());
+                                merged.setMenubgclr(jsonRoot.getMenubgclr());
                             }
                             List<Data> jsonDatas = jsonRoot.getData();
                             if (jsonDatas != null && jsonDatas.size() > 0) {
-                                rootConfig.setData(jsonDatas);
+                                merged.setData(jsonDatas);
                             }
                             List<Page> jsonPages = jsonRoot.getPage();
                             if (jsonPages == null) {
-                                // rootConfig already holds the merged cache here. Returning null
-                                // skips the cover update and rewriting the cache, and applyRoot
-                                // still builds from the field.
+                                // rootConfig then holds the merged cache. Returning null skips the
+                                // cover update and rewriting the cache, and applyRoot still builds
+                                // from the field.
+                                rootConfig = merged;
                                 return null;
                             }
-                            List<Page> nativePages = rootConfig.getPage();
+                            List<Page> nativePages = merged.getPage();
                             for (int i = 0; i < jsonPages.size(); i++) {
                                 Page jsonPage = jsonPages.get(i);
                                 for (int j = 0; j < nativePages.size(); j++) {
@@ -322,6 +324,7 @@ public class MainActivity extends BaseActivity {
                                     }
                                 }
                             }
+                            rootConfig = merged;
 
                             // The cache is rewritten only when the server sent at least one page,
                             // so a merge with an empty page list stays in memory only.
@@ -331,13 +334,13 @@ public class MainActivity extends BaseActivity {
                                 if (d.d && testFile != null && testFile.exists()) {
                                     FileUtils.forceDelete(testFile);
                                 }
-                                FileOutputStream output = new FileOutputStream(menuCacheFile);
-                                IOUtils.write(JSON.toJSONString(rootConfig), output);
-                                IOUtils.closeQuietly(output);
+                                try (FileOutputStream output = new FileOutputStream(menuCacheFile)) {
+                                    IOUtils.write(JSON.toJSONString(rootConfig), output);
+                                }
                                 if (d.d) {
-                                    FileOutputStream outputTest = new FileOutputStream(testFile);
-                                    IOUtils.write(JSON.toJSONString(rootConfig), outputTest);
-                                    IOUtils.closeQuietly(outputTest);
+                                    try (FileOutputStream outputTest = new FileOutputStream(testFile)) {
+                                        IOUtils.write(JSON.toJSONString(rootConfig), outputTest);
+                                    }
                                 }
                             }
                         } catch (IOException e) {
