@@ -73,12 +73,13 @@ public class DefaultSliderView extends cn.lightsky.infiniteindicator.b.a_2 {
 			@Override
 			public void onLoadingFailed(String imageUri, View view,
 					FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
 			}
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				// The layout may not contain a loading bar, so it is looked up first. The bar is
-				// hidden only when loading succeeds.
+				// The layout may not contain a loading bar, so it is looked up first. A failed load
+				// also ends here, so the bar is hidden either way.
 				if (v.findViewById(R.id.loading_bar) != null) {
 					v.findViewById(R.id.loading_bar).setVisibility(View.INVISIBLE);
 				}
