@@ -1,6 +1,7 @@
 package cn.zenlatra.adapter;
 
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,6 +56,8 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
         // non-empty colour field must therefore be a valid colour string such as "#RRGGBB".
         if(!TextUtils.isEmpty(item.getBgclr())) {
             viewHolder.itemView.setBackgroundColor(Color.parseColor(item.getBgclr()));
+        } else {
+            viewHolder.itemView.setBackgroundResource(R.drawable.bg_click_selector);
         }
 
         viewHolder.title.setText(item.getTitle());
@@ -72,10 +75,14 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
 
         if(!TextUtils.isEmpty(item.getColor())) {
             viewHolder.title.setTextColor(Color.parseColor(item.getColor()));
+        } else {
+            viewHolder.title.setTextColor(ContextCompat.getColor(viewHolder.title.getContext(), R.color.text_primary));
         }
 
         if(!TextUtils.isEmpty(item.getDesclr())) {
             viewHolder.desc.setTextColor(Color.parseColor(item.getDesclr()));
+        } else {
+            viewHolder.desc.setTextColor(ContextCompat.getColor(viewHolder.desc.getContext(), R.color.text_secondary));
         }
         AppConfig.setBackgroundIcons(viewHolder.itemView.getContext(), viewHolder.itemView, item.getBgimg(), "");
 
