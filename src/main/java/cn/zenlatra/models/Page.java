@@ -52,12 +52,17 @@ public class Page {
 		return items;
 	}
 	/**
-	 * Pages are equal when their ids match; all other fields are ignored. The argument must be a
-	 * Page, since it is cast without a type check.
+	 * Pages are equal when their ids match; all other fields are ignored. Any other object is
+	 * unequal, and the hash is the id.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return (o != null) && (id == ((Page)o).getId());
+		return (o instanceof Page) && (id == ((Page)o).getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 	
 }
