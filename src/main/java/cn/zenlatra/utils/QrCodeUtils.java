@@ -131,10 +131,11 @@ public class QrCodeUtils {
 			}
 			// Saved as JPEG at quality 100. Returns false for empty content or when encoding or
 			// writing throws.
-			if (bitmap != null
-					&& bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-							new FileOutputStream(filePath)))
-				result = true;
+			if (bitmap != null) {
+				try (FileOutputStream output = new FileOutputStream(filePath)) {
+					result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+				}
+			}
 		} catch (com.b.a.s | IOException e) {
 			e.printStackTrace();
 		}
