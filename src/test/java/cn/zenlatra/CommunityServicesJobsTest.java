@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -295,6 +296,18 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		ListView history = info.findViewById(R.id.listview_orderschedule);
 		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 4);
 		assertEquals("噪音扰民", text(info, R.id.tv_warning_title));
+	}
+
+	@Test
+	public void optionsOpenedWithoutChoicesCloseWithAResult() throws Exception {
+		OptionsListActivity options = launch(OptionsListActivity.class, new Intent());
+		click(options, R.id.leftButton);
+		assertTrue(options.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(options).getResultCode());
+		OptionsListActivity again = launch(OptionsListActivity.class, new Intent().putExtra("Passport_Visiting_NumberOrDate", 2));
+		assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(again.isFinishing());
+		assertEquals(2, shadowOf(again).getResultIntent().getIntExtra("RESULT", 0));
 	}
 
 	// ---- helpers ----

@@ -92,8 +92,9 @@ public class OptionsListActivity extends BaseActivity implements View.OnClickLis
 	
 	private void finishWithResult(){
 		Intent intent = new Intent();
-		// Converts back to 1-based, so adapter position 2 returns 3.
-		intent.putExtra("RESULT", optionsAdapter.getSelectedPosition()+1);
+		// Converts back to 1-based, so adapter position 2 returns 3. Without options the index
+		// passed in goes back unchanged.
+		intent.putExtra("RESULT", optionsAdapter != null ? optionsAdapter.getSelectedPosition()+1 : selectedIndex);
 		setResult(RESULT_OK, intent);
 		
 		finish();
