@@ -68,6 +68,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Passport;
 import cn.zenlatra.models.Warning;
+import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.FlowRadioGroup;
 
 /** Passes V1–V5, fault reports and suggestions W1–W6, fees F1, and the owner gate in front of passes and fees. */
@@ -308,6 +309,20 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(again.isFinishing());
 		assertEquals(2, shadowOf(again).getResultIntent().getIntExtra("RESULT", 0));
+	}
+
+	@Test
+	public void formsOpenWithoutTypesInTheConfig() throws Exception {
+		loginAs(OWNER, "123456");
+		AppConfig.setRoot(null);
+		PassportActivity pass = launch(PassportActivity.class, new Intent());
+		assertEquals("1人", text(pass, R.id.tv_visiting_number));
+		assertEquals(0, ((FlowRadioGroup) pass.findViewById(R.id.rg_visiting)).getRadioButtonCount());
+		SuggestionActivity suggest = launch(SuggestionActivity.class, new Intent());
+		assertEquals(0, ((FlowRadioGroup) suggest.findViewById(R.id.rg_suggestion)).getRadioButtonCount());
+		WarningActivity report = launch(WarningActivity.class, new Intent());
+		assertEquals(0, ((FlowRadioGroup) report.findViewById(R.id.rg_warning)).getRadioButtonCount());
+		registerDevice();
 	}
 
 	// ---- helpers ----

@@ -82,7 +82,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 		TextView title = (TextView) findViewById(R.id.topbar_title);
 		TextView leftButton = (TextView) findViewById(R.id.leftButton);
 		TextView rightButton = (TextView) findViewById(R.id.rightButton);
-		rightButton.setBackgroundColor(android.R.color.transparent);
+		rightButton.setBackgroundColor(Color.TRANSPARENT);
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText("发放");
 		
@@ -124,7 +124,9 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		
-		addRadioButtons();
+		// Without a districtPass entry there are no visiting natures to offer.
+		if(districtValues != null)
+			addRadioButtons();
 		visitingNumberView.setText(visitingNumber + "人");
 		effectiveDateView.setText(effectiveDays + "天");
 	}

@@ -92,7 +92,10 @@ public class SuggestionActivity extends PostPhotoActivity implements
 				}
 			}
 		}
-		addTypeButtons();
+		// Without a complaint entry there are no types to offer.
+		if (complaintValues != null) {
+			addTypeButtons();
+		}
 		initPhotoList(4);
 	}
 

@@ -103,7 +103,10 @@ public class WarningActivity extends PostPhotoActivity implements View.OnClickLi
             }
         }
 
-        fillTypeRadioGroup();
+        // Without a repair entry there are no types to offer.
+        if (problemTypes != null) {
+            fillTypeRadioGroup();
+        }
         initPhotoList(4);
     }
 
