@@ -325,6 +325,22 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		registerDevice();
 	}
 
+	@Test
+	public void reportTabsStayWhatTheyWereAfterRotation() throws Exception {
+		loginAs(TENANT, "123456");
+		ActivityController<WarningListActivity> controller = Robolectric.buildActivity(WarningListActivity.class, new Intent()).setup();
+		controller.get().findViewById(R.id.tabbar_right).performClick();
+		tabList(controller.get(), 1);
+		awaitReplies();
+		controller.recreate();
+		WarningListActivity list = controller.get();
+		awaitReplies();
+		assertEquals(2, ((ViewGroup) list.findViewById(R.id.content)).getChildCount());
+		ListView mine = tabList(list, 1);
+		waitFor(() -> ((BaseListAdapter<?>) ((HeaderViewListAdapter) mine.getAdapter()).getWrappedAdapter()).getItems() != null);
+		assertFalse(indexOf(mine, "3栋门口路灯不亮") >= 0);
+	}
+
 	// ---- helpers ----
 
 	private static MainActivity home() {

@@ -14,4 +14,9 @@ public class ab {
     public af a() {
         return new af(manager.beginTransaction());
     }
+
+    /** The fragment added under the tag, or null. */
+    public Fragment a(String tag) {
+        return (Fragment) manager.findFragmentByTag(tag);
+    }
 }

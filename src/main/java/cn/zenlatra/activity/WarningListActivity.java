@@ -36,6 +36,10 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
 
         findViewById(R.id.tabbar_layout).setBackgroundColor(Color.parseColor(AppConfig.getTitlebarBgColor()));
         fragmentManager = getSupportFragmentManager();
+        // After a recreation the manager already holds the restored tabs, which are shown again
+        // instead of being added a second time.
+        warningFragment = (WarningListFragment) fragmentManager.a("WarningFragment");
+        mineFragment = (WarningListFragment) fragmentManager.a("MineFragment");
         RadioGroup mTabbar_radiogroup = (RadioGroup) findViewById(R.id.tabbar_radiogroup);
 
         RadioButton mTabbar_left = (RadioButton) findViewById(R.id.tabbar_left);
@@ -92,7 +96,7 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
         case 2:
             if (mineFragment == null) {
                 mineFragment = WarningListFragment.newInstance(1);
-                transaction.a(R.id.content, mineFragment, "WarningFragment");
+                transaction.a(R.id.content, mineFragment, "MineFragment");
             } else {
                 transaction.c(mineFragment);
             }

@@ -66,9 +66,11 @@ public class WarningListFragment extends Fragment {
 	 */
 	public static WarningListFragment newInstance(int requestMode) {
 		WarningListFragment fragment = new WarningListFragment();
-		// This is the only place requestMode is set, so a fragment built any other way keeps the
-		// default 0.
-		fragment.requestMode = requestMode;
+		// requestMode goes in the arguments, which the system keeps when it recreates the
+		// fragment. A fragment built any other way keeps the default 0.
+		Bundle args = new Bundle();
+		args.putInt("requestMode", requestMode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -93,6 +95,9 @@ public class WarningListFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		com.lidroid.xutils.f.d.b("onActivityCreated");
+		if (getArguments() != null) {
+			requestMode = getArguments().getInt("requestMode");
+		}
 
 		// 获取列表视图并设置适配器
 		ListView mListView = listView.getRefreshableView();
