@@ -341,6 +341,21 @@ public class CommunityServicesJobsTest extends AppTestBase {
 		assertFalse(indexOf(mine, "3栋门口路灯不亮") >= 0);
 	}
 
+	@Test
+	public void reportWithoutNameShowsNoNameInARecycledRow() throws Exception {
+		answerAll("{\"status\":\"0\",\"message\":\"ok\",\"currentPage\":1,\"totalPage\":1,\"data\":["
+				+ "{\"complaint_id\":7,\"complaint_type\":\"路灯损坏\",\"user_name\":\"王五\",\"complaint_content\":\"路灯不亮\",\"create_time\":1700000000000},"
+				+ "{\"complaint_id\":8,\"complaint_type\":\"管道漏水\",\"complaint_content\":\"水管漏水\",\"create_time\":1700000000000}]}");
+		WarningListActivity list = launch(WarningListActivity.class, new Intent());
+		ListView all = tabList(list, 0);
+		waitFor(() -> all.getAdapter().getCount() == 3);
+		View row = all.getAdapter().getView(1, null, all);
+		assertEquals("王五", ((TextView) row.findViewById(R.id.tv_warning_name)).getText().toString());
+		View recycled = all.getAdapter().getView(2, row, all);
+		assertEquals("管道漏水", ((TextView) recycled.findViewById(R.id.tv_warning_title)).getText().toString());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_warning_name)).getText().toString());
+	}
+
 	// ---- helpers ----
 
 	private static MainActivity home() {

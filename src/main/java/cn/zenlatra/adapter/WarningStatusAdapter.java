@@ -79,8 +79,8 @@ public class WarningStatusAdapter extends BaseListAdapter<Warning> {
 				int totalDescWidth = (int) ((2 * screenWidth - padding * 5) - timeTextWidth);
 				int maxChar = totalDescWidth / charWidth;
 				// If maxChar exceeds the length, the whole text is kept. Otherwise five fewer
-				// characters are kept. Either way "..." is appended.
-				desc = descStr.substring(0, (maxChar > descStr.length()) ? descStr.length() : (maxChar - 5)) + "...";
+				// characters are kept and "..." is appended.
+				desc = (maxChar > descStr.length()) ? descStr : descStr.substring(0, maxChar - 5) + "...";
 			} else if ((textWidth + padding * 3 + timeTextWidth) > screenWidth) {
 				// The text fits one screen width but not beside the date and three paddings. For
 				// example, 900 - 60 - 200 = 640 px, which at 15 px per character is 42, so 37

@@ -38,15 +38,15 @@ public class WarningUserAdapter extends BaseListAdapter<Warning> {
 		TextView tv_warning_time = ViewFinder.find(_convertView, R.id.tv_warning_time);
 		
 		String mUserName = getItems().get(_position).getUser_name();
-		// A name longer than five characters keeps five and gets "...". A null name leaves the
-		// view's text as it is.
+		// A name longer than five characters keeps five and gets "...". A null name clears the
+		// name a recycled row still shows.
 		if (mUserName != null) {
 			if (mUserName.length() > 5) {
 				mUserName = mUserName.substring(0, 5);
 				mUserName += "...";
 			}
-			tv_warning_name.setText(mUserName);
 		}
+		tv_warning_name.setText(mUserName);
 		
 		tv_warning_title.setText(getItems().get(_position).getComplaint_type());
 
@@ -78,9 +78,9 @@ public class WarningUserAdapter extends BaseListAdapter<Warning> {
 				// px.
 				int totalDescWidth = (int) ((2 * screenWidth - padding * 5) - timeTextWidth);
 				int maxChar = totalDescWidth / charWidth;
-				// Five characters fewer than maxChar are kept, unless maxChar exceeds the length.
-				// "..." is always appended here.
-				desc = descStr.substring(0, (maxChar > descStr.length()) ? descStr.length() : (maxChar - 5)) + "...";
+				// Five characters fewer than maxChar are kept and "..." is appended, unless maxChar
+				// exceeds the length, which keeps the whole text.
+				desc = (maxChar > descStr.length()) ? descStr : descStr.substring(0, maxChar - 5) + "...";
 			} else if ((textWidth + padding * 3 + timeTextWidth) > screenWidth) {
 				// The text fits one screen width but not beside the date. The budget is its own
 				// width minus two paddings and the date.
