@@ -173,6 +173,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 						restorePage();
 						ToastUtils.showToast(NoticeListActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 					}
+				}else{
+					restorePage();
 				}
 			}
 			

@@ -142,6 +142,8 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 								finishRequest();
 								ToastUtils.showToast(PassportListActivity.this, "",0);
 							}
+						} else {
+							finishRequest();
 						}
 					}
 				});

@@ -233,6 +233,8 @@ public class WarningListFragment extends Fragment {
 						finishRequest();
 						ToastUtils.showToast(getActivity(), "请求失败，请重试...", 0);
 					}
+				} else {
+					finishRequest();
 				}
 			}
 		};
