@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.db.b.f;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -47,6 +48,7 @@ import cn.zenlatra.receiver.NotificationReceiver;
 import cn.zenlatra.service.PushService;
 import cn.zenlatra.utils.ApiClient;
 import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.utils.DateUtils;
 
 /** Notices, messages and push: jobs N1–N5 of jobs.md §8. */
 public class NoticeJobsTest extends AppTestBase {
@@ -237,5 +239,17 @@ public class NoticeJobsTest extends AppTestBase {
 		assertEquals("停电通知", ((TextView) info.findViewById(R.id.tv_notice_title)).getText().toString());
 		assertEquals("明天9点停电", ((TextView) info.findViewById(R.id.tv_notice_content)).getText().toString().trim());
 		assertEquals("2024/05/06", ((TextView) info.findViewById(R.id.tv_notice_date)).getText().toString());
+	}
+
+	@Test
+	public void messageDayLabelsCountWholeDays() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.YEAR, -1);
+		long yearAgo = day.getTimeInMillis();
+		assertEquals(DateUtils.formatShortDateTime(yearAgo), DateUtils.formatRelativeDay(yearAgo / 1000));
+		day.add(Calendar.YEAR, 1);
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		long yesterday = day.getTimeInMillis();
+		assertEquals("昨天 " + DateUtils.formatHourMinute(yesterday), DateUtils.formatRelativeDay(yesterday / 1000));
 	}
 }

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Util - 日期时间格式化类
@@ -329,17 +330,17 @@ public class DateUtils {
 		// The input is in seconds, not milliseconds.
 		long clearTime = msg_timestamp * 1000;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("dd");
+		TimeZone zone = TimeZone.getDefault();
 
 		Date today = new Date(System.currentTimeMillis());
 
 		Date otherDay = new Date(clearTime);
 
-		// Only the day-of-month numbers are subtracted; month and year are not compared. Today the
-		// 3rd against the 1st gives 2, which shows "前天".
-		int temp = Integer.parseInt(sdf.format(today))
+		// Whole local days between the two dates, across months and years. Today the 3rd against
+		// the 1st gives 2, which shows "前天".
+		int temp = (int) ((today.getTime() + zone.getOffset(today.getTime())) / 86400000L
 
-		- Integer.parseInt(sdf.format(otherDay));
+		- (otherDay.getTime() + zone.getOffset(otherDay.getTime())) / 86400000L);
 
 		switch (temp) {
 
