@@ -45,7 +45,8 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
     private Technician technician;
 
     /**
-     * Sent as the technician id on every page request.
+     * Sent as the technician id on every page request; taken from the Key_TechnicianNo extra, or 0
+     * without it.
      */
     private int technicianId = 0;
 
@@ -64,9 +65,11 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
         leftButton.setOnClickListener(this);
         title.setText(R.string.evaluation_list);
 
+        technicianId = getIntent().getIntExtra("Key_TechnicianNo", 0);
         messageHandler = new ActivityHandler(this);
         initHeader();
         initList();
+        loadEvaluations(currentPage);
     }
 
     private void initHeader() {
@@ -173,6 +176,8 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
                             ToastUtils.showToast(EvaluationListActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
                         }
                     }
+                } else {
+                    finishLoading();
                 }
             }
         });
