@@ -326,11 +326,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
                 // The first step hides its leading connector and the last hides its trailing one.
-                // With a single entry, only the leading one is hidden, because the else-if is not
-                // reached.
+                // A single entry hides both.
                 if (i == 0) {
                     line1.setVisibility(View.INVISIBLE);
-                } else if (i == logList.size() - 1) {
+                }
+                if (i == logList.size() - 1) {
                     line2.setVisibility(View.INVISIBLE);
                 }
 
@@ -511,6 +511,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.tv_orderdetail_submit:
 
+                // Until the order has loaded there is nothing to act on.
+                if (order == null) {
+                    break;
+                }
                 // Status 30 opens payment with the whole order, and status 35 opens evaluation
                 // with its number and sn. Any other status falls through to the cancel dialog.
                 if (order.getOrder_status() == 30 && order != null) {
@@ -532,6 +536,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.rightButton:
 
+                if (order == null) {
+                    break;
+                }
                 DialogHelper.showMessageDialog(this, "拨打 " + order.getService_provider_phone(), new DialogHelper.DialogClickListener() {
                     @Override
                     public void onConfirm() {
