@@ -140,7 +140,10 @@ public class RepairApplianceActivity extends BaseActivity implements View.OnClic
     }
 
     private void initRadioGroup() {
-        populateRadioGroup();
+        // Without config values there are no groups to show.
+        if (values != null) {
+            populateRadioGroup();
+        }
     }
 
     private void populateRadioGroup() {
