@@ -454,7 +454,7 @@ public class RepairHomeActivity extends BaseActivity implements
 	}
 
 	private void animateToCart(final ImageView v, int[] start_location) {
-		ViewGroup anim_mask_layout = createAnimLayer();
+		final ViewGroup anim_mask_layout = createAnimLayer();
 		anim_mask_layout.addView(v);
 		View view = layoutAt(anim_mask_layout, v, start_location);
 		int[] end_location = new int[2];
@@ -522,6 +522,7 @@ public class RepairHomeActivity extends BaseActivity implements
 				// badge is refreshed again here.
 				v.setVisibility(View.GONE);
 				updateBadge();
+				((ViewGroup) getWindow().getDecorView()).removeView(anim_mask_layout);
 			}
 
 			@Override
@@ -566,7 +567,7 @@ public class RepairHomeActivity extends BaseActivity implements
 
 	/**
 	 * A full-window transparent layer is added to the decor view for each animation so the image
-	 * can fly above all content.
+	 * can fly above all content; the animation's end removes it again.
 	 */
 	private ViewGroup createAnimLayer() {
 		ViewGroup rootView = (ViewGroup) this.getWindow().getDecorView();
@@ -731,7 +732,7 @@ public class RepairHomeActivity extends BaseActivity implements
 			totalHeight += listItem.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + listView.getDividerHeight() * (size - 1);
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(size - 1, 0);
 		listView.setLayoutParams(params);
 	}
 
