@@ -168,7 +168,10 @@ public class OrderEvaluateActivity extends BaseActivity implements OnClickListen
 			finish();
 			break;
 		case R.id.rightButton:
-			submitEvaluation();
+			// Without an order number the views were not bound and there is nothing to rate.
+			if (orderNo != 0) {
+				submitEvaluation();
+			}
 			break;
 		}
 	}
