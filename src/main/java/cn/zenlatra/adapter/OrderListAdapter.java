@@ -48,6 +48,8 @@ public class OrderListAdapter extends BaseListAdapter<Order> {
 		number.setText("订单号: " + order.getOrder_sn());
 		if(order.getOrderComment() != null) {
 			type.setText(order.getOrderComment());
+		} else {
+			type.setText("");
 		}
 		time.setText(String.format(bookingTimeLabel, order.getServe_time()));
 		status.setText(order.getOrder_status_name());
