@@ -142,8 +142,10 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 				LoadingDialog.dismissLoading();
 
-				if (responseinfo == null || TextUtils.isEmpty(responseinfo.result))
+				if (responseinfo == null || TextUtils.isEmpty(responseinfo.result)) {
+					this.onFinish();
 					return;
+				}
 
 				JsonOrderList jsonOrderList = JSON.parseObject(responseinfo.result,
 						JsonOrderList.class);
