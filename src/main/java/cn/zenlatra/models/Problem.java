@@ -2,6 +2,7 @@ package cn.zenlatra.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
@@ -83,12 +84,12 @@ public class Problem implements Parcelable,Serializable {
 
 
 	/**
-	 * True when both type and description match; otherwise equality falls back to identity.
-	 * problem_type and problem_desc must be non-null here, and o must be a Problem.
+	 * True when both type and description match (two nulls match); otherwise equality falls back to
+	 * identity. o must be a Problem.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return (o != null) && (problem_type.equals(((Problem)o).getProblem_type())) && (problem_desc.equals(((Problem)o).getProblem_desc()))?true:super.equals(o);
+		return (o != null) && TextUtils.equals(problem_type, ((Problem)o).getProblem_type()) && TextUtils.equals(problem_desc, ((Problem)o).getProblem_desc())?true:super.equals(o);
 	}
 	
 	
