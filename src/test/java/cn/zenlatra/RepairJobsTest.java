@@ -6,6 +6,7 @@ import static cn.zenlatra.AddressJobsTest.fromMe;
 import static cn.zenlatra.AddressJobsTest.giveBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.zenlatra.activity.AddressCreateActivity;
+import cn.zenlatra.activity.EvaluationListActivity;
 import cn.zenlatra.activity.OrderDetailActivity;
 import cn.zenlatra.activity.OrderEvaluateActivity;
+import cn.zenlatra.activity.OrderListActivity;
 import cn.zenlatra.activity.RepairApplianceActivity;
+import cn.zenlatra.activity.RepairHomeActivity;
 import cn.zenlatra.activity.RepairInfoActivity;
 import cn.zenlatra.activity.RepairOrderActivity;
 import cn.zenlatra.activity.TechnicianPageActivity;
@@ -38,6 +42,7 @@ import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Order;
 import cn.zenlatra.models.Problem;
 import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
 
 /** Repair jobs R1–R8 (jobs.md §5). */
 public class RepairJobsTest extends AppTestBase {
@@ -311,5 +316,102 @@ public class RepairJobsTest extends AppTestBase {
 		ArrayList<Problem> problems = next.getParcelableArrayListExtra("Key_Problem");
 		assertEquals("水电", problems.get(0).getProblem_type());
 		assertEquals(2, next.getIntExtra("Key_RepairType", 0));
+	}
+
+	/** The evaluation rows of the list (below its headers) that show the text. */
+	static int reviewsShowing(EvaluationListActivity list, String text) {
+		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pullToRefreshListView_evaluation)).getRefreshableView();
+		int found = 0;
+		for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+			found += showsText(rows.getAdapter().getView(i, null, rows), text) ? 1 : 0;
+		}
+		return found;
+	}
+
+	@Test
+	public void evaluationListShowsFirstPageOnOpen() {
+		EvaluationListActivity list = launch(EvaluationListActivity.class, new Intent());
+		waitFor(() -> reviewsShowing(list, "非常满意") == 1);
+		assertTrue(showsText(list.getWindow().getDecorView(), "条评价"));
+	}
+
+	@Test
+	public void evaluationListOfOneTechnician() {
+		EvaluationListActivity list = launch(EvaluationListActivity.class, new Intent().putExtra("Key_TechnicianNo", 2));
+		waitFor(() -> reviewsShowing(list, "满意") > 0);
+		assertEquals(0, reviewsShowing(list, "非常满意") + reviewsShowing(list, "修得很快"));
+	}
+
+	@Test
+	public void orderDetailButtonsBeforeOrderArrives() throws Exception {
+		answerAll("");
+		OrderDetailActivity detail = launch(OrderDetailActivity.class, new Intent().putExtra("Key_OrderNo", 1));
+		awaitReplies();
+		click(detail, R.id.rightButton);
+		click(detail, R.id.tv_orderdetail_submit);
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(nextStarted(detail));
+	}
+
+	@Test
+	public void orderDetailWithOneStepHasNoTrailingLine() throws Exception {
+		answerAll("{\"status\":\"0\",\"message\":\"ok\",\"data\":{\"order_no\":9,\"order_sn\":\"R000009\",\"order_status\":1,"
+				+ "\"order_status_name\":\"已提交订单\",\"logList\":[{\"isShow\":\"1\",\"logName\":\"已提交订单\",\"logTime\":\"2025-05-01 10:00\"}]}}");
+		OrderDetailActivity detail = launch(OrderDetailActivity.class, new Intent().putExtra("Key_OrderNo", 9));
+		ViewGroup steps = detail.findViewById(R.id.ll_orderdetail_schedule);
+		waitFor(() -> steps.getChildCount() == 1);
+		assertEquals(View.INVISIBLE, steps.getChildAt(0).findViewById(R.id.line1).getVisibility());
+		assertEquals(View.INVISIBLE, steps.getChildAt(0).findViewById(R.id.line2).getVisibility());
+	}
+
+	@Test
+	public void applianceFaultPickerBeforeConfigLoaded() {
+		// the app was restarted on this screen, before the device registration brought the config back
+		AppConfig.setRoot(null);
+		RepairApplianceActivity pick = launch(RepairApplianceActivity.class, new Intent().putExtra("Key_RepairType", 2));
+		pick.findViewById(R.id.rightButton).performClick();
+		assertEquals("请先选择故障问题！", toast());
+	}
+
+	/** The repair home of the type, its categories loaded, one goods picked and the cart opened. */
+	static RepairHomeActivity cartWithOneFault() {
+		RepairHomeActivity home = launch(RepairHomeActivity.class, new Intent().putExtra("Key_RepairType", 1));
+		waitFor(() -> pane(home, R.id.left_pane).getAdapter().getCount() > 0);
+		pickGoods(home, 0);
+		((ViewGroup) home.findViewById(R.id.iv_appliance_shopCart)).getChildAt(0).performClick();
+		assertEquals(1, pane(home, R.id.list_shopcart).getAdapter().getCount());
+		return home;
+	}
+
+	@Test
+	public void clearedRepairCartListHasNoHeight() {
+		registerDevice();
+		RepairHomeActivity home = cartWithOneFault();
+		assertTrue(pane(home, R.id.list_shopcart).getLayoutParams().height > 0);
+		home.findViewById(R.id.tv_shopcart_content_delete).performClick();
+		assertEquals(0, pane(home, R.id.list_shopcart).getLayoutParams().height);
+	}
+
+	@Test
+	public void deleteFaultOfUnnamedCategoryFromCart() throws Exception {
+		answerAll("{\"status\":\"0\",\"message\":\"ok\",\"data\":[{\"prompt\":\"请选择故障\",\"icon\":\"\",\"goods\":[{\"name\":\"不制冷\"}]}]}");
+		RepairHomeActivity home = cartWithOneFault();
+		ListView cart = pane(home, R.id.list_shopcart);
+		cart.getAdapter().getView(0, null, cart).findViewById(R.id.iv_shopcart_delete).performClick();
+		assertEquals(0, cart.getAdapter().getCount());
+		assertTrue(showsText(home.findViewById(R.id.tv_service_num), "0"));
+	}
+
+	@Test
+	public void recycledOrderRowShowsNoEarlierComment() throws Exception {
+		answerAll("{\"status\":\"0\",\"message\":\"ok\",\"currentPage\":1,\"totalPage\":1,\"data\":["
+				+ "{\"order_no\":1,\"order_sn\":\"R000001\",\"order_status\":1,\"orderComment\":\"家电维修\",\"serve_time\":\"2025-05-01 10:00\"},"
+				+ "{\"order_no\":3,\"order_sn\":\"R000003\",\"order_status\":1,\"serve_time\":\"2025-05-02 10:00\"}]}");
+		OrderListActivity list = launch(OrderListActivity.class, new Intent());
+		waitFor(() -> orderRows(list).getAdapter().getCount() > 2);
+		View row = orderRow(list, "R000001");
+		assertEquals("家电维修", ((TextView) row.findViewById(R.id.tv_order_type)).getText().toString());
+		View reused = orderRows(list).getAdapter().getView(orderPosition(list, "R000003"), row, orderRows(list));
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_order_type)).getText().toString());
 	}
 }
