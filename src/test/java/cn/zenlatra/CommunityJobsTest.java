@@ -416,6 +416,19 @@ public class CommunityJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void publishWhenPictureUploadRefused() throws Exception {
+		loginAs("13900000000", "123456");
+		CommunityPostActivity post = launch(CommunityPostActivity.class, new Intent());
+		((EditText) post.findViewById(R.id.et_topic_content)).setText(unique("楼下花开了 "));
+		pick(post, picture("flower.png"));
+		answerAll("{\"status\":\"90001\",\"message\":\"没有收到上传的文件\"}");
+		post.findViewById(R.id.rightButton).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("没有收到上传的文件", toast());
+		assertFalse(post.isFinishing());
+	}
+
+	@Test
 	public void loginGatesAndEmptyInputs() throws Exception {
 		MainActivity main = feed();
 		community(main).findViewById(R.id.rightButton).performClick();

@@ -325,10 +325,16 @@ public class PostPhotoActivity extends BaseActivity {
                             clearPhotos();
                         }
                     } else {
+                        LoadingDialog.dismissLoading();
                         if (jsonObject != null) {
                             ToastUtils.showToast(PostPhotoActivity.this, jsonObject.getString("message"), 0);
                         }
+                        listener.onUploadFailed();
                     }
+                } else {
+                    LoadingDialog.dismissLoading();
+                    ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", 0);
+                    listener.onUploadFailed();
                 }
             }
         });

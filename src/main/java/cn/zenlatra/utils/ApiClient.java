@@ -1039,7 +1039,7 @@ public class ApiClient {
 
 	/**
 	 * On a completed upload, onUploadSuccess receives the server's "url" only when status is "0".
-	 * onUploadFailed covers request failure only, and a server-side rejection calls neither.
+	 * In uploadFiles, onUploadFailed covers request failure only, and a server-side rejection calls neither.
 	 */
 	public interface UploadListener {
 		public void onUploadSuccess(String url);
