@@ -51,6 +51,7 @@ import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Comment;
 import cn.zenlatra.models.Topic;
 import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.TitleBar;
 
 /** Community jobs C1–C10: posts, labels, comments, likes, favourites, sharing, pictures. */
@@ -413,6 +414,17 @@ public class CommunityJobsTest extends AppTestBase {
 		assertEquals(101, next.getIntExtra("RESULT", -1));
 		CommunityTopicInfoActivity info = launch(CommunityTopicInfoActivity.class, next);
 		waitFor(() -> showsText(info.getWindow().getDecorView(), text));
+	}
+
+	@Test
+	public void publishWhileConfigNotLoaded() {
+		loginAs("13900000000", "123456");
+		AppConfig.setRoot(null);   // the post screen brought back before the app's config is loaded again
+		CommunityPostActivity post = launch(CommunityPostActivity.class, new Intent());
+		((EditText) post.findViewById(R.id.et_topic_content)).setText(unique("有人一起拼车吗 "));
+		post.findViewById(R.id.rightButton).performClick();
+		waitFor(post::isFinishing);
+		assertEquals(post.getString(R.string.message_submitting_success), toast());
 	}
 
 	@Test

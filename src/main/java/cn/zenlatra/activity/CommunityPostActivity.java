@@ -98,8 +98,10 @@ public class CommunityPostActivity extends PostPhotoActivity implements OnClickL
 				}
 			}
 		}
-		addTagButtons();
-		tagGroup.getRadioButton(0).setChecked(true);
+		if (tagValues != null && !tagValues.isEmpty()) {
+			addTagButtons();
+			tagGroup.getRadioButton(0).setChecked(true);
+		}
         initDefaultPhotoList();
 	}
 	
