@@ -45,6 +45,7 @@ import cn.zenlatra.activity.DynamicActivity;
 import cn.zenlatra.activity.ImagePagerActivity;
 import cn.zenlatra.activity.LoginActivity;
 import cn.zenlatra.adapter.BaseListAdapter;
+import cn.zenlatra.adapter.PhotoAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
@@ -438,6 +439,14 @@ public class CommunityJobsTest extends AppTestBase {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("没有收到上传的文件", toast());
 		assertFalse(post.isFinishing());
+	}
+
+	@Test
+	public void removePictureNotInList() {
+		PhotoAdapter photos = new PhotoAdapter(RuntimeEnvironment.getApplication());
+		photos.addPhoto("/sdcard/a.png");
+		photos.removeByPath("/sdcard/b.png");
+		assertEquals(Arrays.asList("/sdcard/a.png"), photos.getPhotoPaths());
 	}
 
 	@Test

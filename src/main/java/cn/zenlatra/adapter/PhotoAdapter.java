@@ -193,7 +193,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     }
 
     public void removeByPath(String path) {
-        if (photoPaths != null) {
+        if (photoPaths != null && photoPaths.contains(path)) {
             int index = photoPaths.indexOf(path);
             photoPaths.remove(index);
             e(index);
