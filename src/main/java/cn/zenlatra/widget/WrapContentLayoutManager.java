@@ -41,7 +41,15 @@ public class WrapContentLayoutManager extends LinearLayoutManager
 
 	protected int measureChildHeight(RecyclerView.l recycler) 
 	{
-		View view = recycler.c(0);
+		View view = null;
+		try 
+		{
+			view = recycler.c(0);
+		} 
+		catch (IndexOutOfBoundsException e) 
+		{
+			// No items: there is no first child to measure.
+		}
 		
 		if (view != null) 
 		{
