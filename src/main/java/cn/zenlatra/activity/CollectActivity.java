@@ -239,6 +239,8 @@ public class CollectActivity extends BaseActivity implements
 											Toast.LENGTH_SHORT);
 								}
 							}
+						} else {
+							onLoadError();
 						}
 					}
 				});

@@ -406,6 +406,8 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 						handleLoadFailure();
 						ToastUtils.showToast(CommunityTopicInfoActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 					}
+				} else {
+					handleLoadFailure();
 				}
 			}
 		});

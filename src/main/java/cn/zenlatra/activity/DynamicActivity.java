@@ -208,6 +208,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                             ToastUtils.showToast(DynamicActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
                         }
                     }
+                } else {
+                    finishLoading();
                 }
             }
         });

@@ -266,7 +266,9 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 						rollbackPage();
 						ToastUtils.showToast(activity, "请求失败，请重试...", Toast.LENGTH_SHORT);
 					}
-				}					
+				} else {
+					rollbackPage();
+				}
 
 			}
 
