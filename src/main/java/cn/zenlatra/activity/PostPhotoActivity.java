@@ -33,9 +33,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,7 +46,7 @@ public class PostPhotoActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private Uri photoUri;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
-    private boolean compressing;
+    private volatile boolean compressing;
     private UploadTask uploadTask;
     private CompressTask compressTask;
     private boolean uploading;
@@ -142,6 +142,7 @@ public class PostPhotoActivity extends BaseActivity {
                     if (pendingPaths != null && pendingPaths.size() > 0) {
                         d.b("onFinish next");
                         compressTask.addPaths(pendingPaths);
+                        compressing = true;
                         executor.execute(compressTask);
                         pendingPaths.clear();
                     } else if (uploading) {
@@ -156,6 +157,7 @@ public class PostPhotoActivity extends BaseActivity {
                     }
                 }
             });
+            compressing = true;
             executor.execute(compressTask);
         }
 
@@ -177,6 +179,7 @@ public class PostPhotoActivity extends BaseActivity {
                     if (pendingPaths != null && pendingPaths.size() > 0) {
                         d.b("onFinish next");
                         compressTask.addPaths(pendingPaths);
+                        compressing = true;
                         executor.execute(compressTask);
                         pendingPaths.clear();
                     } else if (uploading) {
@@ -191,6 +194,7 @@ public class PostPhotoActivity extends BaseActivity {
                     }
                 }
             });
+            compressing = true;
             executor.execute(compressTask);
         }
     }
@@ -340,7 +344,7 @@ public class PostPhotoActivity extends BaseActivity {
         });
     }
 
-    public Map<String, String> compressedPaths = new HashMap<>();
+    public Map<String, String> compressedPaths = new ConcurrentHashMap<>();
 
     public interface CompressCallback {
         void onFinish();
@@ -400,7 +404,13 @@ public class PostPhotoActivity extends BaseActivity {
             }
             compressing = false;
             d.b("消耗时间 ： " + (System.currentTimeMillis() - startTime) / 1000);
-            if (listener != null) listener.onFinish();
+            // 回到主线程处理待压缩列表和上传标记，它们只在主线程读写
+            if (listener != null) handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFinish();
+                }
+            });
         }
 
     }
