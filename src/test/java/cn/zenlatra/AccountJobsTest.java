@@ -387,6 +387,15 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("请同意物管协议", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void loggedOutProfileAndOwnerChecks() {
+		assertFalse(BaseApplication.isOwner());
+		assertEquals(0, BaseApplication.getOwnerType());
+		PersonalInfoActivity info = launch(PersonalInfoActivity.class, new Intent());
+		click(info, R.id.rightButton);
+		assertEquals(null, nextStarted(info));
+	}
+
 	// ---- helpers ----
 
 	/** Registers a fresh mobile through the register screen (password abc123); the user is then logged in. */

@@ -107,7 +107,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		title.setText(R.string.personal_info);
 		
 		// Without a stored user, no views are bound and no receiver is registered; only the title
-		// bar reacts.
+		// bar's back button reacts.
 		userInfo = BaseApplication.getDbUserInfo();
 		
 		if (userInfo != null){
@@ -432,6 +432,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			handleBack();
 			break;
 		case R.id.rightButton:
+			if (userInfo == null) {
+				break;
+			}
 			Intent intent =new Intent(PersonalInfoActivity.this, ResetPasswordActivity.class);
 			intent.putExtra("Key_Status", 1);	//修改密码标志
 			intent.putExtra("Key_Mobile", userInfo.getUser_phone());

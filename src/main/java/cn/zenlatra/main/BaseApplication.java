@@ -220,6 +220,10 @@ public class BaseApplication extends Application {
 	 */
 	public static UserInfo getDbUserInfo() {
 		UserInfo mDBUserInfo = null;
+		// No database while no user number is stored (logged out), so no user either.
+		if (getDbManager() == null) {
+			return null;
+		}
 		try {
 			mDBUserInfo = getDbManager().a(
 					f.a(UserInfo.class).a("user_no", "=",
