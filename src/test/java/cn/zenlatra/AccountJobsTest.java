@@ -396,6 +396,18 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(null, nextStarted(info));
 	}
 
+	@Test
+	public void notificationWhileLoggedOut() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_bottom);
+		waitFor(() -> bar.getChildCount() >= 4);
+		bar.getChildAt(3).findViewById(R.id.btn_menu).performClick();
+		advance(10);
+		main.sendBroadcast(new Intent("cn.zenlatra.community.ACTION_NOTIFICATION"));
+		advance(0);
+		assertEquals(View.GONE, main.findViewById(R.id.iv_new_tips).getVisibility());
+	}
+
 	// ---- helpers ----
 
 	/** Registers a fresh mobile through the register screen (password abc123); the user is then logged in. */

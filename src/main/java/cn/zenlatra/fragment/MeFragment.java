@@ -339,7 +339,12 @@ public class MeFragment extends Fragment implements OnClickListener {
         public void onReceive(Context context, Intent intent) {
             try {
                 LogUtils.c("NotificationActionReceiver 消息通知来了");
-                Constant mDBConstant = (Constant) BaseApplication.getDbManager().a(
+                DbUtils mDataBaseUtils = BaseApplication.getDbManager();
+                // With no database manager, the marker keeps whatever visibility it had.
+                if (mDataBaseUtils == null) {
+                    return;
+                }
+                Constant mDBConstant = (Constant) mDataBaseUtils.a(
                         Selector.from(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
                 if (mDBConstant != null && mDBConstant.isNewTips()) {
                     newTipsImage.setVisibility(View.VISIBLE);

@@ -564,6 +564,9 @@ public class MainActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             try {
                 d.c("消息通知来了");
+                if (BaseApplication.getDbManager() == null) {
+                    return;
+                }
                 Constant mDBConstant = (Constant) BaseApplication.getDbManager().a(f.a(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
                 if(mDBConstant != null && mDBConstant.isMenuNewTips()) {
 
