@@ -408,6 +408,16 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.iv_new_tips).getVisibility());
 	}
 
+	@Test
+	public void emojiTypedMidTextKeepsTheRest() {
+		UserInfoEditActivity nick = launch(UserInfoEditActivity.class,
+				new Intent().putExtra("Key_AuthTitle", "昵称").putExtra("Key_AuthValue", "abcd"));
+		EditText field = (EditText) nick.findViewById(R.id.et_authvalue);
+		field.getText().insert(2, "\uD83D\uDE00");
+		assertEquals("不支持输入表情符号", ShadowToast.getTextOfLatestToast());
+		assertEquals("abcd", field.getText().toString());
+	}
+
 	// ---- helpers ----
 
 	/** Registers a fresh mobile through the register screen (password abc123); the user is then logged in. */

@@ -429,9 +429,8 @@ public class AppConfig {
 
 					if (containsInvalidChar(input.toString())) {
 						ToastUtils.showToast(context, "不支持输入表情符号", Toast.LENGTH_SHORT);
-						// On rejection, the rewrite keeps only the text before the insertion
-						// point.
-						currentText = currentText.substring(0, start);
+						// On rejection, the rewrite drops only the inserted text.
+						currentText = currentText.substring(0, start) + currentText.substring(start + count);
 						emojiFiltered = true;
 					} else {
 						emojiFiltered = false;
