@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.utils.ApiClient;
+import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.LoadingDialog;
 
 /** Account jobs A1–A10 (gaps/jobs.md §2). */
@@ -416,6 +421,19 @@ public class AccountJobsTest extends AppTestBase {
 		field.getText().insert(2, "\uD83D\uDE00");
 		assertEquals("不支持输入表情符号", ShadowToast.getTextOfLatestToast());
 		assertEquals("abcd", field.getText().toString());
+	}
+
+	@Test
+	public void pasteFarOverMaxLengthIsCut() {
+		EditText field = new EditText(RuntimeEnvironment.getApplication());
+		AppConfig.addMaxLengthWatcher(field.getContext(), field, 5);
+		field.setText("abc");
+		field.setSelection(3);
+		ClipboardManager clipboard = (ClipboardManager) field.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("text", "一二三四五六七八九十".repeat(100)));
+		field.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("字数不能超过5", ShadowToast.getTextOfLatestToast());
+		assertEquals("abc一二", field.getText().toString());
 	}
 
 	// ---- helpers ----

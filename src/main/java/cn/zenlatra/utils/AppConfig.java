@@ -471,13 +471,13 @@ public class AppConfig {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Each pass deletes the char just before the cursor, then rewrites the text and
-				// moves the cursor to the end.
+				// Deletes the chars over the limit just before the cursor, then rewrites the text
+				// and moves the cursor to the end.
 				if (s.length() > maxLength) {
 					ToastUtils.showToast(context, "字数不能超过" + maxLength, Toast.LENGTH_SHORT);
 					int selEndIndex = editText.getSelectionStart();
 					int selStartIndex = editText.getSelectionEnd();
-					s.delete(selEndIndex - 1, selStartIndex);
+					s.delete(selEndIndex - (s.length() - maxLength), selStartIndex);
 					editText.setText(s);
 					editText.setSelection(s.length());
 				}
