@@ -47,6 +47,7 @@ import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.utils.ApiClient;
 import cn.zenlatra.utils.AppConfig;
+import cn.zenlatra.utils.PreferencesUtils;
 import cn.zenlatra.widget.LoadingDialog;
 
 /** Account jobs A1–A10 (gaps/jobs.md §2). */
@@ -434,6 +435,12 @@ public class AccountJobsTest extends AppTestBase {
 		field.onTextContextMenuItem(android.R.id.paste);
 		assertEquals("字数不能超过5", ShadowToast.getTextOfLatestToast());
 		assertEquals("abc一二", field.getText().toString());
+	}
+
+	@Test
+	public void storingNoSetSkipsIt() {
+		PreferencesUtils.putStringSet("Key_Tags", null);
+		assertEquals(null, PreferencesUtils.getStringSet("Key_Tags", null));
 	}
 
 	// ---- helpers ----

@@ -332,7 +332,7 @@ public class PreferencesUtils
 		// An item that contains "|" reads back as several items.
 		String text = "";
 		Editor editor = preferences.edit();
-        if (values != null | !values.isEmpty()) {
+        if (values != null && !values.isEmpty()) {
             Object[] objects = values.toArray();
             for (Object object : objects) {
                 text += object.toString();
