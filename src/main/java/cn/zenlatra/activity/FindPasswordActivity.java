@@ -232,4 +232,10 @@ public class FindPasswordActivity extends BaseActivity implements
 			smsButton.setBackgroundResource(R.drawable.btn_me_approve);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		CountDownHelper.getInstance().stop();
+	}
 }
