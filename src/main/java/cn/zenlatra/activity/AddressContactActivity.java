@@ -61,7 +61,7 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 		// 先加载数据库数据，没有再重新请求服务器
 		try {
 			// The first screen is filled from the local store with the is_default filter. The
-			// server is asked only when the store has no rows.
+			// server is asked only when the store has no rows or cannot be read.
 			List<Address> mDBAddressList = BaseApplication.getDbManager().b(
 					f.a(Address.class).a("is_default", true));
 			addressAdapter = new AddressAdapter(this, mDBAddressList);
@@ -87,6 +87,8 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 			}
 		} catch (com.lidroid.xutils.c.b e) {
 			e.printStackTrace();
+			addressAdapter = new AddressAdapter(this, null);
+			loadAddresses();
 		}
 		listView.setAdapter(addressAdapter);
 

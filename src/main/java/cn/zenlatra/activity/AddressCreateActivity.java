@@ -62,7 +62,7 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 			address = (Address) bundle.getSerializable("Key_Address");
 			if (address != null) {
 				title.setText(R.string.address_edit);
-				rightButton.setBackgroundColor(android.R.color.transparent);
+				rightButton.setBackgroundResource(android.R.color.transparent);
 				rightButton.setText(R.string.delete);
 				rightButton.setVisibility(View.VISIBLE);
 				rightButton.setOnClickListener(this);
