@@ -391,7 +391,6 @@ public class PostPhotoActivity extends BaseActivity {
         @Override
         public void run() {
             long startTime = System.currentTimeMillis();
-            compressing = true;
             if (paths != null) {
                 for (int i = 0; i < paths.size(); i++) {
                     if (!compressedPaths.containsKey(paths.get(i))) {
