@@ -120,6 +120,12 @@ public class HomeJobsTest extends AppTestBase {
 		return IOUtils.toString(RuntimeEnvironment.getApplication().getAssets().open("sj_menu_default.json"), "UTF-8");
 	}
 
+	/** Leaves the configuration as the app's cached copy, which the home screen reads first. */
+	private static void writeCache(JSONObject root) throws IOException {
+		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sj_menu.json"),
+				root.toJSONString(), "UTF-8");
+	}
+
 	private static String dialogMessage() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
 	}
@@ -350,8 +356,7 @@ public class HomeJobsTest extends AppTestBase {
 				new JSONArray(Arrays.asList(phone("0571-11111111", other, other), phone("0571-22222222", "00:00", "23:59"))));
 		items.getJSONObject(3).getJSONArray("items").getJSONObject(7).put("phones",
 				new JSONArray(Arrays.asList(phone("0571-11111111", other, other))));
-		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sj_menu.json"),
-				root.toJSONString(), "UTF-8");
+		writeCache(root);
 		MainActivity main = openMain(true);
 
 		main.findViewById(R.id.fragment_container).findViewById(R.id.leftButton).performClick();
@@ -396,8 +401,7 @@ public class HomeJobsTest extends AppTestBase {
 		menu.put("name", "活动");
 		root.getJSONArray("menu").add(menu);
 		root.getJSONArray("page").add(JSON.parseObject("{\"id\": 3, \"items\": [{\"model\": 8, \"title\": \"邻里活动\"}]}"));
-		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sj_menu.json"),
-				root.toJSONString(), "UTF-8");
+		writeCache(root);
 		ApiClient.baseUrl = "http://127.0.0.1:1/";
 		MainActivity main = launch(MainActivity.class, new Intent());
 		waitFor(() -> {
@@ -415,8 +419,7 @@ public class HomeJobsTest extends AppTestBase {
 	public void iconsNamedByTheConfigThatTheAppLacksShowTheEmptyIcon() throws Exception {
 		JSONObject root = JSON.parseObject(asset());
 		root.getJSONArray("page").getJSONObject(0).getJSONArray("items").getJSONObject(2).put("bgimg", "local://ic_home_bg_new");
-		FileUtils.writeStringToFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "sj_menu.json"),
-				root.toJSONString(), "UTF-8");
+		writeCache(root);
 		MainActivity main = openMain(true);
 		assertNotNull(find(main.findViewById(R.id.fragment_container), AlwaysMarqueeTextView.class).get(0).getBackground());
 
