@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import cn.zenlatra.activity.AddressContactActivity;
 import cn.zenlatra.activity.AddressCreateActivity;
@@ -71,7 +71,7 @@ public class AddressJobsTest extends AppTestBase {
 	}
 
 	static List<Address> stored() throws Exception {
-		return BaseApplication.getDbManager().b(f.a(Address.class).a("is_default", true));
+		return BaseApplication.getDbManager().findAll(Selector.from(Address.class).orderBy("is_default", true));
 	}
 
 	static AddressCreateActivity fill(AddressCreateActivity create, String name, String phone, String detail) {

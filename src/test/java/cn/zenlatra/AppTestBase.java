@@ -130,16 +130,16 @@ public abstract class AppTestBase {
 	}
 
 	/** Sends one request through ApiClient and returns the reply body (or the failure message). */
-	protected static String call(java.util.function.Consumer<com.lidroid.xutils.d.a.d<String>> request) {
+	protected static String call(java.util.function.Consumer<com.lidroid.xutils.http.callback.RequestCallBack<String>> request) {
 		final String[] reply = new String[1];
-		request.accept(new com.lidroid.xutils.d.a.d<String>() {
+		request.accept(new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> info) {
-				reply[0] = info.a;
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> info) {
+				reply[0] = info.result;
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 				reply[0] = msg;
 			}
 		});

@@ -230,7 +230,7 @@ public class HomeJobsTest extends AppTestBase {
 		Constant flag = new Constant();
 		flag.setUser_no(BaseApplication.getUserNo());
 		flag.setIsMenuNewTips(true);
-		BaseApplication.getDbManager().a(flag);
+		BaseApplication.getDbManager().saveOrUpdate(flag);
 		MainActivity main = openMain(false);
 		View container = main.findViewById(R.id.fragment_container);
 		assertEquals(View.VISIBLE, dot(main, 3).getVisibility());
@@ -240,16 +240,16 @@ public class HomeJobsTest extends AppTestBase {
 		assertTrue(main.findViewById(R.id.tv_me_setting).isShown());
 		assertNull(viewWithText(container, "智慧社区"));
 		assertEquals(View.GONE, dot(main, 3).getVisibility());
-		assertFalse(((Constant) BaseApplication.getDbManager().a(com.lidroid.xutils.db.b.f.a(Constant.class)
-				.a("user_no", "=", BaseApplication.getUserNo()))).isMenuNewTips());
+		assertFalse(((Constant) BaseApplication.getDbManager().findFirst(com.lidroid.xutils.db.sqlite.Selector.from(Constant.class)
+				.where("user_no", "=", BaseApplication.getUserNo()))).isMenuNewTips());
 
 		flag.setIsMenuNewTips(true);
-		BaseApplication.getDbManager().a(flag);
+		BaseApplication.getDbManager().saveOrUpdate(flag);
 		main.sendBroadcast(new Intent("cn.zenlatra.community.ACTION_NOTIFICATION"));
 		advance(100);
 		assertEquals(View.VISIBLE, dot(main, 3).getVisibility());
 		flag.setIsMenuNewTips(false);
-		BaseApplication.getDbManager().a(flag);
+		BaseApplication.getDbManager().saveOrUpdate(flag);
 		main.sendBroadcast(new Intent("cn.zenlatra.community.ACTION_NOTIFICATION"));
 		advance(100);
 		assertEquals(View.GONE, dot(main, 3).getVisibility());

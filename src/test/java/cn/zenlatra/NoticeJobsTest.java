@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.util.Calendar;
 import java.util.List;
@@ -134,10 +134,10 @@ public class NoticeJobsTest extends AppTestBase {
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 		advance(1000);
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 2);
-		List<PushMessage> stored = BaseApplication.getDbManager(userNo + ".db").b(f.a(PushMessage.class));
+		List<PushMessage> stored = BaseApplication.getDbManager(userNo + ".db").findAll(Selector.from(PushMessage.class));
 		assertEquals(2, stored.size());
 		assertFalse(stored.get(0).isRead() || stored.get(1).isRead());
-		Constant flags = BaseApplication.getDbManager().a(f.a(Constant.class).a("user_no", "=", userNo));
+		Constant flags = BaseApplication.getDbManager().findFirst(Selector.from(Constant.class).where("user_no", "=", userNo));
 		assertTrue(flags.isNewTips() && flags.isMenuNewTips());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "cn.zenlatra.community.ACTION_NOTIFICATION".equals(i.getAction())));
@@ -159,8 +159,8 @@ public class NoticeJobsTest extends AppTestBase {
 			assertEquals(Integer.parseInt(expected[2]), target.getIntExtra("Warning_suggestion", 0));
 			assertTrue((target.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		}
-		assertTrue(BaseApplication.getDbManager().<PushMessage>b(f.a(PushMessage.class)).stream().allMatch(PushMessage::isRead));
-		assertFalse(BaseApplication.getDbManager().<Constant>a(f.a(Constant.class).a("user_no", "=", userNo)).isNewTips());
+		assertTrue(BaseApplication.getDbManager().<PushMessage>findAll(Selector.from(PushMessage.class)).stream().allMatch(PushMessage::isRead));
+		assertFalse(BaseApplication.getDbManager().<Constant>findFirst(Selector.from(Constant.class).where("user_no", "=", userNo)).isNewTips());
 	}
 
 	@Test
@@ -170,8 +170,8 @@ public class NoticeJobsTest extends AppTestBase {
 		advance(15000);
 		waitFor(() -> {
 			try {
-				return BaseApplication.getDbManager(userNo + ".db").b(f.a(PushMessage.class)).size() == 1;
-			} catch (com.lidroid.xutils.c.b e) {
+				return BaseApplication.getDbManager(userNo + ".db").findAll(Selector.from(PushMessage.class)).size() == 1;
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				return false;
 			}
 		});
@@ -195,7 +195,7 @@ public class NoticeJobsTest extends AppTestBase {
 		Intent target = nextStarted(c.get());
 		assertEquals(WarningInfoActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals(1, target.getIntExtra("Warning_suggestion", 0));
-		assertTrue(BaseApplication.getDbManager().<PushMessage>b(f.a(PushMessage.class)).get(0).isRead());
+		assertTrue(BaseApplication.getDbManager().<PushMessage>findAll(Selector.from(PushMessage.class)).get(0).isRead());
 	}
 
 	@Test

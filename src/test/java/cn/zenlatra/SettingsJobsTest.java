@@ -24,7 +24,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import com.lidroid.xutils.d.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -172,7 +172,7 @@ public class SettingsJobsTest extends AppTestBase {
 			return n != null && "下载失败，请稍后再试".equals(n.extras.getString(Notification.EXTRA_TEXT));
 		});
 		DownloadManager downloads = DownloadService.getDownloadManager(app);
-		assertEquals("the download itself succeeded", b_2.b.SUCCESS, downloads.getDownloadInfo(downloads.getCount() - 1).getState());
+		assertEquals("the download itself succeeded", HttpHandler.State.SUCCESS, downloads.getDownloadInfo(downloads.getCount() - 1).getState());
 		assertFalse("the file that is no APK of this app is deleted", new File(app.getExternalCacheDir(), "community.apk").exists());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(shadowOf(nm).getNotification(100).contentIntent).getSavedIntent().getComponent().getClassName());

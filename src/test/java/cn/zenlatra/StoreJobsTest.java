@@ -412,7 +412,7 @@ public class StoreJobsTest extends AppTestBase {
 		PayOrderActivity pay = launch(PayOrderActivity.class, toPay);
 		pay.findViewById(R.id.btn_pay_submit).performClick();
 		ShadowLog.clear();
-		com.lidroid.xutils.f.d.d = true; // the screen only logs the detail reply (info level, off in release)
+		com.lidroid.xutils.util.LogUtils.allowI = true; // the screen only logs the detail reply (info level, off in release)
 		OrderDetailsActivity details = launch(OrderDetailsActivity.class, nextStarted(pay));
 		View root = details.getWindow().getDecorView();
 		assertEquals("订单详情", text(root, R.id.topbar_title));

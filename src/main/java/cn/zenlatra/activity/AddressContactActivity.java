@@ -22,9 +22,9 @@ import cn.zenlatra.widget.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.io.Serializable;
 import java.util.List;
@@ -62,8 +62,8 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 		try {
 			// The first screen is filled from the local store with the is_default filter. The
 			// server is asked only when the store has no rows or cannot be read.
-			List<Address> mDBAddressList = BaseApplication.getDbManager().b(
-					f.a(Address.class).a("is_default", true));
+			List<Address> mDBAddressList = BaseApplication.getDbManager().findAll(
+					Selector.from(Address.class).orderBy("is_default", true));
 			addressAdapter = new AddressAdapter(this, mDBAddressList);
 			if (mDBAddressList == null || mDBAddressList.isEmpty())
 				loadAddresses();
@@ -85,7 +85,7 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			}
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 			addressAdapter = new AddressAdapter(this, null);
 			loadAddresses();
@@ -108,31 +108,31 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 	private void loadAddresses() {
 		// The response list goes to the DB manager. The adapter is then refilled from a fresh
 		// is_default read, not from the response itself.
-		ApiClient.getInstance().getAddressList(BaseApplication.getUserNo(), new d<String>() {
+		ApiClient.getInstance().getAddressList(BaseApplication.getUserNo(), new RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(AddressContactActivity.this, R.string.message_loading);
 			}
 			@Override
-			public void a(c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 			}
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonAddressList jsonAddressList = JSON.parseObject(responseinfo.a, JsonAddressList.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonAddressList jsonAddressList = JSON.parseObject(responseinfo.result, JsonAddressList.class);
 					List<Address> addressList = jsonAddressList.getData();
 					try {
-						BaseApplication.getDbManager().a(Address.class);
-						BaseApplication.getDbManager().c(addressList);
-						List<Address> mDBAddressList = BaseApplication.getDbManager().b(
-								f.a(Address.class).a("is_default", true));
+						BaseApplication.getDbManager().deleteAll(Address.class);
+						BaseApplication.getDbManager().saveAll(addressList);
+						List<Address> mDBAddressList = BaseApplication.getDbManager().findAll(
+								Selector.from(Address.class).orderBy("is_default", true));
 						addressAdapter.setItems(mDBAddressList);
-					} catch (com.lidroid.xutils.c.b e) {
+					} catch (com.lidroid.xutils.exception.DbException e) {
 						e.printStackTrace();
 					}
 				}
@@ -149,10 +149,10 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 			loadAddresses();
 		} else if (resultCode == RESULT_OK && requestCode == 101) {
 			try {
-				List<Address> mDBAddressList = BaseApplication.getDbManager().b(
-						f.a(Address.class).a("is_default", true));
+				List<Address> mDBAddressList = BaseApplication.getDbManager().findAll(
+						Selector.from(Address.class).orderBy("is_default", true));
 				addressAdapter.setItems(mDBAddressList);
-			} catch (com.lidroid.xutils.c.b e) {
+			} catch (com.lidroid.xutils.exception.DbException e) {
 				e.printStackTrace();
 			}
 		}

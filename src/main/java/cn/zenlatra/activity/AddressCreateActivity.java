@@ -25,9 +25,9 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.util.List;
 
@@ -134,28 +134,28 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 			ApiClient.getInstance().saveAddress(
 					address != null ? address.getAddress_no() : -1,
 					name, mobile, content, defaultState,
-					new d<String>() {
+					new RequestCallBack<String>() {
 						@Override
-						public void a() {
-							super.a();
+						public void onStart() {
+							super.onStart();
 							LoadingDialog.showWithMessageId(AddressCreateActivity.this,
 									R.string.message_submitting);
 						}
 
 						@Override
-						public void a(c error, String msg) {
-							com.lidroid.xutils.f.d.c("ExceptionCode : "
-									+ error.a() + "; msg : " + msg);
+						public void onFailure(HttpException error, String msg) {
+							com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+									+ error.getExceptionCode() + "; msg : " + msg);
 							LoadingDialog.dismissLoading();
 							ToastUtils.showToast(AddressCreateActivity.this, msg, Toast.LENGTH_SHORT);
 						}
 
 						@Override
-						public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-							com.lidroid.xutils.f.d.c(responseinfo.a);
+						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+							com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 							LoadingDialog.dismissLoading();
-							if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-								JsonAddress jsonAddress = JSON.parseObject(responseinfo.a, JsonAddress.class);
+							if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+								JsonAddress jsonAddress = JSON.parseObject(responseinfo.result, JsonAddress.class);
 								// Status "0" means success. Any other status shows the server
 								// message, and a null parse result shows the generic failure text.
 								if (jsonAddress != null && jsonAddress.getStatus().equals("0")) {
@@ -166,28 +166,28 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 										if (address != null) {
 											// 更新默认地址
 											if (defaultState == 1) {
-												List<Address> mDBAddress = BaseApplication.getDbManager().b(
-														f.a(Address.class).a("is_default", "=", 1));
+												List<Address> mDBAddress = BaseApplication.getDbManager().findAll(
+														Selector.from(Address.class).where("is_default", "=", 1));
 												if (mDBAddress != null) {
 													// This loop variable shadows the field. After the
 													// loop, the field still names the edited address.
 													for (Address address : mDBAddress) {
 														address.setIs_default(0);
-														BaseApplication.getDbManager().a(address);
+														BaseApplication.getDbManager().saveOrUpdate(address);
 													}
 												}
 											}
-											Address mDBAddress = BaseApplication.getDbManager().a(
-													f.a(Address.class).a("address_no", "=", address.getAddress_no()));
+											Address mDBAddress = BaseApplication.getDbManager().findFirst(
+													Selector.from(Address.class).where("address_no", "=", address.getAddress_no()));
 											if (mDBAddress != null && address != null) {
 												address.setAddress_name(name);
 												address.setAddress_mobile(mobile);
 												address.setAddress_content(content);
 												address.setIs_default(defaultState);
-												BaseApplication.getDbManager().a(address);
+												BaseApplication.getDbManager().saveOrUpdate(address);
 											}
 										}
-									} catch (com.lidroid.xutils.c.b e) {
+									} catch (com.lidroid.xutils.exception.DbException e) {
 										// A local store failure is only logged. The screen still
 										// finishes with RESULT_OK because the server already
 										// accepted the change.
@@ -209,32 +209,32 @@ public class AddressCreateActivity extends BaseActivity implements View.OnClickL
 
 	// 删除地址
 	private void deleteAddress(final Address address) {
-		ApiClient.getInstance().deleteAddress(address.getAddress_no(), new d<String>() {
+		ApiClient.getInstance().deleteAddress(address.getAddress_no(), new RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(AddressCreateActivity.this, R.string.message_submitting);
 			}
 			@Override
-			public void a(c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(AddressCreateActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
 						ToastUtils.showToast(AddressCreateActivity.this, "地址删除成功！", Toast.LENGTH_SHORT);
 						// 操作DB address
 						try {
 							// The local row goes only after the server confirms the delete. A
 							// store failure is logged, and RESULT_OK is still returned.
-							BaseApplication.getDbManager().e(address);
-						} catch (com.lidroid.xutils.c.b e) {
+							BaseApplication.getDbManager().delete(address);
+						} catch (com.lidroid.xutils.exception.DbException e) {
 							e.printStackTrace();
 						}
 						setResult(RESULT_OK);

@@ -23,9 +23,9 @@ import cn.zenlatra.widget.LoadingDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.io.Serializable;
 import java.util.List;
@@ -90,10 +90,10 @@ public class AddressManageActivity extends BaseActivity implements
 
 	private void refreshAddresses() {
 		ApiClient.getInstance().getAddressList(BaseApplication.getUserNo(),
-				new d<String>() {
+				new RequestCallBack<String>() {
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						// The loading dialog appears only when no cached rows exist, so refreshing
 						// over a filled list stays silent.
 						if (addressList == null || addressList.size() < 1) {
@@ -103,31 +103,31 @@ public class AddressManageActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(c error, String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : "
-								+ error.a() + "; msg : " + msg);
+					public void onFailure(HttpException error, String msg) {
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+								+ error.getExceptionCode() + "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						// The failure message replaces the empty-list text.
 						emptyView.setEmptyText(msg);
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-						com.lidroid.xutils.f.d.c(responseinfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseinfo != null
-								&& !TextUtils.isEmpty(responseinfo.a)) {
+								&& !TextUtils.isEmpty(responseinfo.result)) {
 							JsonAddressList jsonAddressList = JSON.parseObject(
-									responseinfo.a, JsonAddressList.class);
+									responseinfo.result, JsonAddressList.class);
 							List<Address> addressList = jsonAddressList
 									.getData();
 							try {
-								BaseApplication.getDbManager().a(Address.class);
+								BaseApplication.getDbManager().deleteAll(Address.class);
 								// A null or empty server list goes to the adapter as it is. Only a
 								// non-empty one is stored and read back.
 								if (addressList != null
 										&& addressList.size() > 0) {
-									BaseApplication.getDbManager().c(
+									BaseApplication.getDbManager().saveAll(
 											addressList);
 									List<Address> mDBAddressList = loadDefaultAddresses();
 									adapter.setItems(mDBAddressList);
@@ -135,8 +135,8 @@ public class AddressManageActivity extends BaseActivity implements
 									Address mDBAddress = null;
 									if (selectedAddress != null) {
 										mDBAddress = BaseApplication
-												.getDbManager().a(
-														f.a(Address.class).a(
+												.getDbManager().findFirst(
+														Selector.from(Address.class).where(
 																"address_no",
 																"=",
 																selectedAddress
@@ -153,7 +153,7 @@ public class AddressManageActivity extends BaseActivity implements
 								} else {
 									adapter.setItems(addressList);
 								}
-							} catch (com.lidroid.xutils.c.b e) {
+							} catch (com.lidroid.xutils.exception.DbException e) {
 								e.printStackTrace();
 							}
 						}
@@ -165,10 +165,10 @@ public class AddressManageActivity extends BaseActivity implements
 		try {
 			// This also caches the result in addressList, which the loading check reads. On a
 			// store failure the previous list is returned.
-			addressList = BaseApplication.getDbManager().b(
-					f.a(Address.class)
-							.a("is_default", true));
-		} catch (com.lidroid.xutils.c.b e) {
+			addressList = BaseApplication.getDbManager().findAll(
+					Selector.from(Address.class)
+							.orderBy("is_default", true));
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		return addressList;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import cn.zenlatra.community.R;
 import cn.zenlatra.utils.ScreenUtils;
 
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public abstract class AppIntroActivity extends AppCompatActivity {
 
             @Override
             public void a(int state) {
-                d.c("state = " + state);
+                LogUtils.i("state = " + state);
             }
         });
         initIntro(savedInstanceState);

@@ -33,8 +33,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -147,7 +147,7 @@ public class CollectActivity extends BaseActivity implements
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullDownToRefresh");
+				LogUtils.d("onPullDownToRefresh");
 				refreshListView.setMode(Mode.BOTH);
 				// A pull-down always restarts from page 1, and that response replaces the list
 				// instead of appending to it.
@@ -159,7 +159,7 @@ public class CollectActivity extends BaseActivity implements
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullUpToRefresh");
+				LogUtils.d("onPullUpToRefresh");
 				// Incremented before the request; onLoadError rolls it back if the load fails.
 				currentPage++;
 				loadTopics(currentPage);
@@ -174,10 +174,10 @@ public class CollectActivity extends BaseActivity implements
 
 	private void loadTopics(final int pageIndex) {
 		ApiClient.getInstance().getFavoriteInfoList(pageIndex, pageSize,
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 					}
 
 					// Rolls the page index back after a failed load and ends the refresh
@@ -191,8 +191,8 @@ public class CollectActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(c exception, String msg) {
-						d.c("ExceptionCode : " + exception.a()
+					public void onFailure(HttpException exception, String msg) {
+						LogUtils.i("ExceptionCode : " + exception.getExceptionCode()
 								+ "; msg : " + msg);
 						emptyHelper.setEmptyText(msg);
 						LoadingDialog.dismissLoading();
@@ -200,13 +200,13 @@ public class CollectActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-						d.c(responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						LogUtils.i(responseInfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseInfo != null
-								&& !TextUtils.isEmpty(responseInfo.a)) {
+								&& !TextUtils.isEmpty(responseInfo.result)) {
 							JsonTopicList jsonTopicList = JSON.parseObject(
-									responseInfo.a, JsonTopicList.class);
+									responseInfo.result, JsonTopicList.class);
 							if (jsonTopicList != null
 									&& jsonTopicList.getStatus().equals("0")) {
 								List<Topic> data = jsonTopicList.getData();
@@ -250,17 +250,17 @@ public class CollectActivity extends BaseActivity implements
 	private void updateFavorite(final int position, final int isFavor) {
 		Topic mTopic = (Topic) adapter.getItem(position);
 		ApiClient.getInstance().favoriteInfo(mTopic.getInformation_id(),isFavor,
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(CollectActivity.this,
 								R.string.message_submitting);
 					}
 
 					@Override
-					public void a(c exception, String msg) {
-						d.c("ExceptionCode : " + exception.a()
+					public void onFailure(HttpException exception, String msg) {
+						LogUtils.i("ExceptionCode : " + exception.getExceptionCode()
 								+ "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(CollectActivity.this,
@@ -270,13 +270,13 @@ public class CollectActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-						d.c(responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						LogUtils.i(responseInfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseInfo != null
-								&& !TextUtils.isEmpty(responseInfo.a)) {
+								&& !TextUtils.isEmpty(responseInfo.result)) {
 							JsonStatus jsonStatus = JSON.parseObject(
-									responseInfo.a, JsonStatus.class);
+									responseInfo.result, JsonStatus.class);
 							if (jsonStatus != null
 									&& jsonStatus.getStatus().equals("0")) {
 								adapter.removeItem(position);

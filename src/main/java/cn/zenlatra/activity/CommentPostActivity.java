@@ -20,8 +20,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 public class CommentPostActivity extends PostPhotoActivity implements OnClickListener {
 	private Topic topic;
@@ -70,27 +70,27 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 	private void addPhotoPath(String image_path){
  		// Runs only after the photo upload succeeds. content must already hold the editor text,
  		// which onClick stores before starting the upload.
- 		ApiClient.getInstance().addInfoComment(topic.getInformation_id(),image_path,content, new com.lidroid.xutils.d.a.d<String>(){
+ 		ApiClient.getInstance().addInfoComment(topic.getInformation_id(),image_path,content, new com.lidroid.xutils.http.callback.RequestCallBack<String>(){
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(CommentPostActivity.this, R.string.message_submitting);
 					}
 					
 					@Override
-					public void a(c exception, String msg) {
-						d.c("ExceptionCode : "+exception.a()+"; msg : "+msg);
+					public void onFailure(HttpException exception, String msg) {
+						LogUtils.i("ExceptionCode : "+exception.getExceptionCode()+"; msg : "+msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(CommentPostActivity.this, msg, Toast.LENGTH_SHORT);
 					}
 					
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-						d.c(responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						LogUtils.i(responseInfo.result);
 						LoadingDialog.dismissLoading();
-						if (responseInfo!=null&&!TextUtils.isEmpty(responseInfo.a)) {
-							JsonStatus jsonStatus = JSON.parseObject(responseInfo.a,JsonStatus.class);
+						if (responseInfo!=null&&!TextUtils.isEmpty(responseInfo.result)) {
+							JsonStatus jsonStatus = JSON.parseObject(responseInfo.result,JsonStatus.class);
 							if (jsonStatus!=null&&jsonStatus.getStatus().equals("0")) {
 							    ToastUtils.showToast(CommentPostActivity.this, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
 							    // On status 0 the topic detail screen is reopened with the same
@@ -113,7 +113,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 		
 		@Override
 		public void onUploadSuccess(String content) {
-			d.b("url:"+content);
+			LogUtils.d("url:"+content);
 			addPhotoPath(content);
 		}
 		

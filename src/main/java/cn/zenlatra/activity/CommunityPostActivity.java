@@ -27,8 +27,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -132,27 +132,27 @@ public class CommunityPostActivity extends PostPhotoActivity implements OnClickL
 	}
 	
 	private void addPhotoPath(String image_path){
- 		ApiClient.getInstance().addInfo(content, image_path, selectedTag, new com.lidroid.xutils.d.a.d<String>(){
+ 		ApiClient.getInstance().addInfo(content, image_path, selectedTag, new com.lidroid.xutils.http.callback.RequestCallBack<String>(){
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(CommunityPostActivity.this, R.string.message_submitting);
 					}
 					
 					@Override
-					public void a(c exception, String msg) {
-						d.c("ExceptionCode : "+exception.a()+"; msg : "+msg);
+					public void onFailure(HttpException exception, String msg) {
+						LogUtils.i("ExceptionCode : "+exception.getExceptionCode()+"; msg : "+msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(CommunityPostActivity.this, msg, Toast.LENGTH_SHORT);
 					}
 					
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-						d.c(responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						LogUtils.i(responseInfo.result);
 						LoadingDialog.dismissLoading();
-						if (responseInfo!=null&&!TextUtils.isEmpty(responseInfo.a)) {
-							JsonStatus jsonStatus = JSON.parseObject(responseInfo.a,JsonStatus.class);
+						if (responseInfo!=null&&!TextUtils.isEmpty(responseInfo.result)) {
+							JsonStatus jsonStatus = JSON.parseObject(responseInfo.result,JsonStatus.class);
 							// Status 0 reports RESULT_OK to the caller and closes. 70008 shows the
 							// server message in an OK dialog and closes only on confirm. Any other
 							// status only toasts the message.
@@ -186,7 +186,7 @@ public class CommunityPostActivity extends PostPhotoActivity implements OnClickL
 
         @Override
         public void onUploadSuccess(String content) {
-            d.b("url:"+content);
+            LogUtils.d("url:"+content);
             addPhotoPath(content);
         }
 

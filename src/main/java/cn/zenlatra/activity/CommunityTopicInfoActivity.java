@@ -48,7 +48,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.social.share.ShareManager;
@@ -177,13 +177,13 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 			pullToRefresh.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 				@Override
 				public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-					d.b("onPullDownToRefresh");
+					LogUtils.d("onPullDownToRefresh");
 					reloadAll();
 				}
 	
 				@Override
 				public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-					d.b("onPullUpToRefresh");
+					LogUtils.d("onPullUpToRefresh");
 					pageIndex++;
 					loadComments(pageIndex);
 				}
@@ -244,12 +244,12 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				d.c("beforeTextChanged : " + s.toString());
+				LogUtils.i("beforeTextChanged : " + s.toString());
 			}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				d.c("onTextChanged : " + s.toString());
+				LogUtils.i("onTextChanged : " + s.toString());
 				inputRejected = false;
 				lengthExceeded = false;
 				currentText = s.toString();
@@ -267,7 +267,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				d.c("afterTextChanged : " + s.toString());
+				LogUtils.i("afterTextChanged : " + s.toString());
 				if (s.length() > 0) {
 					sendButton.setTextColor(Color.WHITE);
 					sendButton.setBackgroundResource(R.drawable.btn_community_submit_active);
@@ -326,23 +326,23 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * 获取帖子详情
 	 */
 	private void loadTopicInfo() {
-		ApiClient.getInstance().getInfoById(topic.getInformation_id(), new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getInfoById(topic.getInformation_id(), new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonTopic result = JSON.parseObject(responseinfo.a, JsonTopic.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonTopic result = JSON.parseObject(responseinfo.result, JsonTopic.class);
 					if (result != null && result.getStatus().equals("0")) {
 						topic = result.getInfor_data();
 						topicAdapter.clearItems();
@@ -358,11 +358,11 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * @param pageIndex
 	 */
 	private void loadComments(final int pageIndex) {
-		ApiClient.getInstance().getInfoCommentList(pageIndex, pageSize, topic.getInformation_id(),  new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getInfoCommentList(pageIndex, pageSize, topic.getInformation_id(),  new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 			}
 			
 			public void handleLoadFailure() {
@@ -374,17 +374,17 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				handleLoadFailure();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonComment result = JSON.parseObject(responseinfo.a, JsonComment.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonComment result = JSON.parseObject(responseinfo.result, JsonComment.class);
 					if (result != null && result.getStatus().equals("0")) {
 						List<Comment> info_data = result.getData();
 						CommunityTopicInfoActivity.this.pageIndex = result.getCurrentPage();
@@ -418,27 +418,27 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * @param isFavor
 	 */
 	private void toggleFavor(final int isFavor) {
-		ApiClient.getInstance().favoriteInfo(topic.getInformation_id(), isFavor, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().favoriteInfo(topic.getInformation_id(), isFavor, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(CommunityTopicInfoActivity.this, R.string.message_submitting);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(CommunityTopicInfoActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus result = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus result = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (result != null && result.getStatus().equals("0")) {
 						topic.setIs_favor(isFavor == 0 ? 1 : 0);
 						favorButton.setImageResource(isFavor == 1 ? R.drawable.ic_community_collect : R.drawable.ic_community_collect_cancel);
@@ -547,7 +547,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 		
 		@Override
 		public void onUploadSuccess(String content) {
-			d.b("url:" + content);
+			LogUtils.d("url:" + content);
 			addPhotoPath(content);
 		}
 		
@@ -561,27 +561,27 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * @param image_path
 	 */
 	private void addPhotoPath(String image_path) {
-		ApiClient.getInstance().addInfoComment(topic.getInformation_id(), image_path, commentContent, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().addInfoComment(topic.getInformation_id(), image_path, commentContent, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(CommunityTopicInfoActivity.this, R.string.message_submitting);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(CommunityTopicInfoActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus result = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus result = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (result != null && result.getStatus().equals("0")) {
 						ToastUtils.showToast(CommunityTopicInfoActivity.this, R.string.message_submitting_success, Toast.LENGTH_SHORT);
 						// 清空输入
@@ -648,7 +648,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 			params.put("information_id", topic.getInformation_id());
 			String encodeParams = params.toJSONString();
 			String targetUrl = ApiClient.getShareUrl() + UrlUtils.encode(encodeParams);
-			d.c("" + targetUrl);
+			LogUtils.i("" + targetUrl);
 			
 			//QQ分享
 			QQShareContent qqShareContent = new QQShareContent();

@@ -27,8 +27,8 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -119,7 +119,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down always restarts from page 1 and turns pull-up back on, in case
                 // reaching the last page had turned it off.
-                d.b("onPullDownToRefresh");
+                LogUtils.d("onPullDownToRefresh");
                 /* 更新UI */
                 refreshList.setMode(PullToRefreshBase.Mode.BOTH);
                 /* 获取顶部数据 */
@@ -131,7 +131,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The page counter is advanced before the request; finishLoading steps it back if
                 // the request fails.
-                d.b("onPullUpToRefresh");
+                LogUtils.d("onPullUpToRefresh");
                 /* 加载更多 */
                 currentPage = currentPage + 1;
                 loadTopics(currentPage);
@@ -146,11 +146,11 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
      * pageIndex 1 replaces the list; any higher page appends to it.
      */
     private void loadTopics(final int pageIndex) {
-        ApiClient.getInstance().getUserInfoList(pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getUserInfoList(pageIndex, pageSize, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             public void finishLoading() {
@@ -163,8 +163,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(c exception, String strMsg) {
-                d.c("ExceptionCode : " + exception.a() + "; msg : " + strMsg);
+            public void onFailure(HttpException exception, String strMsg) {
+                LogUtils.i("ExceptionCode : " + exception.getExceptionCode() + "; msg : " + strMsg);
 
                 // The error text becomes the empty-list message, so it shows when there are no
                 // items.
@@ -174,11 +174,11 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
                 LoadingDialog.dismissLoading();
-                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                    JsonTopicList jsonTopicList = JSON.parseObject(responseinfo.a, JsonTopicList.class);
+                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                    JsonTopicList jsonTopicList = JSON.parseObject(responseinfo.result, JsonTopicList.class);
                     if (jsonTopicList != null && jsonTopicList.getStatus().equals("0")) {
                         List<Topic> data = jsonTopicList.getData();
                         // The page number is taken from the response, not from pageIndex, and

@@ -24,8 +24,8 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts at page 1 and re-enables pull-up, which reaching the last
                 // page had turned off.
-                d.b("onPullDownToRefresh");
+                LogUtils.d("onPullDownToRefresh");
                 /* 更新UI */
                 refreshList.setMode(PullToRefreshBase.Mode.BOTH);
                 /* 获取顶部数据 */
@@ -107,7 +107,7 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // The counter is advanced before the request; finishLoading rolls it back on
                 // failure.
-                d.b("onPullUpToRefresh");
+                LogUtils.d("onPullUpToRefresh");
                 /* 加载更多 */
                 currentPage++;
                 loadEvaluations(currentPage);
@@ -116,7 +116,7 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadEvaluations(final int pageIndex) {
-        ApiClient.getInstance().getTechnicianEvaluateList(technicianId, pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getTechnicianEvaluateList(technicianId, pageIndex, pageSize, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             public void finishLoading() {
                 // Steps the counter back so the next pull-up retries the failed page, e.g. a
@@ -128,18 +128,18 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void a(c exception, String strMsg) {
-                d.c("ExceptionCode : " + exception.a() + "; msg : " + strMsg);
+            public void onFailure(HttpException exception, String strMsg) {
+                LogUtils.i("ExceptionCode : " + exception.getExceptionCode() + "; msg : " + strMsg);
 
                 ToastUtils.showToast(EvaluationListActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
                 finishLoading();
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
-                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                    JsonEvaluateList jsonList = JSON.parseObject(responseinfo.a, JsonEvaluateList.class);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
+                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                    JsonEvaluateList jsonList = JSON.parseObject(responseinfo.result, JsonEvaluateList.class);
                     if (jsonList != null && jsonList.getStatus().equals("0")) {
                         List<Evaluate> data = jsonList.getData();
 
@@ -186,7 +186,7 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onMessage(int what) {
         super.onMessage(what);
-        d.c("handleMessage : " + what);
+        LogUtils.i("handleMessage : " + what);
         switch (what) {
             case 0:
                 refreshList.onRefreshComplete();

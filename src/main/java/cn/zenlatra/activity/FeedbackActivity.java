@@ -15,7 +15,7 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 
 /**
  * 意见反馈
@@ -56,19 +56,19 @@ public class FeedbackActivity extends PostPhotoActivity implements View.OnClickL
      * body does not parse.
      */
     private void addPhotoPath(String image_path) {
-        ApiClient.getInstance().addFeedback(feedbackContent, image_path, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().addFeedback(feedbackContent, image_path, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a(com.lidroid.xutils.c.c exception, String strMsg) {
-                d.b("ExceptionCode : " + exception.a() + "; msg : "
+            public void onFailure(com.lidroid.xutils.exception.HttpException exception, String strMsg) {
+                LogUtils.d("ExceptionCode : " + exception.getExceptionCode() + "; msg : "
                         + strMsg);
 
                 ToastUtils.showToast(FeedbackActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
                 if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
                     ToastUtils.showToast(FeedbackActivity.this, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
                     finish();
@@ -112,7 +112,7 @@ public class FeedbackActivity extends PostPhotoActivity implements View.OnClickL
 
         @Override
         public void onUploadSuccess(String imgUrl) {
-            d.b("url:" + imgUrl);
+            LogUtils.d("url:" + imgUrl);
             addPhotoPath(imgUrl);
         }
 

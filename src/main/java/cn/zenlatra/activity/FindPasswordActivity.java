@@ -21,8 +21,8 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 public class FindPasswordActivity extends BaseActivity implements
 		View.OnClickListener, CountDownHelper.CountDownListener {
@@ -80,11 +80,11 @@ public class FindPasswordActivity extends BaseActivity implements
 			accountEdit.requestFocus();
 		} else {
 			CountDownHelper.getInstance().start();
-			ApiClient.getInstance().getVerifyCode(account, (status == 0) ? "findPassword" : "modifyPassword", new d<String>() {
+			ApiClient.getInstance().getVerifyCode(account, (status == 0) ? "findPassword" : "modifyPassword", new RequestCallBack<String>() {
 						@Override
-						public void a(c error, String msg) {
-							com.lidroid.xutils.f.d.c("ExceptionCode : "
-									+ error.a() + "; msg : " + msg);
+						public void onFailure(HttpException error, String msg) {
+							com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+									+ error.getExceptionCode() + "; msg : " + msg);
 							ToastUtils.showToast(FindPasswordActivity.this,
 									R.string.message_submitting_fail,
 									Toast.LENGTH_SHORT);
@@ -93,13 +93,13 @@ public class FindPasswordActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void a(com.lidroid.xutils.d.d<String> arg0) {
-							com.lidroid.xutils.f.d.c(arg0.a);
+						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> arg0) {
+							com.lidroid.xutils.util.LogUtils.i(arg0.result);
 							// 不为空， 才加载
 							if (arg0 != null
-									&& !TextUtils.isEmpty(arg0.a)) {
+									&& !TextUtils.isEmpty(arg0.result)) {
 								JsonStatus mJsonStatus = JSON.parseObject(
-										arg0.a, JsonStatus.class);
+										arg0.result, JsonStatus.class);
 								if (mJsonStatus != null
 										&& mJsonStatus.getStatus().equals("0")) {
 									ToastUtils.showToast(
@@ -141,18 +141,18 @@ public class FindPasswordActivity extends BaseActivity implements
 			smsCodeEdit.setError("验证码不能为空");
 			smsCodeEdit.requestFocus();
 		} else {
-			ApiClient.getInstance().findPassword(account, smscode, new d<String>() {
+			ApiClient.getInstance().findPassword(account, smscode, new RequestCallBack<String>() {
 						@Override
-						public void a() {
-							super.a();
+						public void onStart() {
+							super.onStart();
 							LoadingDialog.showWithMessageId(
 									FindPasswordActivity.this, R.string.message_submitting);
 						}
 
 						@Override
-						public void a(c error, String msg) {
-							com.lidroid.xutils.f.d.c("ExceptionCode : "
-									+ error.a() + "; msg : " + msg);
+						public void onFailure(HttpException error, String msg) {
+							com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+									+ error.getExceptionCode() + "; msg : " + msg);
 							LoadingDialog.dismissLoading();
 							ToastUtils.showToast(FindPasswordActivity.this,
 									R.string.message_submitting_fail,
@@ -160,14 +160,14 @@ public class FindPasswordActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void a(com.lidroid.xutils.d.d<String> arg0) {
-							com.lidroid.xutils.f.d.c(arg0.a);
+						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> arg0) {
+							com.lidroid.xutils.util.LogUtils.i(arg0.result);
 							LoadingDialog.dismissLoading();
 							// 不为空， 才加载
 							if (arg0 != null
-									&& !TextUtils.isEmpty(arg0.a)) {
+									&& !TextUtils.isEmpty(arg0.result)) {
 								JSONObject mJsonObject = JSON.parseObject(
-										arg0.a);
+										arg0.result);
 								if (mJsonObject != null
 										&& mJsonObject.getString("status").equals("0")) {
 									JSONObject dataObject = mJsonObject.getJSONObject("data");

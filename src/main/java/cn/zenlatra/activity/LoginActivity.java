@@ -27,8 +27,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -95,31 +95,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			passwordEdit.requestFocus();
 		} else {
 			ApiClient.getInstance().loginUser(account,
-					password, new d<String>() {
+					password, new RequestCallBack<String>() {
 						@Override
-						public void a() {
-							super.a();
+						public void onStart() {
+							super.onStart();
 							LoadingDialog.showWithMessageId(LoginActivity.this,
 									R.string.message_submitting);
 						}
 
 						@Override
-						public void a(c error, String msg) {
-							com.lidroid.xutils.f.d.c("ExceptionCode : "
-									+ error.a() + "; Exceptionmsg : " + msg);
+						public void onFailure(HttpException error, String msg) {
+							com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+									+ error.getExceptionCode() + "; Exceptionmsg : " + msg);
 							LoadingDialog.dismissLoading();
 							ToastUtils.showToast(LoginActivity.this, msg,
 									Toast.LENGTH_SHORT);
 						}
 
 						@Override
-						public void a(com.lidroid.xutils.d.d<String> arg0) {
-							com.lidroid.xutils.f.d.c(arg0.a);
+						public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> arg0) {
+							com.lidroid.xutils.util.LogUtils.i(arg0.result);
 							LoadingDialog.dismissLoading();
 							// 不为空， 才加载
-							if (arg0 != null && !TextUtils.isEmpty(arg0.a)) {
+							if (arg0 != null && !TextUtils.isEmpty(arg0.result)) {
 								final JsonUserInfo mJsonUser = JSON
-										.parseObject(arg0.a, JsonUserInfo.class);
+										.parseObject(arg0.result, JsonUserInfo.class);
 								if (mJsonUser != null
 										&& mJsonUser.getStatus().equals("0")) {
 									ToastUtils.showToast(LoginActivity.this,

@@ -30,8 +30,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class ManagementFeeActivity extends BaseActivity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						d.b("onPullDownToRefresh");
+						LogUtils.d("onPullDownToRefresh");
 						// Turns pull-up back on, since the handler switches it off once the last
 						// page is loaded.
 						refreshListView.setMode(Mode.BOTH);
@@ -104,7 +104,7 @@ public class ManagementFeeActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						d.b("onPullUpToRefresh");
+						LogUtils.d("onPullUpToRefresh");
 						pageIndex++;
 						loadFees(pageIndex);
 					}
@@ -144,11 +144,11 @@ public class ManagementFeeActivity extends BaseActivity implements
 	private void loadFees(final int pageIndex) {
 
 		ApiClient.getInstance().getCostList(pageIndex, this.pageSize,
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 					}
 
 					// Rolls the field back so the next pull-up asks for the same page again. For
@@ -162,9 +162,9 @@ public class ManagementFeeActivity extends BaseActivity implements
 					};
 
 					@Override
-					public void a(c error, String msg) {
-						d.c("ExceptionCode : "
-								+ error.a()
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i("ExceptionCode : "
+								+ error.getExceptionCode()
 								+ "; msg : "
 								+ msg);
 						LoadingDialog.dismissLoading();
@@ -175,15 +175,15 @@ public class ManagementFeeActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-						d.c(responseinfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						LogUtils.i(responseinfo.result);
 
 						LoadingDialog.dismissLoading();
 						// 请求失败
-						if (responseinfo == null || TextUtils.isEmpty(responseinfo.a)) {
+						if (responseinfo == null || TextUtils.isEmpty(responseinfo.result)) {
 							return;
 						}
-						JsonFeeList jsonFeeList = JSON.parseObject(responseinfo.a, JsonFeeList.class);
+						JsonFeeList jsonFeeList = JSON.parseObject(responseinfo.result, JsonFeeList.class);
 						// 返回状态为成功
 						if (jsonFeeList != null && jsonFeeList.getStatus().equals("0")) {
 

@@ -25,7 +25,7 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.util.List;
 
@@ -71,14 +71,14 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 				try{
 					// Marks every unread stored message with the same identityId as read. A
 					// database error is only logged, and the message still opens.
-					List<PushMessage> mDbPushMessage = BaseApplication.getDbManager().b(f.a(PushMessage.class).a("identityId", "=", mPushMessage.getIdentityId()).b("isRead", "=", false));
+					List<PushMessage> mDbPushMessage = BaseApplication.getDbManager().findAll(Selector.from(PushMessage.class).where("identityId", "=", mPushMessage.getIdentityId()).and("isRead", "=", false));
 					if (mDbPushMessage != null) {
 						for(int i = 0; i< mDbPushMessage.size(); i++) {
 							mDbPushMessage.get(i).setIsRead(true);
 						}
-						BaseApplication.getDbManager().a(mDbPushMessage, new String[0]);
+						BaseApplication.getDbManager().updateAll(mDbPushMessage, new String[0]);
 					}
-				} catch (com.lidroid.xutils.c.b e) {
+				} catch (com.lidroid.xutils.exception.DbException e) {
 					e.printStackTrace();
 				}
 				// The notification id is the identityId as an int, so identityId must be numeric
@@ -97,8 +97,8 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 			// The query runs on every resume and sorts all stored messages by sendTime. On a
 			// database error, messages keeps its previous value, which is null on the first
 			// resume.
-			messages = BaseApplication.getDbManager().b(f.a(PushMessage.class).a("sendTime", true));
-		} catch (com.lidroid.xutils.c.b e) {
+			messages = BaseApplication.getDbManager().findAll(Selector.from(PushMessage.class).orderBy("sendTime", true));
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		messageAdapter.setItems(messages);

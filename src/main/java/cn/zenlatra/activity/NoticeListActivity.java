@@ -27,8 +27,8 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 		pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullDownToRefresh");
+				LogUtils.d("onPullDownToRefresh");
 				// Restores pull-up paging, which reaching the last page switches off by setting
 				// PULL_FROM_START.
 				pullListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -100,7 +100,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullUpToRefresh");
+				LogUtils.d("onPullUpToRefresh");
 				
 				// The counter moves ahead before the request; restorePage moves it back if the
 				// load fails.
@@ -118,7 +118,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 	 * pageIndex 1 replaces the adapter's items; any higher page is appended to them.
 	 */
 	private void loadNotices(final int pageIndex){
-		ApiClient.getInstance().getNoticeList(pageIndex, pageSize, noticeType, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getNoticeList(pageIndex, pageSize, noticeType, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			// rolls the page counter back after a failed load and ends the refresh
 			public void restorePage() {
@@ -131,8 +131,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : "	+ error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : "	+ error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				
 				restorePage();
@@ -140,12 +140,12 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonNotice jsonNotice = JSON.parseObject(responseinfo.a, JsonNotice.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonNotice jsonNotice = JSON.parseObject(responseinfo.result, JsonNotice.class);
 					// Only status "0" is treated as success; any other parsed status shows the
 					// server's message instead.
 					if (jsonNotice != null && jsonNotice.getStatus().equals("0")) {

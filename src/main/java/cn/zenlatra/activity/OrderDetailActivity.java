@@ -49,8 +49,8 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -363,23 +363,23 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * leaves the screen as it is, with no toast.
      */
     private void loadOrder() {
-        ApiClient.getInstance().getOrderById(orderNo, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getOrderById(orderNo, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(c error, String msg) {
-                d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                 ToastUtils.showToast(OrderDetailActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
                 refreshScrollView.onRefreshComplete();
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
                 // The spinner is stopped before parsing, so it ends even when the body is
                 // unusable.
                 refreshScrollView.onRefreshComplete();
 
-                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                    JsonOrder jsonOrder = JSON.parseObject(responseinfo.a, JsonOrder.class);
+                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                    JsonOrder jsonOrder = JSON.parseObject(responseinfo.result, JsonOrder.class);
                     if (jsonOrder != null && jsonOrder.getStatus().equals("0")) {
                         order = jsonOrder.getData();
                         bindOrder();
@@ -397,27 +397,27 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * The progress dialog opens in the start callback and is dismissed in both completion paths.
      */
     private void cancelOrder(String cancelOrderReason) {
-        ApiClient.getInstance().cancelOrder(order.getOrder_no(), cancelOrderReason, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().cancelOrder(order.getOrder_no(), cancelOrderReason, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
                 LoadingDialog.showWithMessageId(OrderDetailActivity.this, R.string.message_submitting);
             }
 
             @Override
-            public void a(c error, String msg) {
-                d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                 LoadingDialog.dismissLoading();
                 ToastUtils.showToast(OrderDetailActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
                 LoadingDialog.dismissLoading();
 
-                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                    JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                    JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
                     if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
                         ToastUtils.showToast(OrderDetailActivity.this, "取消订单成功！", Toast.LENGTH_SHORT);
                         // These are updated right away for feedback. The reload that follows
@@ -575,7 +575,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onItemsSelected(Integer[] which, CharSequence[] text) {
                     if (text != null) {
-                        d.c(text[0].toString());
+                        LogUtils.i(text[0].toString());
                         cancelOrder(text[0].toString());
                     } else {
                         cancelOrder("");
@@ -600,7 +600,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     BroadcastReceiver orderReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            d.c("订单消息通知来了");
+            LogUtils.i("订单消息通知来了");
             loadOrder();
         }
     };

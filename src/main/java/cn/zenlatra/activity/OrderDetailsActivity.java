@@ -19,8 +19,8 @@ import cn.zenlatra.utils.ApiClient;
 import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.LoadingDialog;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,7 +58,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void a(TabLayout.c tab) {
-                d.b("onTabSelected ： " + tab.d());
+                LogUtils.d("onTabSelected ： " + tab.d());
                 switchTab(tab.d());
             }
 
@@ -158,23 +158,23 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
      * that is showing.
      */
     private void loadOrderDetail() {
-        ApiClient.getInstance().getSalesOrderDetail(orderNo, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getSalesOrderDetail(orderNo, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(c error, String msg) {
-                d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                 LoadingDialog.dismissLoading();
 
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
                 LoadingDialog.dismissLoading();
             }
         });

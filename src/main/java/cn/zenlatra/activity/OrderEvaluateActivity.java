@@ -111,15 +111,15 @@ public class OrderEvaluateActivity extends BaseActivity implements OnClickListen
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(OrderEvaluateActivity.this,
 						R.string.message_loading);
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(OrderEvaluateActivity.this,
 						R.string.message_submitting_fail, Toast.LENGTH_SHORT);
@@ -127,7 +127,7 @@ public class OrderEvaluateActivity extends BaseActivity implements OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseinfo) {
-				LogUtils.c(responseinfo.result);
+				LogUtils.i(responseinfo.result);
 
 				LoadingDialog.dismissLoading();
 

@@ -97,7 +97,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				LogUtils.b("onPullDownToRefresh");
+				LogUtils.d("onPullDownToRefresh");
 
 				// Pull-down turns pull-up back on, since the handler disables pull-up once the
 				// last page has loaded.
@@ -108,7 +108,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				LogUtils.b("onPullUpToRefresh");
+				LogUtils.d("onPullUpToRefresh");
 				// The page is advanced before the request. If the load does not succeed, onFinish
 				// steps it back.
 				pageIndex++;
@@ -130,7 +130,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				emptyViewHelper.setEmptyText(msg);
 				LoadingDialog.dismissLoading();
 				this.onFinish();
@@ -138,7 +138,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseinfo) {
-				LogUtils.c(responseinfo.result);
+				LogUtils.i(responseinfo.result);
 
 				LoadingDialog.dismissLoading();
 
@@ -198,14 +198,14 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				ToastUtils.showToast(OrderListActivity.this,
 						R.string.message_refreshing, Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseinfo) {
-				LogUtils.c(responseinfo.result);
+				LogUtils.i(responseinfo.result);
 
 				if (responseinfo == null || TextUtils.isEmpty(responseinfo.result))
 					return;

@@ -35,9 +35,9 @@ import cn.zenlatra.widget.OptionsPickerPopup;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -134,11 +134,11 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 			// Looks in the local database for the address flagged is_default = 1. If there is
 			// none, it asks the server, and refreshAddress shows the empty state until that reply
 			// arrives.
-			address = (Address) BaseApplication.getDbManager().a(f.a(Address.class).a("is_default", "=", 1));
+			address = (Address) BaseApplication.getDbManager().findFirst(Selector.from(Address.class).where("is_default", "=", 1));
 			if(address == null)
 				requestDefaultAddress();
 			refreshAddress();
-		} catch (com.lidroid.xutils.c.b e)
+		} catch (com.lidroid.xutils.exception.DbException e)
 		{
 			e.printStackTrace();
 		}
@@ -204,32 +204,32 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 	
 	private void requestDefaultAddress()
 	{
-		ApiClient.getInstance().getDefaultAddress(new d<String>()
+		ApiClient.getInstance().getDefaultAddress(new RequestCallBack<String>()
 		{
 
 			@Override
-			public void a()
+			public void onStart()
 			{
-				super.a();
+				super.onStart();
 			}
 			
 			// Failure callback: the error is logged, and the address view keeps whatever it showed
 			// before.
 			@Override
-			public void a(c error, String msg)
+			public void onFailure(HttpException error, String msg)
 			{
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo)
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo)
 			{
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a))
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result))
 				{
-					JsonAddress jsonAddress = JSON.parseObject(responseinfo.a, JsonAddress.class);
+					JsonAddress jsonAddress = JSON.parseObject(responseinfo.result, JsonAddress.class);
 					Address address = jsonAddress.getData();
 					if(address != null)
 					{
@@ -237,29 +237,29 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 						{
 							// Clears the default flag on every local row first, so the server's
 							// default is the only row left with is_default = 1.
-							List<Address> mDBAddressList = BaseApplication.getDbManager().b(f.a(Address.class).a("is_default", "=", 1));
+							List<Address> mDBAddressList = BaseApplication.getDbManager().findAll(Selector.from(Address.class).where("is_default", "=", 1));
 							if(mDBAddressList != null)
 							{
 								for (Address mDBAddress : mDBAddressList)
 								{
 									mDBAddress.setIs_default(0);
-									BaseApplication.getDbManager().a(mDBAddress);
+									BaseApplication.getDbManager().saveOrUpdate(mDBAddress);
 								}
 							}
 							
 							// Only an address already stored locally under the same address_no is
 							// updated. If there is none, nothing is inserted, but the server
 							// address is still shown below.
-							Address mDBAddress = (Address) BaseApplication.getDbManager().a(f.a(Address.class).a("address_no", "=", address.getAddress_no()));
+							Address mDBAddress = (Address) BaseApplication.getDbManager().findFirst(Selector.from(Address.class).where("address_no", "=", address.getAddress_no()));
 							if(mDBAddress != null)
 							{
 								mDBAddress.setAddress_name(address.getAddress_name());
 								mDBAddress.setAddress_mobile(address.getAddress_mobile());
 								mDBAddress.setAddress_content(address.getAddress_content());
 								mDBAddress.setIs_default(address.getIs_default());
-								BaseApplication.getDbManager().a(mDBAddress);
+								BaseApplication.getDbManager().saveOrUpdate(mDBAddress);
 							}
-						} catch (com.lidroid.xutils.c.b e)
+						} catch (com.lidroid.xutils.exception.DbException e)
 						{
 							e.printStackTrace();
 						}
@@ -280,11 +280,11 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		com.lidroid.xutils.f.d.c("minute : " + minute);
+		com.lidroid.xutils.util.LogUtils.i("minute : " + minute);
 		// index of the next 10-minute slot in the hour
 		double cell = (minute + 9) / 10.0;
 		int round = (int) Math.round(cell);
-		com.lidroid.xutils.f.d.c("round : " + round);
+		com.lidroid.xutils.util.LogUtils.i("round : " + round);
 		int flag = 0;
 		ArrayList<String> dateItems = new ArrayList<String>();
 		// Past the last slot of the hour, the picker starts at the next hour. Rolling past 23
@@ -519,30 +519,30 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		// amounts are always 0.
 		ApiClient.getInstance().payOrder(storeId, address.getAddress_no(), BaseApplication.getUserNo(), BigDecimal.valueOf(totalPrice),
 				new BigDecimal(0), new BigDecimal(0), new BigDecimal(0),
-				payTypeIndex, productList, new d<String>()
+				payTypeIndex, productList, new RequestCallBack<String>()
 				{
 
 					@Override
-					public void a()
+					public void onStart()
 					{
-						super.a();
+						super.onStart();
 					}
 
 					@Override
-					public void a(c error, String msg)
+					public void onFailure(HttpException error, String msg)
 					{
-						com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo)
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo)
 					{
-						com.lidroid.xutils.f.d.c(responseinfo.a);
+						com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
-						if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a))
+						if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result))
 						{
-							JsonPayment jsonPayment = JSON.parseObject(responseinfo.a, JsonPayment.class);
+							JsonPayment jsonPayment = JSON.parseObject(responseinfo.result, JsonPayment.class);
 							// Only status "0" continues to payment, passing the returned payment
 							// methods and sales order on. Any other status shows the server
 							// message.

@@ -28,8 +28,8 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -169,31 +169,31 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 
 	private void submitPassport()
 	{
-		ApiClient.getInstance().addDistrictPass(visitingNature, visitingNumber, formatDate(effectiveDays), new d<String>()
+		ApiClient.getInstance().addDistrictPass(visitingNature, visitingNumber, formatDate(effectiveDays), new RequestCallBack<String>()
 		{
 			@Override
-			public void a()
+			public void onStart()
 			{
-				super.a();
+				super.onStart();
 				LoadingDialog.showWithMessageId(PassportActivity.this, R.string.message_loading);
 			}
 
 			@Override
-			public void a(c error, String msg)
+			public void onFailure(HttpException error, String msg)
 			{
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(PassportActivity.this, msg, Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo)
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo)
 			{
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a))
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result))
 				{
-					JSONObject jsonObject = JSON.parseObject(responseinfo.a);
+					JSONObject jsonObject = JSON.parseObject(responseinfo.result);
 					// On success, the pass is built locally from the request fields plus the
 					// returned code and times, with pass_status "0". This screen then closes so
 					// that Back does not return to the form.

@@ -24,7 +24,7 @@ import cn.zenlatra.utils.UrlUtils;
 import cn.zenlatra.widget.ShareBoard;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.umeng.socialize.bean.h;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
@@ -201,7 +201,7 @@ public class PassportInfoActivity extends BaseActivity implements View.OnClickLi
 		jsonObject.put("pass_code", passport.getPass_code()); // String
 		String params = jsonObject.toJSONString();
 		final String targetUrl = ApiClient.getShareUrl() + UrlUtils.encode(params);
-		d.c("" + targetUrl);
+		LogUtils.i("" + targetUrl);
 
 		// 设置qq分享
 		QQShareContent qqShareContent = new QQShareContent();

@@ -26,8 +26,8 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullDownToRefresh");
+				LogUtils.d("onPullDownToRefresh");
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 				pageIndex = 1;
 				loadPage(pageIndex);
@@ -67,7 +67,7 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullUpToRefresh");
+				LogUtils.d("onPullUpToRefresh");
 				pageIndex++;
 				loadPage(pageIndex);
 			}
@@ -89,7 +89,7 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 	
 	private void loadPage(final int pageIndex) {
 		ApiClient.getInstance().getDistrictPassList(pageIndex,pageSize,
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					public void finishRequest() {
 						if (pageIndex > 1)
 							PassportListActivity.this.pageIndex = pageIndex - 1;
@@ -97,10 +97,10 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void a(c error,
+					public void onFailure(HttpException error,
 							String msg) {
-						d.c("ExceptionCode : "
-								+ error.a()
+						LogUtils.i("ExceptionCode : "
+								+ error.getExceptionCode()
 								+ "; msg : " + msg);
 						finishRequest();
 						LoadingDialog.dismissLoading();
@@ -109,14 +109,14 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void a(
-							com.lidroid.xutils.d.d<String> responseinfo) {
-						d.c(responseinfo.a);
+					public void onSuccess(
+							com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseinfo != null
-								&& !TextUtils.isEmpty(responseinfo.a)) {
+								&& !TextUtils.isEmpty(responseinfo.result)) {
 							JsonPassport jsonPassport = JSON.parseObject(
-									responseinfo.a, JsonPassport.class);
+									responseinfo.result, JsonPassport.class);
 							if (jsonPassport != null
 									&& jsonPassport.getStatus()
 											.equals("0")) {

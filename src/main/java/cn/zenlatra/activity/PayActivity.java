@@ -33,7 +33,7 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.exception.HttpException;
 
 public class PayActivity extends BaseActivity implements View.OnClickListener {
 
@@ -190,25 +190,25 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void loadCoupons() {
 		ApiClient.getInstance().getPayCouponCount(order.getOrder_no(),
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void a(c error,
+					public void onFailure(HttpException error,
 							String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : "
-								+ error.a()
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+								+ error.getExceptionCode()
 								+ "; msg : " + msg);
 
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-						com.lidroid.xutils.f.d.c(responseinfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseinfo != null
-								&& !TextUtils.isEmpty(responseinfo.a)) {
+								&& !TextUtils.isEmpty(responseinfo.result)) {
 							JsonCoupon jsonCoupon = JSON.parseObject(
-									responseinfo.a, JsonCoupon.class);
+									responseinfo.result, JsonCoupon.class);
 							if (jsonCoupon != null
 									&& jsonCoupon.getStatus().equals("0")) {
 								if (jsonCoupon.getData() != null) {
@@ -231,20 +231,20 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		payMethod = payMethodAdapter.paymentCodes[payMethodAdapter.getSelectedIndex()];
 		ApiClient.getInstance().getOrderPayInfo(order.getOrder_no(), payMethod,
 				coupon != null ? coupon.getInstance_no() : 0,
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(PayActivity.this,
 								R.string.message_submitting);
 					}
 
 					@Override
-					public void a(c error,
+					public void onFailure(HttpException error,
 							String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : "
-								+ error.a()
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : "
+								+ error.getExceptionCode()
 								+ "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(PayActivity.this,
@@ -253,13 +253,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-						com.lidroid.xutils.f.d.c(responseinfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseinfo != null
-								&& !TextUtils.isEmpty(responseinfo.a)) {
+								&& !TextUtils.isEmpty(responseinfo.result)) {
 							JsonPayInfo jsonPayInfo = JSON.parseObject(
-									responseinfo.a, JsonPayInfo.class);
+									responseinfo.result, JsonPayInfo.class);
 							if (jsonPayInfo != null
 									&& jsonPayInfo.getStatus()
 											.equals("0")) {

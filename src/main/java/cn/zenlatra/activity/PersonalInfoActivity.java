@@ -35,8 +35,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onUploadSuccess(String content) {
-			d.b("url:" + content);
+			LogUtils.d("url:" + content);
 			uploadAvatar(content);
 		}
 
@@ -223,7 +223,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		if (resultCode == RESULT_OK) {
 			
 			Uri imageUri = PhotoUtils.getCropImageUri(this); // 获取裁剪后的图片
-			d.b(imageUri.toString());
+			LogUtils.d(imageUri.toString());
 			
 			try {
 				// File(URI) accepts only an absolute file: URI; other schemes throw
@@ -251,27 +251,27 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 * other status shows the server message. An empty body only closes the loading dialog.
 	 */
 	private void uploadAvatar(final String content){
-		ApiClient.getInstance().updateUserIcon(userInfo.getUser_no(), content, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().updateUserIcon(userInfo.getUser_no(), content, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(PersonalInfoActivity.this, R.string.message_submitting);
 			}
 			
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(PersonalInfoActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 			
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (jsonStatus != null && jsonStatus.getStatus().equals("0")){
 						ToastUtils.showToast(PersonalInfoActivity.this, R.string.message_submitting_success, Toast.LENGTH_SHORT);
 						ImageLoader.getInstance().displayImage(content, headIconView, ImageLoaderUtil.getDisplayOptions(R.drawable.image_common_head_bg));
@@ -295,27 +295,27 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 * accepts.
 	 */
 	private void updateNickname(final String content){
-		ApiClient.getInstance().updateUserNickname(userInfo.getUser_no(), content, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().updateUserNickname(userInfo.getUser_no(), content, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(PersonalInfoActivity.this, R.string.message_submitting);
 			}
 			
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(PersonalInfoActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 			
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (jsonStatus != null && jsonStatus.getStatus().equals("0")){
 						ToastUtils.showToast(PersonalInfoActivity.this, R.string.message_submitting_success, Toast.LENGTH_SHORT);
 						nicknameView.setText(content);
@@ -338,27 +338,27 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	private void logout(){
 		// Fetched before the request so the success callback can cancel notifications.
 		final NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		ApiClient.getInstance().logoutUser(userInfo.getUser_no(), new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().logoutUser(userInfo.getUser_no(), new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(PersonalInfoActivity.this, R.string.message_submitting);
 			}
 			
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(PersonalInfoActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 			
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (jsonStatus != null && jsonStatus.getStatus().equals("0")){
 						ToastUtils.showToast(PersonalInfoActivity.this, "退出登录成功！", Toast.LENGTH_SHORT);
 						//清除userNo, 关闭数据库, 保存状态
@@ -478,18 +478,18 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	 * refreshUserInfo reads it back. Errors are only logged.
 	 */
 	private void fetchUserInfo(){
-		ApiClient.getInstance().getUserDetail(BaseApplication.getUserNo(), new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getUserDetail(BaseApplication.getUserNo(), new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; Exceptionmsg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; Exceptionmsg : " + msg);
 			}
 			
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonUserInfo jsonUser = JSON.parseObject(responseinfo.a, JsonUserInfo.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonUserInfo jsonUser = JSON.parseObject(responseinfo.result, JsonUserInfo.class);
 					if (jsonUser != null && jsonUser.getStatus().equals("0")){
 						UserInfo mUserInfo = jsonUser.getData();
 						
@@ -505,7 +505,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	BroadcastReceiver userReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			d.c("户主认证通知来了");
+			LogUtils.i("户主认证通知来了");
 			fetchUserInfo();
 		}
 	};

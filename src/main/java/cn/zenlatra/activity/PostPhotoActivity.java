@@ -28,7 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.library.mediachooser.MediaChooserActivity;
 import com.library.mediachooser.f;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -133,20 +133,20 @@ public class PostPhotoActivity extends BaseActivity {
             compressTask = new CompressTask();
         }
         if (!compressing) {
-            d.b("compressAllFile CurrentlyCompressing = " + compressing);
+            LogUtils.d("compressAllFile CurrentlyCompressing = " + compressing);
             compressTask.addPaths(pendingPaths);
             pendingPaths.clear();
             compressTask.setListener(new CompressCallback() {
                 @Override
                 public void onFinish() {
                     if (pendingPaths != null && pendingPaths.size() > 0) {
-                        d.b("onFinish next");
+                        LogUtils.d("onFinish next");
                         compressTask.addPaths(pendingPaths);
                         compressing = true;
                         executor.execute(compressTask);
                         pendingPaths.clear();
                     } else if (uploading) {
-                        d.b("onFinish mCurrentlyUploading = " + uploading);
+                        LogUtils.d("onFinish mCurrentlyUploading = " + uploading);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -170,20 +170,20 @@ public class PostPhotoActivity extends BaseActivity {
             compressTask = new CompressTask();
         }
         if (!compressing) {
-            d.b("compressAllFile CurrentlyCompressing = " + compressing);
+            LogUtils.d("compressAllFile CurrentlyCompressing = " + compressing);
             compressTask.addPaths(pendingPaths);
             pendingPaths.clear();
             compressTask.setListener(new CompressCallback() {
                 @Override
                 public void onFinish() {
                     if (pendingPaths != null && pendingPaths.size() > 0) {
-                        d.b("onFinish next");
+                        LogUtils.d("onFinish next");
                         compressTask.addPaths(pendingPaths);
                         compressing = true;
                         executor.execute(compressTask);
                         pendingPaths.clear();
                     } else if (uploading) {
-                        d.b("onFinish mCurrentlyUploading = " + uploading);
+                        LogUtils.d("onFinish mCurrentlyUploading = " + uploading);
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -232,7 +232,7 @@ public class PostPhotoActivity extends BaseActivity {
      **/
     protected void uploadPhotos(final ApiClient.UploadListener listener) {
         if (photoAdapter.getPhotoPaths().size() > 0) {
-            d.c("点击uploadFile");
+            LogUtils.i("点击uploadFile");
             LoadingDialog.showWithMessageId(this, R.string.message_uploading);
             uploadTask = new UploadTask(listener);
             // 压缩未完成时，等压缩结束后再开始上传
@@ -267,7 +267,7 @@ public class PostPhotoActivity extends BaseActivity {
                         }
                         addPhotoPath(photoUri.getPath());
                     } else {
-                        d.b("error : 拍照返回路径null");
+                        LogUtils.d("error : 拍照返回路径null");
                     }
                     onPhotoListChanged();
                     break;
@@ -284,37 +284,37 @@ public class PostPhotoActivity extends BaseActivity {
     private void uploadFile(final List<File> result, final int uploadIndex, final ApiClient.UploadListener listener) {
         final File file = result.get(uploadIndex);
         final int positon = uploadIndex;
-        ApiClient.getInstance().uploadImage(file, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().uploadImage(file, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a() {
-                d.b("正在上传第" + (positon + 1) + "张图片");
+            public void onStart() {
+                LogUtils.d("正在上传第" + (positon + 1) + "张图片");
                 LoadingDialog.showWithMessage(PostPhotoActivity.this, "正在上传第" + (positon + 1) + "张图片");
             }
 
             @Override
-            public void a(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 if (isUploading) {
-                    d.b("upload: " + current + "/" + total);
+                    LogUtils.d("upload: " + current + "/" + total);
                 } else {
-                    d.b("reply: " + current + "/" + total);
+                    LogUtils.d("reply: " + current + "/" + total);
                 }
             }
 
             @Override
-            public void a(com.lidroid.xutils.c.c error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 LoadingDialog.dismissLoading();
-                d.b(msg);
+                LogUtils.d(msg);
                 ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", 0);
                 listener.onUploadFailed();
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-                d.b("upload: " + responseInfo.a);
-                if ((responseInfo != null && !TextUtils.isEmpty(responseInfo.a))) {
-                    JSONObject jsonObject = (JSONObject) JSON.parse(responseInfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+                LogUtils.d("upload: " + responseInfo.result);
+                if ((responseInfo != null && !TextUtils.isEmpty(responseInfo.result))) {
+                    JSONObject jsonObject = (JSONObject) JSON.parse(responseInfo.result);
                     if (jsonObject != null && jsonObject.getString("status").equalsIgnoreCase("0")) {
-                        d.b(jsonObject.getString("url"));
+                        LogUtils.d(jsonObject.getString("url"));
                         if (resultUrls.length() == 0) {
                             resultUrls.append(jsonObject.getString("url"));
                         } else {
@@ -402,7 +402,7 @@ public class PostPhotoActivity extends BaseActivity {
                 paths.clear();
             }
             compressing = false;
-            d.b("消耗时间 ： " + (System.currentTimeMillis() - startTime) / 1000);
+            LogUtils.d("消耗时间 ： " + (System.currentTimeMillis() - startTime) / 1000);
             // 回到主线程处理待压缩列表和上传标记，它们只在主线程读写
             if (listener != null) handler.post(new Runnable() {
                 @Override

@@ -34,8 +34,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                d.c("isChecked : " + isChecked);
+                LogUtils.i("isChecked : " + isChecked);
                 agreed = isChecked;
             }
         });
@@ -150,20 +150,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             accountInput.requestFocus();
         } else {
             CountDownHelper.getInstance().start();
-            ApiClient.getInstance().getVerifyCode(account, "register", new com.lidroid.xutils.d.a.d<String>() {
+            ApiClient.getInstance().getVerifyCode(account, "register", new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a(c error, String msg) {
-                    d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+                public void onFailure(HttpException error, String msg) {
+                    LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, 0);
                     CountDownHelper.getInstance().cancel();
                     CountDownHelper.getInstance().finish();
                 }
 
                 @Override
-                public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                    d.c(responseinfo.a);
-                    if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                        JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                    LogUtils.i(responseinfo.result);
+                    if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                        JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
                         if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
                             ToastUtils.showToast(RegisterActivity.this, "验证码发送成功!", 0);
                         } else {
@@ -210,26 +210,26 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (!agreed) {
             ToastUtils.showToast(this, "请同意注册协议", 0);
         } else {
-            ApiClient.getInstance().registerUser(account, password, verify_code, new com.lidroid.xutils.d.a.d<String>() {
+            ApiClient.getInstance().registerUser(account, password, verify_code, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     LoadingDialog.showWithMessageId(RegisterActivity.this, R.string.message_submitting);
                 }
 
                 @Override
-                public void a(c error, String msg) {
-                    d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+                public void onFailure(HttpException error, String msg) {
+                    LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     LoadingDialog.dismissLoading();
                     ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, 0);
                 }
 
                 @Override
-                public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                    d.c(responseinfo.a);
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                    LogUtils.i(responseinfo.result);
                     LoadingDialog.dismissLoading();
-                    if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                        JsonUserInfo jsonUserInfo = JSON.parseObject(responseinfo.a, JsonUserInfo.class);
+                    if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                        JsonUserInfo jsonUserInfo = JSON.parseObject(responseinfo.result, JsonUserInfo.class);
                         if (jsonUserInfo != null && jsonUserInfo.getStatus().equals("0")) {
                             ToastUtils.showToast(RegisterActivity.this, "注册成功！", 0);
                             UserInfo mUserInfo = jsonUserInfo.getData();

@@ -40,8 +40,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -755,30 +755,30 @@ public class RepairHomeActivity extends BaseActivity implements
 	 */
 	private void loadServiceList(){
 		ApiClient.getInstance()
-				.getServiceTypeList(repairType, new d<String>() {
+				.getServiceTypeList(repairType, new RequestCallBack<String>() {
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(RepairHomeActivity.this,
 								R.string.message_loading);
 					}
 
 					@Override
-					public void a(c error, String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; Exceptionmsg : "
+					public void onFailure(HttpException error, String msg) {
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; Exceptionmsg : "
 								+ msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(RepairHomeActivity.this, msg,Toast.LENGTH_SHORT);
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-						com.lidroid.xutils.f.d.c(responseinfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
 						// An empty body only dismisses the loading dialog.
-						if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
+						if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
 							JsonServiceList jsonServiceList = JSON.parseObject(
-									responseinfo.a, JsonServiceList.class);
+									responseinfo.result, JsonServiceList.class);
 							if (jsonServiceList != null
 									&& jsonServiceList.getStatus().equals("0")) {
 								categories = jsonServiceList.getData();

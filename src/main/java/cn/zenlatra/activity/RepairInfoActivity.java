@@ -172,8 +172,8 @@ public class RepairInfoActivity extends BaseActivity implements
         try {
             address = BaseApplication
                     .getDbManager()
-                    .a(
-                            Selector.from(Address.class).a("is_default", "=",
+                    .findFirst(
+                            Selector.from(Address.class).where("is_default", "=",
                                     1));
             if (address == null) {
                 loadDefaultAddress();
@@ -226,22 +226,22 @@ public class RepairInfoActivity extends BaseActivity implements
             ApiClient.getInstance().createOrder(BaseApplication.getUserNo(), repairType, address.getAddress_no(), problems, serveTime, new RequestCallBack<String>() {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     LoadingDialog.showWithMessageId(RepairInfoActivity.this, R.string.message_submitting);
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     // LoadingDialog shown in a() is dismissed on both reply paths.
-                    LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
+                    LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     LoadingDialog.dismissLoading();
                     ToastUtils.showToast(RepairInfoActivity.this, msg, Toast.LENGTH_SHORT);
                 }
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseinfo) {
-                    LogUtils.c(responseinfo.result);
+                    LogUtils.i(responseinfo.result);
                     LoadingDialog.dismissLoading();
                     if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
                         JsonOrder jsonOrder = JSON.parseObject(responseinfo.result, JsonOrder.class);
@@ -282,19 +282,19 @@ public class RepairInfoActivity extends BaseActivity implements
         ApiClient.getInstance().getDefaultAddress(new RequestCallBack<String>() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
+                LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                 LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseinfo) {
-                LogUtils.c(responseinfo.result);
+                LogUtils.i(responseinfo.result);
                 LoadingDialog.dismissLoading();
                 if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
                     JsonAddress jsonAddress = JSON.parseObject(responseinfo.result,
@@ -306,13 +306,13 @@ public class RepairInfoActivity extends BaseActivity implements
                             // Clear the default flag on the stored addresses, then sync the fetched one
                             List<Address> mDBAddressList = BaseApplication
                                     .getDbManager()
-                                    .b(
+                                    .findAll(
                                             Selector.from(Address.class)
-                                                    .a("is_default", "=", 1));
+                                                    .where("is_default", "=", 1));
                             if (mDBAddressList != null) {
                                 for (Address mDBAddress : mDBAddressList) {
                                     mDBAddress.setIs_default(0);
-                                    BaseApplication.getDbManager().a(
+                                    BaseApplication.getDbManager().saveOrUpdate(
                                             mDBAddress);
                                 }
                             }
@@ -321,16 +321,16 @@ public class RepairInfoActivity extends BaseActivity implements
                             // only kept in memory below.
                             Address mDBAddress = BaseApplication
                                     .getDbManager()
-                                    .a(
+                                    .findFirst(
                                             Selector.from(Address.class)
-                                                    .a("address_no", "=",
+                                                    .where("address_no", "=",
                                                             Integer.valueOf(address.getAddress_no())));
                             if (mDBAddress != null) {
                                 mDBAddress.setAddress_name(address.getAddress_name());
                                 mDBAddress.setAddress_mobile(address.getAddress_mobile());
                                 mDBAddress.setAddress_content(address.getAddress_content());
                                 mDBAddress.setIs_default(address.getIs_default());
-                                BaseApplication.getDbManager().a(mDBAddress);
+                                BaseApplication.getDbManager().saveOrUpdate(mDBAddress);
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -358,10 +358,10 @@ public class RepairInfoActivity extends BaseActivity implements
                 .getTimeZone("GMT+8"));
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        LogUtils.c("minute : " + minute);
+        LogUtils.i("minute : " + minute);
         // Index of the next ten-minute slot; 6 or more rolls over into the next hour
         long round = Math.round((double) (minute + 9) / 10);
-        LogUtils.c("round : " + round);
+        LogUtils.i("round : " + round);
 
         ArrayList<String> options1Items = new ArrayList<String>();
 

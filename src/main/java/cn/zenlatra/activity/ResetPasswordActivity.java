@@ -24,8 +24,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
  * 重置密码/修改密码Activity类
@@ -142,31 +142,31 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void resetPassword(String newPasswordString, String confirmPwdString) {
 		
-		ApiClient.getInstance().resetPassword(userNo, newPasswordString, confirmPwdString, new d<String>() {
+		ApiClient.getInstance().resetPassword(userNo, newPasswordString, confirmPwdString, new RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(ResetPasswordActivity.this, R.string.message_submitting);
 			}
 
 			@Override
-			public void a(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(ResetPasswordActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
 				// An empty body only dismisses the dialog and shows nothing. A status of "0"
 				// counts as success. Any other status shows the server message, or the generic
 				// failure text when parsing yields null.
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
 						// status is read when the response arrives. Reset goes to the login screen
 						// and modify goes to the personal info screen, and finish keeps this
@@ -196,28 +196,28 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void changePassword(String passwordString, String newPasswordString, String confirmPwdString) {
 		
-		ApiClient.getInstance().modifyPassword(userNo, passwordString, newPasswordString, confirmPwdString, new d<String>() {
+		ApiClient.getInstance().modifyPassword(userNo, passwordString, newPasswordString, confirmPwdString, new RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(ResetPasswordActivity.this, R.string.message_submitting);
 			}
 
 			@Override
-			public void a(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(ResetPasswordActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 					if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
 						if (status == 0) {
 							// 账户密码重置成功，调转到登陆界面
@@ -245,21 +245,21 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void loginAfterReset(String loginNameString, String passwordString) {
 		
-		ApiClient.getInstance().loginUser(loginNameString, passwordString, new d<String>() {
+		ApiClient.getInstance().loginUser(loginNameString, passwordString, new RequestCallBack<String>() {
 
 			@Override
-			public void a(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; Exceptionmsg : " + msg);
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; Exceptionmsg : " + msg);
 				ToastUtils.showToast(ResetPasswordActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 				startActivity(new Intent(ResetPasswordActivity.this, LoginActivity.class));
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
-				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-					JsonUserInfo jsonUserInfo = JSON.parseObject(responseinfo.a, JsonUserInfo.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
+				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+					JsonUserInfo jsonUserInfo = JSON.parseObject(responseinfo.result, JsonUserInfo.class);
 					if (jsonUserInfo != null && jsonUserInfo.getStatus().equals("0")) {
 						ToastUtils.showToast(ResetPasswordActivity.this, "成功登录！", Toast.LENGTH_SHORT);
 						UserInfo mUserInfo = jsonUserInfo.getData();

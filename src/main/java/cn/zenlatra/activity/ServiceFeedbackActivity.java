@@ -17,8 +17,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
  * 意见反馈Activity类
@@ -68,28 +68,28 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
 	 */
 	private void submitFeedback(){
 		
-		ApiClient.getInstance().evaluateComplaint(warningId, feedbackText, new d<String>() {
+		ApiClient.getInstance().evaluateComplaint(warningId, feedbackText, new RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(ServiceFeedbackActivity.this, R.string.message_submitting);
 			}
 			
 			@Override
-			public void a(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				
 				LoadingDialog.dismissLoading();
-				com.lidroid.xutils.f.d.b("ExceptionCode : " + error.a() + "; msg : " + msg);
+				com.lidroid.xutils.util.LogUtils.d("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				ToastUtils.showToast(ServiceFeedbackActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 
 			@SuppressWarnings("static-access")
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
 				
 				LoadingDialog.dismissLoading();
-				JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+				JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
 				// On status "0", shows the server message and returns RESULT_OK to the caller
 				// before closing. Otherwise the screen stays open so the text can be resent.
 				if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {

@@ -25,8 +25,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullDownToRefresh");
+				LogUtils.d("onPullDownToRefresh");
 				// Turns pull-up back on, since message 1 switches it off once the last page has
 				// loaded.
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -101,7 +101,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullUpToRefresh");
+				LogUtils.d("onPullUpToRefresh");
 				// The page is advanced before the request, and onLoadFailed undoes it. If page 3
 				// fails, currentPage goes back to 2.
 				currentPage += 1;
@@ -114,11 +114,11 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	
 	private void loadStores(final int pageIndex){
 		
-		ApiClient.getInstance().getAllStoreList(0, 1 , pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getAllStoreList(0, 1 , pageIndex, pageSize, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 			}
 			
 			// 加载失败时恢复页码并结束刷新
@@ -132,20 +132,20 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 			}
 			
 			@Override
-			public void a(c error, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				emptyHelper.setEmptyText(msg);
 				LoadingDialog.dismissLoading();
 				onLoadFailed();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (!TextUtils.isEmpty(responseinfo.a)) {
-					JsonDataList<Store> jsonStores = JSON.parseObject(responseinfo.a, new TypeReference<JsonDataList<Store>>() {});
+				if (!TextUtils.isEmpty(responseinfo.result)) {
+					JsonDataList<Store> jsonStores = JSON.parseObject(responseinfo.result, new TypeReference<JsonDataList<Store>>() {});
 					if (jsonStores != null && jsonStores.getStatus().equals("0")) {
 						List<Store> datas = jsonStores.getData();
 						currentPage = jsonStores.getCurrentPage();
@@ -202,7 +202,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onMessage(int what) {
 		super.onMessage(what);
-		d.c("handleMessage : " + what);
+		LogUtils.i("handleMessage : " + what);
 		switch (what) {
 			case 0:
 				listView.onRefreshComplete();

@@ -27,8 +27,8 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
             @Override
             public void a(TabLayout.c tab) {
-                d.b("onTabSelected ： " + tab.d());
+                LogUtils.d("onTabSelected ： " + tab.d());
                 switchTab(tab.d());
             }
 
@@ -140,25 +140,25 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     private void loadStoreCategories() {
         // The loading dialog is dismissed on both failure and success. An empty body changes
         // nothing and shows no message.
-        ApiClient.getInstance().getAllProductByStore(storeId, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().getAllProductByStore(storeId, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void a(c error, String msg) {
-                d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                 LoadingDialog.dismissLoading();
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
                 LoadingDialog.dismissLoading();
-                if (!TextUtils.isEmpty(responseinfo.a)) {
+                if (!TextUtils.isEmpty(responseinfo.result)) {
                     JsonData<JsonStoreCategory> jsonData =
-                            JSON.parseObject(responseinfo.a, new TypeReference<JsonData<JsonStoreCategory>>() {
+                            JSON.parseObject(responseinfo.result, new TypeReference<JsonData<JsonStoreCategory>>() {
                             });
                     // Only status "0" counts as success. Any other status shows the server's
                     // message. A body that parses to null shows the generic load-failure text.

@@ -26,7 +26,7 @@ import cn.zenlatra.utils.PriceUtils;
 import cn.zenlatra.widget.BadgeView;
 import cn.zenlatra.widget.ToastUtils;
 
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.BigDecimal;
@@ -190,7 +190,7 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
         shopCartIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.b("mShopCartIv");
+                LogUtils.d("mShopCartIv");
                 // The adapter is reloaded before opening so the list reflects changes made with
                 // the stepper.
                 shopCartAdapter.reloadCart();

@@ -41,8 +41,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -132,13 +132,13 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 		listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullDownToRefresh");
+				LogUtils.d("onPullDownToRefresh");
 				refreshFirstPage();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				d.b("onPullUpToRefresh");
+				LogUtils.d("onPullUpToRefresh");
 				// The counter is advanced before the request is made. finishRequest rolls it back
 				// if the request fails.
 				currentPage = currentPage + 1;
@@ -224,10 +224,10 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 	
 	private void loadStoreServices(final int pageIndex) {
 		// Category id 0 is sent when no category has been picked yet.
-		ApiClient.getInstance().getServItemList(requestType, selectedCategory != null ? selectedCategory.getCategory_id() : 0, sortType, pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getServItemList(requestType, selectedCategory != null ? selectedCategory.getCategory_id() : 0, sortType, pageIndex, pageSize, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 			}
 			
 			public void finishRequest() {
@@ -241,19 +241,19 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 			}
 			
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				emptyHelper.setEmptyText(msg);
 				LoadingDialog.dismissLoading();
 				finishRequest();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (!TextUtils.isEmpty(responseinfo.a)) {
-					JsonData<JsonStoreService> JsonStoreService1 = JSON.parseObject(responseinfo.a, new TypeReference<JsonData<JsonStoreService>>() {});
+				if (!TextUtils.isEmpty(responseinfo.result)) {
+					JsonData<JsonStoreService> JsonStoreService1 = JSON.parseObject(responseinfo.result, new TypeReference<JsonData<JsonStoreService>>() {});
 					if (JsonStoreService1 != null && JsonStoreService1.getStatus().equals("0")) {
 						JsonStoreService JsonStoreData = JsonStoreService1.getData();
 						// Categories are replaced by every successful response. The popup adapter
@@ -300,7 +300,7 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onMessage(int what) {
 		super.onMessage(what);
-		d.c("handleMessage : " + what);
+		LogUtils.i("handleMessage : " + what);
 		switch (what) {
 			case 0: 
 				listView.onRefreshComplete();

@@ -27,8 +27,8 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 /**
  * 便利服务详情页
@@ -64,7 +64,7 @@ public class StoreServiceDetailsActivity extends BaseActivity implements OnClick
 
 			@Override
 			public void a(TabLayout.c tab) {
-				d.b("onTabSelected ： " + tab.d());
+				LogUtils.d("onTabSelected ： " + tab.d());
 				selectTab(tab.d());
 			}
 			
@@ -142,24 +142,24 @@ public class StoreServiceDetailsActivity extends BaseActivity implements OnClick
 
 	//请求某个商品的详情
 	private void loadProductDetail() {
-		ApiClient.getInstance().getServItemDetail(productId, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getServItemDetail(productId, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 			}
 			
 			@Override
-			public void a(c error, String msg) {
-				d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (!TextUtils.isEmpty(responseinfo.a)) {
-					JsonData<JsonStoreServiceItem> JsonRoot = JSON.parseObject(responseinfo.a, new TypeReference<JsonData<JsonStoreServiceItem>>() {});
+				if (!TextUtils.isEmpty(responseinfo.result)) {
+					JsonData<JsonStoreServiceItem> JsonRoot = JSON.parseObject(responseinfo.result, new TypeReference<JsonData<JsonStoreServiceItem>>() {});
 					if (JsonRoot != null && JsonRoot.getStatus().equals("0")) {
 						JsonStoreServiceItem jsonStoreServiceItem = JsonRoot.getData();
 						if(jsonStoreServiceItem != null) {

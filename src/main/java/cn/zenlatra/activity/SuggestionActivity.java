@@ -27,8 +27,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class SuggestionActivity extends PostPhotoActivity implements
 	ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
 		@Override
 		public void onUploadSuccess(String content) {
-			d.b("url:" + content);
+			LogUtils.d("url:" + content);
 			addPhotoPath(content);
 		}
 
@@ -155,24 +155,24 @@ public class SuggestionActivity extends PostPhotoActivity implements
 
 	private void addPhotoPath(final String image_path) {
 		ApiClient.getInstance().addComplaint(selectedType, content, image_path,
-				0, new com.lidroid.xutils.d.a.d<String>() {
+				0, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(SuggestionActivity.this, R.string.message_submitting);
 					}
 
 					@Override
-					public void a(c error, String msg) {
-						d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(SuggestionActivity.this, msg, Toast.LENGTH_SHORT);
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
 						LoadingDialog.dismissLoading();
-						JsonStatus JsonUser = JSON.parseObject(responseinfo.a,
+						JsonStatus JsonUser = JSON.parseObject(responseinfo.result,
 								JsonStatus.class);
 						// On success, the user is taken to the feedback list and this screen
 						// closes. A non-zero status only shows the server message. An unparsable

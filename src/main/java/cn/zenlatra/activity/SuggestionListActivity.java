@@ -25,7 +25,7 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullDownToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullDownToRefresh");
 				// Reaching the last page switches the list to pull-from-start only. Pulling down
 				// restores BOTH so paging can resume from page 1.
 				refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -87,7 +87,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullUpToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullUpToRefresh");
 				currentPage++;
 				loadSuggestions(currentPage);
 			}
@@ -98,19 +98,19 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 	
 	// 加载我的投诉建议
 	private void loadSuggestions(final int pageIndex) {
-		ApiClient.getInstance().getMyComplaintList(pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getMyComplaintList(pageIndex, pageSize, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				// The message is shown as the empty-list text.
 				emptyHint.setEmptyText(msg);
 				b();
 			}
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-				com.lidroid.xutils.f.d.c(responseInfo.a);
-				if (responseInfo != null && !TextUtils.isEmpty(responseInfo.a)) {
-					JsonWarningList jsonWarning = JSON.parseObject(responseInfo.a, JsonWarningList.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
+				if (responseInfo != null && !TextUtils.isEmpty(responseInfo.result)) {
+					JsonWarningList jsonWarning = JSON.parseObject(responseInfo.result, JsonWarningList.class);
 					if (jsonWarning != null && jsonWarning.getStatus().equals("0")){
 						List<Warning> data = jsonWarning.getData();
 						// The server's page number replaces the local counter, so the next pull-up

@@ -28,7 +28,7 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.c.c;
+import com.lidroid.xutils.exception.HttpException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class TechnicianPageActivity extends BaseActivity implements View.OnClick
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullDownToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullDownToRefresh");
 				// Restores pull-up, which the last-page message turns off.
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
 				currentPage = 1;
@@ -120,7 +120,7 @@ public class TechnicianPageActivity extends BaseActivity implements View.OnClick
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullUpToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullUpToRefresh");
 				currentPage++;
 				loadEvaluates(currentPage);
 			}
@@ -138,19 +138,19 @@ public class TechnicianPageActivity extends BaseActivity implements View.OnClick
 
 	// 获取该技术员的详细信息
 	private void loadTechnician() {
-		ApiClient.getInstance().getTechnicianDetail(technicianNo, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getTechnicianDetail(technicianNo, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				// No handler message is sent here. Ending the pull-to-refresh is left to
 				// loadEvaluates.
 				ToastUtils.showToast(TechnicianPageActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 			}
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-				com.lidroid.xutils.f.d.c(responseInfo.a);
-				if (responseInfo != null && !TextUtils.isEmpty(responseInfo.a)) {
-					JsonTechnician jsonTechnician = JSON.parseObject(responseInfo.a, JsonTechnician.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
+				if (responseInfo != null && !TextUtils.isEmpty(responseInfo.result)) {
+					JsonTechnician jsonTechnician = JSON.parseObject(responseInfo.result, JsonTechnician.class);
 					if (jsonTechnician != null && jsonTechnician.getStatus().equals("0")) {// 操作成功
 						// Replaces the copy from the intent, so the header now shows the server's
 						// data.
@@ -169,18 +169,18 @@ public class TechnicianPageActivity extends BaseActivity implements View.OnClick
 
 	// 获取评价列表
 	private void loadEvaluates(final int pageIndex) {
-		ApiClient.getInstance().getTechnicianEvaluateList(technicianNo, pageIndex, pageSize, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getTechnicianEvaluateList(technicianNo, pageIndex, pageSize, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				ToastUtils.showToast(TechnicianPageActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 				b();
 			}
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-				com.lidroid.xutils.f.d.c(responseInfo.a);
-				if (responseInfo != null && !TextUtils.isEmpty(responseInfo.a)) {
-					JsonEvaluateList jsonEvaluateList = JSON.parseObject(responseInfo.a, JsonEvaluateList.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
+				if (responseInfo != null && !TextUtils.isEmpty(responseInfo.result)) {
+					JsonEvaluateList jsonEvaluateList = JSON.parseObject(responseInfo.result, JsonEvaluateList.class);
 					if (jsonEvaluateList != null && jsonEvaluateList.getStatus().equals("0")){
 						List<Evaluate> data = jsonEvaluateList.getData();
 						// The count is rendered as HTML, so markup in the evaluate_Count resource

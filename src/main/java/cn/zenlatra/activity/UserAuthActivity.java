@@ -28,8 +28,8 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.util.LogUtils;
 
 /**
  * 用户认证
@@ -97,7 +97,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				d.c("isChecked : " + isChecked);
+				LogUtils.i("isChecked : " + isChecked);
 				agreed = isChecked;
 			}
 		});
@@ -142,25 +142,25 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		else {
 			// Precondition: the Key_UserInfo extra was supplied, because its user number is sent
 			// with the form.
-			ApiClient.getInstance().submitOwnerCertificate(userInfo.getUser_no(), name, mobile, address, new com.lidroid.xutils.d.a.d<String>() {
+			ApiClient.getInstance().submitOwnerCertificate(userInfo.getUser_no(), name, mobile, address, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 				@Override
-				public void a() {
-					super.a();
+				public void onStart() {
+					super.onStart();
 					// The loading dialog opened here is dismissed in both of the other overrides.
 					LoadingDialog.showWithMessageId(UserAuthActivity.this, R.string.message_submitting);
 				}
 				@Override
-				public void a(c error, String msg) {
-					com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; Exceptionmsg : " + msg);
+				public void onFailure(HttpException error, String msg) {
+					com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; Exceptionmsg : " + msg);
 					LoadingDialog.dismissLoading();
 					ToastUtils.showToast(UserAuthActivity.this, msg, Toast.LENGTH_SHORT);
 				}
 				@Override
-				public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-					com.lidroid.xutils.f.d.c(responseInfo.a);
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+					com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
 					LoadingDialog.dismissLoading();
-					if (responseInfo != null && !TextUtils.isEmpty(responseInfo.a)) {
-						JsonStatus jsonStatus = JSON.parseObject(responseInfo.a, JsonStatus.class);
+					if (responseInfo != null && !TextUtils.isEmpty(responseInfo.result)) {
+						JsonStatus jsonStatus = JSON.parseObject(responseInfo.result, JsonStatus.class);
 						if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {// 操作成功
 							DialogHelper.showOkDialog(UserAuthActivity.this, "提交成功，请等待审核！", new DialogHelper.DialogClickListener() {
 								@Override

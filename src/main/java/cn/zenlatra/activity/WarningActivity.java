@@ -146,24 +146,24 @@ public class WarningActivity extends PostPhotoActivity implements View.OnClickLi
      */
     private void addPhotoPath(String imagePath) {
         ApiClient.getInstance().addComplaint(selectedType, content, imagePath, 1,
-            new com.lidroid.xutils.d.a.d<String>() {
+            new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onStart() {
+                    super.onStart();
                     LoadingDialog.showWithMessageId(WarningActivity.this, R.string.message_submitting);
                 }
 
                 @Override
-                public void a(com.lidroid.xutils.c.c error, String msg) {
-                    com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+                public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+                    com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     LoadingDialog.dismissLoading();
                     ToastUtils.showToast(WarningActivity.this, msg, Toast.LENGTH_SHORT);
                 }
 
                 @Override
-                public void a(com.lidroid.xutils.d.d<String> responseinfo) {
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
                     LoadingDialog.dismissLoading();
-                    JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
+                    JsonStatus jsonStatus = JSON.parseObject(responseinfo.result, JsonStatus.class);
                     if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
                         ToastUtils.showToast(WarningActivity.this, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
                         startActivity(new Intent(WarningActivity.this, WarningListActivity.class));
@@ -182,7 +182,7 @@ public class WarningActivity extends PostPhotoActivity implements View.OnClickLi
     ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
         @Override
         public void onUploadSuccess(String content) {
-            com.lidroid.xutils.f.d.b("url:" + content);
+            com.lidroid.xutils.util.LogUtils.d("url:" + content);
             LoadingDialog.dismissLoading();
             addPhotoPath(content);
         }

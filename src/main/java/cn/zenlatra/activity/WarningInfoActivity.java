@@ -36,8 +36,8 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -190,19 +190,19 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadDetail() {
         ApiClient.getInstance().getComplaintById(complaintId, suggestion,
-            new d<String>() {
+            new RequestCallBack<String>() {
                 @Override
-                public void a(c error, String msg) {
-                    com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+                public void onFailure(HttpException error, String msg) {
+                    com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     scrollView.onRefreshComplete();
                 }
 
                 @Override
-                public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                    com.lidroid.xutils.f.d.c(responseinfo.a);
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                    com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
                     scrollView.onRefreshComplete();
-                    if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                        JsonWarning jsonWarning = JSON.parseObject(responseinfo.a, JsonWarning.class);
+                    if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                        JsonWarning jsonWarning = JSON.parseObject(responseinfo.result, JsonWarning.class);
                         if (jsonWarning != null && jsonWarning.getStatus().equals("0")) {
                             warning = jsonWarning.getData();
                             fillData();

@@ -28,7 +28,7 @@ import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.utils.NetworkUtils;
 import cn.zenlatra.widget.DialogHelper;
 
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -172,7 +172,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);
-			d.a("chromeView : " + title);
+			LogUtils.v("chromeView : " + title);
 			if(TextUtils.isEmpty(jsScript)){
 				titleView.setText(title);
 			}
@@ -180,7 +180,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			d.a("chromeView : " + newProgress);
+			LogUtils.v("chromeView : " + newProgress);
 			if(newProgress == 100){
 				progressBar.setVisibility(View.GONE);
 			}else{
@@ -241,7 +241,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			d.a("chromeView : " + url);
+			LogUtils.v("chromeView : " + url);
 			super.onPageStarted(view, url, favicon);
 			if(!TextUtils.isEmpty(jsScript)){
 				titleView.setText(pageTitle);
@@ -250,7 +250,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			d.a("chromeView : " + url + ", view.getTitle :" + view.getTitle());
+			LogUtils.v("chromeView : " + url + ", view.getTitle :" + view.getTitle());
 			super.onPageFinished(view, url);
 			if(!TextUtils.isEmpty(jsScript)){
 				view.loadUrl("javascript:" + jsScript);//js语句
@@ -261,7 +261,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         // Override WebView error handling to show our special view
         @Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        	d.a("Error received: " + errorCode);
+        	LogUtils.v("Error received: " + errorCode);
             hasError = true;
         }
 	}

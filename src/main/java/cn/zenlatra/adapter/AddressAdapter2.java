@@ -164,29 +164,29 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 	 */
 	private void setDefaultAddress(final Address address) {
 		ApiClient.getInstance().setDefaultAddress(address.getAddress_no(), 
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(context, R.string.message_submitting);
 					}
 			
 					@Override
-					public void a(com.lidroid.xutils.c.c e, String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : " + e.a() + "; msg : " + msg);
+					public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg) {
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + e.getExceptionCode() + "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(context, msg, Toast.LENGTH_SHORT);
 					}
 			
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-						com.lidroid.xutils.f.d.c(responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
 						// The dialog is dismissed before the reply is parsed, so it closes whether
 						// or not the status is "0".
 						LoadingDialog.dismissLoading();
-						if(responseInfo != null && !TextUtils.isEmpty(responseInfo.a)){
-							JsonStatus jsonStatus = JSON.parseObject(responseInfo.a, JsonStatus.class);
+						if(responseInfo != null && !TextUtils.isEmpty(responseInfo.result)){
+							JsonStatus jsonStatus = JSON.parseObject(responseInfo.result, JsonStatus.class);
 							// A status of "0" is the only reply treated as success.
 							if(jsonStatus != null && jsonStatus.getStatus().equals("0")){
 								ToastUtils.showToast(context, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
@@ -194,25 +194,25 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 								// 更新缓存中的默认地址
 								try {
 									List<Address> mDBAddressList =
-											BaseApplication.getDbManager().b(com.lidroid.xutils.db.b.f.a(Address.class)
-									                .a("is_default", "=",1));
+											BaseApplication.getDbManager().findAll(com.lidroid.xutils.db.sqlite.Selector.from(Address.class)
+									                .where("is_default", "=",1));
 									// This loop variable shadows the method parameter. After the
 									// loop, address again refers to the address being made
 									// default.
 									for (Address address: mDBAddressList) {
 										address.setIs_default(0);
 									}
-									BaseApplication.getDbManager().a(mDBAddressList);
+									BaseApplication.getDbManager().saveOrUpdateAll(mDBAddressList);
 									
 									address.setIs_default(1);
-									BaseApplication.getDbManager().a(address);
+									BaseApplication.getDbManager().saveOrUpdate(address);
 									
-									mDBAddressList = BaseApplication.getDbManager().b(com.lidroid.xutils.db.b.f.a(Address.class)
-							                .a("is_default", true));
+									mDBAddressList = BaseApplication.getDbManager().findAll(com.lidroid.xutils.db.sqlite.Selector.from(Address.class)
+							                .orderBy("is_default", true));
 									// setItems also resets selectedPosition to -1.
 									setItems(mDBAddressList);
 									
-								} catch (com.lidroid.xutils.c.b e) {
+								} catch (com.lidroid.xutils.exception.DbException e) {
 									e.printStackTrace();
 								}
 								
@@ -233,34 +233,34 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 	 */
 	private void deleteAddress(final Address address) {
 		ApiClient.getInstance().deleteAddress(address.getAddress_no(), 
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						LoadingDialog.showWithMessageId(context, R.string.message_submitting);
 					}
 			
 					@Override
-					public void a(com.lidroid.xutils.c.c e, String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : " + e.a() + "; msg : " + msg);
+					public void onFailure(com.lidroid.xutils.exception.HttpException e, String msg) {
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + e.getExceptionCode() + "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						ToastUtils.showToast(context, msg, Toast.LENGTH_SHORT);
 					}
 			
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-						com.lidroid.xutils.f.d.c(responseInfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
 						LoadingDialog.dismissLoading();
-						if(responseInfo != null && !TextUtils.isEmpty(responseInfo.a)){
-							JsonStatus jsonStatus = JSON.parseObject(responseInfo.a, JsonStatus.class);
+						if(responseInfo != null && !TextUtils.isEmpty(responseInfo.result)){
+							JsonStatus jsonStatus = JSON.parseObject(responseInfo.result, JsonStatus.class);
 							if(jsonStatus != null && jsonStatus.getStatus().equals("0")){
 								ToastUtils.showToast(context, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
 								
 								// 从缓存中删除该项
 								try {
-									BaseApplication.getDbManager().e(address);
-								} catch (com.lidroid.xutils.c.b e) {
+									BaseApplication.getDbManager().delete(address);
+								} catch (com.lidroid.xutils.exception.DbException e) {
 									e.printStackTrace();
 								}
 								

@@ -97,7 +97,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // The old image is cleared first so a recycled cell doesn't show the previous photo while
         // the new one loads.
         viewHolder.photoView.setImageDrawable(null);
-        com.lidroid.xutils.f.d.b("position : " + position);
+        com.lidroid.xutils.util.LogUtils.d("position : " + position);
         // The cell just past the last photo is the add cell. With a null list every cell is the
         // add cell.
         if (photoPaths == null || position == photoPaths.size()) {
@@ -110,7 +110,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.lidroid.xutils.f.d.c("position : " + position);
+                    com.lidroid.xutils.util.LogUtils.i("position : " + position);
                     removePhoto(viewHolder.d());
                     if (deleteListener != null) deleteListener.onDelete(v, position);
                 }

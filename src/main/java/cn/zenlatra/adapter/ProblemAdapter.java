@@ -46,7 +46,7 @@ public class ProblemAdapter extends BaseListAdapter<Problem> {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.lidroid.xutils.f.d.c("position : " + position);
+                com.lidroid.xutils.util.LogUtils.i("position : " + position);
                 // position is the one this row had when it was drawn.
                 deleteItem(itemView, position);
             }

@@ -62,7 +62,7 @@ public class StoreCategoryAdapter extends BaseListAdapter<StoreCategory> {
                 break;
             }
         }
-        com.lidroid.xutils.f.d.b("setSelectionId : " + selectedPosition);
+        com.lidroid.xutils.util.LogUtils.d("setSelectionId : " + selectedPosition);
         notifyDataSetChanged();
     }
 

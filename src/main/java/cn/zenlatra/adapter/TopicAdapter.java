@@ -236,29 +236,29 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 	private void togglePoint(final TextView _textView, final Topic _topic, final int _isPoint) {
 		// The state shown at click time is sent. The model and view flip only after the server
 		// answers status "0".
-		ApiClient.getInstance().pointInfo(_topic.getInformation_id(), _isPoint, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().pointInfo(_topic.getInformation_id(), _isPoint, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(context, R.string.message_submitting);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c _error, String _msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + _error.a() + "; msg : " + _msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException _error, String _msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + _error.getExceptionCode() + "; msg : " + _msg);
 				LoadingDialog.dismissLoading();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> _responseinfo) {
-				com.lidroid.xutils.f.d.c(_responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> _responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(_responseinfo.result);
 				LoadingDialog.dismissLoading();
 				// An empty body leaves the count and icon unchanged.
-				if (_responseinfo == null || (TextUtils.isEmpty(_responseinfo.a))) {
+				if (_responseinfo == null || (TextUtils.isEmpty(_responseinfo.result))) {
 					return;
 				}
 
-				JsonStatus mStatus = JSON.parseObject(_responseinfo.a, JsonStatus.class);
+				JsonStatus mStatus = JSON.parseObject(_responseinfo.result, JsonStatus.class);
 				if (mStatus != null && mStatus.getStatus().equals("0")) {
 					int preCount = _topic.getPoint_num();
 					_topic.setIs_point(_isPoint == 0 ? 1 : 0);
@@ -281,29 +281,29 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 	}
 
 	private void deleteTopic(final Topic _topic) {
-		ApiClient.getInstance().deleteInfoById(_topic.getInformation_id(), new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().deleteInfoById(_topic.getInformation_id(), new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(context, R.string.message_submitting);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c _error, String _msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + _error.a() + "; msg : " + _msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException _error, String _msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + _error.getExceptionCode() + "; msg : " + _msg);
 				LoadingDialog.dismissLoading();
 				ToastUtils.showToast(context, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> _responseinfo) {
-				com.lidroid.xutils.f.d.c(_responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> _responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(_responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if (_responseinfo == null || (TextUtils.isEmpty(_responseinfo.a))) {
+				if (_responseinfo == null || (TextUtils.isEmpty(_responseinfo.result))) {
 					return;
 				}
 
-				JsonStatus mStatus = JSON.parseObject(_responseinfo.a, JsonStatus.class);
+				JsonStatus mStatus = JSON.parseObject(_responseinfo.result, JsonStatus.class);
 				if (mStatus != null && mStatus.getStatus().equals("0")) {
 					// Removes this Topic from the list and redraws every row.
 					getItems().remove(_topic);

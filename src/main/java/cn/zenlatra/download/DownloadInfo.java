@@ -20,10 +20,10 @@ public class DownloadInfo {
 	private long _id;
 
 	@Transient
-	private com.lidroid.xutils.d.b_2<File> handler;
+	private com.lidroid.xutils.http.HttpHandler<File> handler;
 
 	@Column(column = "state")
-	private com.lidroid.xutils.d.b_2.b state;
+	private com.lidroid.xutils.http.HttpHandler.State state;
 
 	@Column(column = "downloadUrl")
 	private String downloadUrl;
@@ -46,19 +46,19 @@ public class DownloadInfo {
 	@Column(column = "autoRename")
 	private boolean autoRename;
 
-	public com.lidroid.xutils.d.b_2<File> getHandler() {
+	public com.lidroid.xutils.http.HttpHandler<File> getHandler() {
 		return handler;
 	}
 
-	public void setHandler(com.lidroid.xutils.d.b_2<File> handler) {
+	public void setHandler(com.lidroid.xutils.http.HttpHandler<File> handler) {
 		this.handler = handler;
 	}
 
-	public com.lidroid.xutils.d.b_2.b getState() {
+	public com.lidroid.xutils.http.HttpHandler.State getState() {
 		return state;
 	}
 
-	public void setState(com.lidroid.xutils.d.b_2.b state) {
+	public void setState(com.lidroid.xutils.http.HttpHandler.State state) {
 		this.state = state;
 	}
 

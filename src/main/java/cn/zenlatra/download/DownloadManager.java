@@ -3,11 +3,11 @@ package cn.zenlatra.download;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.c_2;
-import com.lidroid.xutils.db.a.e;
-import com.lidroid.xutils.db.b.i;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.db.converter.ColumnConverter;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,21 +26,21 @@ public class DownloadManager {
      */
     private int maxDownloadThread = 3;
     private Context context;
-    private com.lidroid.xutils.b_2 dbManager = null;
+    private com.lidroid.xutils.DbUtils dbManager = null;
 
     DownloadManager(Context context){
         // This runs before any DownloadInfo row is read, so the state type is already paired with
         // DownloadStateConverter when the list loads.
-        com.lidroid.xutils.db.a.f.a(com.lidroid.xutils.d.b_2.b.class, new DownloadStateConverter());
+        com.lidroid.xutils.db.converter.ColumnConverterFactory.registerColumnConverter(com.lidroid.xutils.http.HttpHandler.State.class, new DownloadStateConverter());
 
         // 获取下载数据保存在db中的列表
         this.context = context;
-        dbManager = com.lidroid.xutils.b_2.a(this.context);
+        dbManager = com.lidroid.xutils.DbUtils.create(this.context);
 
         try {
-            downloadInfoList = dbManager.b(com.lidroid.xutils.db.b.f.a(DownloadInfo.class));
-        } catch (com.lidroid.xutils.c.b e) {
-            com.lidroid.xutils.f.d.b(e.getMessage(), e);
+            downloadInfoList = dbManager.findAll(com.lidroid.xutils.db.sqlite.Selector.from(DownloadInfo.class));
+        } catch (com.lidroid.xutils.exception.DbException e) {
+            com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
         }
 
         // After construction the list is never null: a failed or empty load leaves an empty list,
@@ -65,7 +65,7 @@ public class DownloadManager {
 
 
     public void addDownload(String downloadUrl, String fileName, String target,
-                            boolean autoResume, boolean autoRename, com.lidroid.xutils.d.a.d<File> callback) throws com.lidroid.xutils.c.b {
+                            boolean autoResume, boolean autoRename, com.lidroid.xutils.http.callback.RequestCallBack<File> callback) throws com.lidroid.xutils.exception.DbException {
 
         DownloadInfo downloadInfo = new DownloadInfo();
         downloadInfo.setDownloadUrl(downloadUrl);
@@ -74,22 +74,22 @@ public class DownloadManager {
         downloadInfo.setFileName(fileName);
         downloadInfo.setFileSavePath(target);
 
-        c_2 http = new c_2();
-        http.e(maxDownloadThread);
+        HttpUtils http = new HttpUtils();
+        http.configRequestThreadPoolSize(maxDownloadThread);
         // Wrapping the caller's callback in DownloadCallback means every later event updates this
         // DownloadInfo and saves it before the caller hears of it.
-        com.lidroid.xutils.d.b_2<File> handler = http.a(downloadUrl, target, autoResume, autoRename, new DownloadCallback(downloadInfo, callback));
+        com.lidroid.xutils.http.HttpHandler<File> handler = http.download(downloadUrl, target, autoResume, autoRename, new DownloadCallback(downloadInfo, callback));
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
+        downloadInfo.setState(handler.getState());
         // The list is appended without looking for the same URL, so adding one URL twice gives two
         // list entries.
         downloadInfoList.add(downloadInfo);
-        dbManager.a(DownloadInfo.class, i.a("downloadUrl", "=", downloadUrl));
-        dbManager.d(downloadInfo);
+        dbManager.delete(DownloadInfo.class, WhereBuilder.b("downloadUrl", "=", downloadUrl));
+        dbManager.saveBindingId(downloadInfo);
     }
 
 
-    public void resumeDownload(int index, com.lidroid.xutils.d.a.d<File> callback) throws com.lidroid.xutils.c.b {
+    public void resumeDownload(int index, com.lidroid.xutils.http.callback.RequestCallBack<File> callback) throws com.lidroid.xutils.exception.DbException {
 
         DownloadInfo downloadInfo = downloadInfoList.get(index);
         resumeDownload(downloadInfo, callback);
@@ -100,97 +100,97 @@ public class DownloadManager {
      * Replaces any earlier handler on the entry. The entry is not added to the list, so one that
      * is not already there stays out of it.
      */
-    public void resumeDownload(DownloadInfo downloadInfo, final com.lidroid.xutils.d.a.d<File> callback) throws com.lidroid.xutils.c.b {
+    public void resumeDownload(DownloadInfo downloadInfo, final com.lidroid.xutils.http.callback.RequestCallBack<File> callback) throws com.lidroid.xutils.exception.DbException {
 
-        c_2 http = new c_2();
-        http.e(maxDownloadThread);
-        com.lidroid.xutils.d.b_2<File> handler = http.a(downloadInfo.getDownloadUrl(),
+        HttpUtils http = new HttpUtils();
+        http.configRequestThreadPoolSize(maxDownloadThread);
+        com.lidroid.xutils.http.HttpHandler<File> handler = http.download(downloadInfo.getDownloadUrl(),
                 downloadInfo.getFileSavePath(),
                 downloadInfo.isAutoResume(),
                 downloadInfo.isAutoRename(),
                 new DownloadCallback(downloadInfo, callback));
         downloadInfo.setHandler(handler);
-        downloadInfo.setState(handler.a());
-        dbManager.a(downloadInfo);
+        downloadInfo.setState(handler.getState());
+        dbManager.saveOrUpdate(downloadInfo);
     }
 
 
-    public void removeDownload(int index) throws com.lidroid.xutils.c.b {
+    public void removeDownload(int index) throws com.lidroid.xutils.exception.DbException {
 
         DownloadInfo downloadInfo = downloadInfoList.get(index);
         removeDownload(downloadInfo);
     }
 
 
-    public void removeDownload(DownloadInfo downloadInfo) throws com.lidroid.xutils.c.b {
+    public void removeDownload(DownloadInfo downloadInfo) throws com.lidroid.xutils.exception.DbException {
 
-        com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+        com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
         // The handler is used before the entry leaves the list and the database.
-        if (handler !=null && !handler.m()) {
+        if (handler !=null && !handler.isCancelled()) {
 
-            handler.k();
+            handler.cancel();
         }
 
         downloadInfoList.remove(downloadInfo);
-        dbManager.e(downloadInfo);
+        dbManager.delete(downloadInfo);
     }
 
 
-    public void cancelDownload(int index) throws com.lidroid.xutils.c.b {
+    public void cancelDownload(int index) throws com.lidroid.xutils.exception.DbException {
 
         DownloadInfo downloadInfo = downloadInfoList.get(index);
         cancelDownload(downloadInfo);
     }
 
 
-    public void cancelDownload(DownloadInfo downloadInfo) throws com.lidroid.xutils.c.b {
+    public void cancelDownload(DownloadInfo downloadInfo) throws com.lidroid.xutils.exception.DbException {
 
-        com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+        com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
         // An entry without a handler, or whose m() is true, gets CANCELLED set directly so the
         // saved state still changes.
-        if (handler !=null && !handler.m()) {
+        if (handler !=null && !handler.isCancelled()) {
 
-            handler.k();
+            handler.cancel();
         } else {
 
-            downloadInfo.setState(com.lidroid.xutils.d.b_2.b.CANCELLED);
+            downloadInfo.setState(com.lidroid.xutils.http.HttpHandler.State.CANCELLED);
         }
 
-        dbManager.a(downloadInfo);
+        dbManager.saveOrUpdate(downloadInfo);
     }
 
 
-    public void cancelAll() throws com.lidroid.xutils.c.b {
+    public void cancelAll() throws com.lidroid.xutils.exception.DbException {
 
         for (DownloadInfo downloadInfo : downloadInfoList) {
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
-            if (handler !=null && !handler.m()) {
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
+            if (handler !=null && !handler.isCancelled()) {
 
-                handler.k();
+                handler.cancel();
             } else {
 
-                downloadInfo.setState(com.lidroid.xutils.d.b_2.b.CANCELLED);
+                downloadInfo.setState(com.lidroid.xutils.http.HttpHandler.State.CANCELLED);
             }
         }
 
         // Saved once for the whole list after the loop, not per entry.
-        dbManager.a(downloadInfoList);
+        dbManager.saveOrUpdateAll(downloadInfoList);
     }
 
 
-    public void refreshAll() throws com.lidroid.xutils.c.b {
+    public void refreshAll() throws com.lidroid.xutils.exception.DbException {
 
         for (DownloadInfo downloadInfo : downloadInfoList) {
 
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
             // Entries without a handler keep the state they already hold.
             if (handler !=null) {
 
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
         }
 
-        dbManager.a(downloadInfoList);
+        dbManager.saveOrUpdateAll(downloadInfoList);
     }
 
 
@@ -208,15 +208,15 @@ public class DownloadManager {
      * then forward to the caller's callback if there is one. A save failure is passed to d.b and
      * does not stop forwarding.
      */
-    public class DownloadCallback extends com.lidroid.xutils.d.a.d<File> {
+    public class DownloadCallback extends com.lidroid.xutils.http.callback.RequestCallBack<File> {
 
         private DownloadInfo downloadInfo;
-        private com.lidroid.xutils.d.a.d<File> callback;
+        private com.lidroid.xutils.http.callback.RequestCallBack<File> callback;
 
         /**
          * @return the callback
          */
-        public com.lidroid.xutils.d.a.d<File> getCallback() {
+        public com.lidroid.xutils.http.callback.RequestCallBack<File> getCallback() {
             return callback;
         }
 
@@ -224,167 +224,167 @@ public class DownloadManager {
          * @param baseCallBack
          *            the callback to set
          */
-        public void setCallback(com.lidroid.xutils.d.a.d<File> baseCallBack) {
+        public void setCallback(com.lidroid.xutils.http.callback.RequestCallBack<File> baseCallBack) {
             // Can be swapped while a download runs, because each event reads this field when it
             // fires. Null means events are saved but not forwarded.
             this.callback = baseCallBack;
         }
 
-        private DownloadCallback(DownloadInfo downloadInfo, com.lidroid.xutils.d.a.d<File> baseCallBack) {
+        private DownloadCallback(DownloadInfo downloadInfo, com.lidroid.xutils.http.callback.RequestCallBack<File> baseCallBack) {
 
             this.callback = baseCallBack;
             this.downloadInfo = downloadInfo;
         }
 
         @Override
-        public Object c() {
-            return callback == null ? null : callback.c();
+        public Object getUserTag() {
+            return callback == null ? null : callback.getUserTag();
         }
         @Override
-        public void a(Object userTag) {
+        public void setUserTag(Object userTag) {
             if (callback != null)
-                callback.a(userTag);
+                callback.setUserTag(userTag);
         }
 
 
         @Override
-        public void a() {
+        public void onStart() {
 
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbManager.a(downloadInfo);
-            } catch (com.lidroid.xutils.c.b e) {
-                d.b(e.getMessage(), e);
+                dbManager.saveOrUpdate(downloadInfo);
+            } catch (com.lidroid.xutils.exception.DbException e) {
+                LogUtils.e(e.getMessage(), e);
             }
             if (callback != null) {
-                callback.a();
+                callback.onStart();
             }
 
         }
 
 
         @Override
-        public void d() {
+        public void onCancelled() {
 
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
 
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
 
             try {
 
-                dbManager.a(downloadInfo);
-            } catch (com.lidroid.xutils.c.b e) {
+                dbManager.saveOrUpdate(downloadInfo);
+            } catch (com.lidroid.xutils.exception.DbException e) {
 
-                d.b(e.getMessage(), e);
+                LogUtils.e(e.getMessage(), e);
             }
 
             if (callback != null) {
 
-                callback.d();
+                callback.onCancelled();
             }
         }
 
 
         @Override
-        public void a(long total, long current, boolean isUploading) {
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+        public void onLoading(long total, long current, boolean isUploading) {
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             // total and current are stored before saving, so the saved row and the forwarded call
             // carry the same numbers.
             downloadInfo.setFileLength(total);
             downloadInfo.setProgress(current);
             try {
-                dbManager.a(downloadInfo);
-            } catch (com.lidroid.xutils.c.b e) {
-                d.b(e.getMessage(), e);
+                dbManager.saveOrUpdate(downloadInfo);
+            } catch (com.lidroid.xutils.exception.DbException e) {
+                LogUtils.e(e.getMessage(), e);
             }
             if (callback != null) {
-                callback.a(total, current, isUploading);
+                callback.onLoading(total, current, isUploading);
             }
         }
 
         @Override
-        public void a(com.lidroid.xutils.d.d<File> responseInfo) {
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<File> responseInfo) {
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbManager.a(downloadInfo);
-            } catch (com.lidroid.xutils.c.b e) {
-                d.b(e.getMessage(), e);
+                dbManager.saveOrUpdate(downloadInfo);
+            } catch (com.lidroid.xutils.exception.DbException e) {
+                LogUtils.e(e.getMessage(), e);
             }
             if (callback != null) {
-                callback.a(responseInfo);
+                callback.onSuccess(responseInfo);
             }
         }
 
         @Override
-        public void a(c error, String msg) {
-            com.lidroid.xutils.d.b_2<File> handler = downloadInfo.getHandler();
+        public void onFailure(HttpException error, String msg) {
+            com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
-                downloadInfo.setState(handler.a());
+                downloadInfo.setState(handler.getState());
             }
             try {
-                dbManager.a(downloadInfo);
-            } catch (com.lidroid.xutils.c.b e) {
-                d.b(e.getMessage(), e);
+                dbManager.saveOrUpdate(downloadInfo);
+            } catch (com.lidroid.xutils.exception.DbException e) {
+                LogUtils.e(e.getMessage(), e);
             }
             if (callback != null) {
-                callback.a(error, msg);
+                callback.onFailure(error, msg);
             }
         }
     }
 
-    private class DownloadStateConverter implements e {
+    private class DownloadStateConverter implements ColumnConverter {
 
         @Override
-        public Object a(Object o) {
+        public Object fieldValue2ColumnValue(Object o) {
 
-            return toDbValue((com.lidroid.xutils.d.b_2.b) o);
+            return toDbValue((com.lidroid.xutils.http.HttpHandler.State) o);
         }
 
         @Override
-        public Object b(Cursor cursor, int index) {
+        public Object getFieldValue(Cursor cursor, int index) {
 
             return readState(cursor, index);
         }
 
         @Override
-        public Object b(String fieldStringValue) {
+        public Object getFieldValue(String fieldStringValue) {
 
             return parseState(fieldStringValue);
         }
 
-        public com.lidroid.xutils.d.b_2.b readState(Cursor cursor, int index) {
+        public com.lidroid.xutils.http.HttpHandler.State readState(Cursor cursor, int index) {
 
-            return com.lidroid.xutils.d.b_2.b.a(cursor.getInt(index));
+            return com.lidroid.xutils.http.HttpHandler.State.valueOf(cursor.getInt(index));
         }
 
         @Override
-        public com.lidroid.xutils.db.b.a_2 a() {
+        public com.lidroid.xutils.db.sqlite.ColumnDbType getColumnDbType() {
 
             // The state is kept in an INTEGER column.
-            return com.lidroid.xutils.db.b.a_2.INTEGER;
+            return com.lidroid.xutils.db.sqlite.ColumnDbType.INTEGER;
         }
 
-        public com.lidroid.xutils.d.b_2.b parseState(String fieldStringValue) {
+        public com.lidroid.xutils.http.HttpHandler.State parseState(String fieldStringValue) {
 
             // Null gives null. Otherwise Enum.valueOf needs the exact constant name and throws
             // IllegalArgumentException for any other text.
-            return fieldStringValue == null ? null : com.lidroid.xutils.d.b_2.b.valueOf(fieldStringValue);
+            return fieldStringValue == null ? null : com.lidroid.xutils.http.HttpHandler.State.valueOf(fieldStringValue);
         }
 
-        public Object toDbValue(com.lidroid.xutils.d.b_2.b fieldValue) {
+        public Object toDbValue(com.lidroid.xutils.http.HttpHandler.State fieldValue) {
 
-            return fieldValue.a();
+            return fieldValue.value();
         }
     }
 }

@@ -163,7 +163,7 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
         pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>(){
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                com.lidroid.xutils.f.d.b("onPullDownToRefresh");
+                com.lidroid.xutils.util.LogUtils.d("onPullDownToRefresh");
                 pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                 currentPage = 1;
     			loadTopics(currentPage, selectedLabel);
@@ -171,7 +171,7 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                com.lidroid.xutils.f.d.b("onPullUpToRefresh");
+                com.lidroid.xutils.util.LogUtils.d("onPullUpToRefresh");
                 currentPage += 1;
                 loadTopics(currentPage, selectedLabel);
             }
@@ -185,25 +185,25 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	}
 
 	private void loadLabels() {
-		ApiClient.getInstance().getAllLabels(new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getAllLabels(new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(activity, R.string.message_loading);
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				LoadingDialog.dismissLoading();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-				com.lidroid.xutils.f.d.c(responseInfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
 				LoadingDialog.dismissLoading();
-				if(responseInfo != null && !TextUtils.isEmpty(responseInfo.a)){
-					JsonLabelList jsonLabels = JSON.parseObject(responseInfo.a, JsonLabelList.class);
+				if(responseInfo != null && !TextUtils.isEmpty(responseInfo.result)){
+					JsonLabelList jsonLabels = JSON.parseObject(responseInfo.result, JsonLabelList.class);
 					List<Label> remoteLabels = jsonLabels.getLabelList();
 					if(remoteLabels != null){
 						labels.clear();
@@ -219,10 +219,10 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	
 	
 	private void loadTopics(final int pageIndex, String label) {
-		ApiClient.getInstance().getInfoListByLabel(pageIndex,pageSize,label,new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getInfoListByLabel(pageIndex,pageSize,label,new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 			}
 
 			// Steps the page index back after a failed load and ends the refresh.
@@ -234,17 +234,17 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 			}
 			
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				emptyHelper.setEmptyText(msg);
 				rollbackPage();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
-				com.lidroid.xutils.f.d.c(responseInfo.a);
-				if(responseInfo != null && !TextUtils.isEmpty(responseInfo.a)){
-					JsonTopicList topicList = JSON.parseObject(responseInfo.a, JsonTopicList.class);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
+				if(responseInfo != null && !TextUtils.isEmpty(responseInfo.result)){
+					JsonTopicList topicList = JSON.parseObject(responseInfo.result, JsonTopicList.class);
 					if(topicList != null && topicList.getStatus().equals("0")){
 						List<Topic> topics = topicList.getData();
 						currentPage = topicList.getCurrentPage();

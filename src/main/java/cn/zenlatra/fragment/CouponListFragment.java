@@ -96,7 +96,7 @@ public class CouponListFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullDownToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullDownToRefresh");
 				// Restores pull-up, which message 1 turns off once the last page has been reached.
 				refreshableListView.setMode(PullToRefreshBase.Mode.BOTH);
 				currentPage = 1;
@@ -105,7 +105,7 @@ public class CouponListFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullUpToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullUpToRefresh");
 				currentPage = currentPage + 1;
 				loadCoupons(currentPage);
 			}
@@ -145,10 +145,10 @@ public class CouponListFragment extends Fragment {
 	};
 	
 	private void loadCoupons(final int pageIndex){
-		ApiClient.getInstance().getUserCouponList(pageIndex, pageSize, couponType, new com.lidroid.xutils.d.a.d<String>() {
+		ApiClient.getInstance().getUserCouponList(pageIndex, pageSize, couponType, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				LoadingDialog.showWithMessageId(activity, R.string.message_loading);
 			};
 
@@ -162,19 +162,19 @@ public class CouponListFragment extends Fragment {
 			};
 
 			@Override
-			public void a(com.lidroid.xutils.c.c ex, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + ex.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException ex, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + ex.getExceptionCode() + "; msg : " + msg);
 				emptyViewHelper.setEmptyText(msg);
 				LoadingDialog.dismissLoading();
 				onRequestFinished();
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 				LoadingDialog.dismissLoading();
-				if(responseinfo != null && !TextUtils.isEmpty(responseinfo.a)){
-					JsonCouponList jsonCoupon = JSON.parseObject(responseinfo.a, JsonCouponList.class);
+				if(responseinfo != null && !TextUtils.isEmpty(responseinfo.result)){
+					JsonCouponList jsonCoupon = JSON.parseObject(responseinfo.result, JsonCouponList.class);
 					// Status "0" means success, and any other status shows the server's message.
 					// getStatus() must not be null, or equals throws.
 					if(jsonCoupon != null && jsonCoupon.getStatus().equals("0")){
@@ -223,7 +223,7 @@ public class CouponListFragment extends Fragment {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			com.lidroid.xutils.f.d.c("优惠券消息通知来了");
+			com.lidroid.xutils.util.LogUtils.i("优惠券消息通知来了");
 			refreshableListView.setMode(PullToRefreshBase.Mode.BOTH);
 			currentPage = 1;
 			loadCoupons(currentPage);

@@ -98,7 +98,7 @@ public class CouponSelectFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullDownToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullDownToRefresh");
 				pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 				currentPage = 1;
 				loadCoupons(currentPage);
@@ -106,7 +106,7 @@ public class CouponSelectFragment extends Fragment {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullUpToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullUpToRefresh");
 				currentPage = currentPage + 1;
 				loadCoupons(currentPage);
 			}
@@ -160,10 +160,10 @@ public class CouponSelectFragment extends Fragment {
 
 	private void loadCoupons(final int pageIndex) {
 		ApiClient.getInstance().getPayCouponList(pageIndex, pageSize, orderNo,
-				new com.lidroid.xutils.d.a.d<String>() {
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 					@Override
-					public void a() {
-						super.a();
+					public void onStart() {
+						super.onStart();
 						// Only the first page shows the dialog. A pull-up has already raised
 						// currentPage above 1, so later pages load without it.
 						if (currentPage == 1) {
@@ -182,8 +182,8 @@ public class CouponSelectFragment extends Fragment {
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.c.c ex, String msg) {
-						com.lidroid.xutils.f.d.c("ExceptionCode : " + ex.a() + "; msg : "
+					public void onFailure(com.lidroid.xutils.exception.HttpException ex, String msg) {
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + ex.getExceptionCode() + "; msg : "
 								+ msg);
 						emptyViewHelper.setEmptyText(msg);
 						LoadingDialog.dismissLoading();
@@ -191,13 +191,13 @@ public class CouponSelectFragment extends Fragment {
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-						com.lidroid.xutils.f.d.c(responseinfo.a);
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+						com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 						LoadingDialog.dismissLoading();
 						if (responseinfo != null
-								&& !TextUtils.isEmpty(responseinfo.a)) {
+								&& !TextUtils.isEmpty(responseinfo.result)) {
 							JsonCouponList jsonCoupon = JSON.parseObject(
-									responseinfo.a, JsonCouponList.class);
+									responseinfo.result, JsonCouponList.class);
 							// Status "0" means success. getStatus() must not be null, or equals
 							// throws.
 							if (jsonCoupon != null

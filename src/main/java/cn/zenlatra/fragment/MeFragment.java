@@ -126,7 +126,7 @@ public class MeFragment extends Fragment implements OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtils.c("onActivityCreated");
+        LogUtils.i("onActivityCreated");
         if (BaseApplication.getUserNo() != -1) {
             // This runs before the first onResume. The callback only saves the result and never
             // touches views, so fetched data appears on a later refreshUi.
@@ -137,7 +137,7 @@ public class MeFragment extends Fragment implements OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        LogUtils.c("onResume");
+        LogUtils.i("onResume");
         // Redraw on every resume, so returning from login, personal info or messages shows the
         // current state.
         refreshUi();
@@ -178,7 +178,7 @@ public class MeFragment extends Fragment implements OnClickListener {
                 DbUtils mDataBaseUtils = BaseApplication.getDbManager();
                 // With no database manager, the marker keeps whatever visibility it had.
                 if (mDataBaseUtils != null) {
-                    Constant mDBConstant = (Constant) mDataBaseUtils.a(Selector.from(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+                    Constant mDBConstant = (Constant) mDataBaseUtils.findFirst(Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
                     if (mDBConstant != null && mDBConstant.isNewTips()) {
                         newTipsImage.setVisibility(View.VISIBLE);
                     } else {
@@ -202,12 +202,12 @@ public class MeFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                LogUtils.c("ExceptionCode : " + error.getExceptionCode() + "; Exceptionmsg : " + msg);
+                LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; Exceptionmsg : " + msg);
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseinfo) {
-                LogUtils.c(responseinfo.result);
+                LogUtils.i(responseinfo.result);
                 if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
                     JsonUserInfo jsonUser = JSON.parseObject(responseinfo.result, JsonUserInfo.class);
                     if (jsonUser != null && jsonUser.getStatus().equals("0")) {
@@ -251,13 +251,13 @@ public class MeFragment extends Fragment implements OnClickListener {
                     DbUtils mDataBaseUtils = BaseApplication.getDbManager();
                     if (mDataBaseUtils != null) {
                         try {
-                            Constant mDBConstant = (Constant) mDataBaseUtils.a(Selector.from(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+                            Constant mDBConstant = (Constant) mDataBaseUtils.findFirst(Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
                             // Both the list and menu flags are cleared and saved before the
                             // broadcast, so receivers that re-read the row see it cleared.
                             if (mDBConstant != null && mDBConstant.isNewTips()) {
                                 mDBConstant.setIsNewTips(false);
                                 mDBConstant.setIsMenuNewTips(false);
-                                mDataBaseUtils.a(mDBConstant);
+                                mDataBaseUtils.saveOrUpdate(mDBConstant);
                                 newTipsImage.setVisibility(View.GONE);
                                 getActivity().sendBroadcast(new Intent("cn.zenlatra.community.ACTION_NOTIFICATION"));
                             }
@@ -338,14 +338,14 @@ public class MeFragment extends Fragment implements OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                LogUtils.c("NotificationActionReceiver 消息通知来了");
+                LogUtils.i("NotificationActionReceiver 消息通知来了");
                 DbUtils mDataBaseUtils = BaseApplication.getDbManager();
                 // With no database manager, the marker keeps whatever visibility it had.
                 if (mDataBaseUtils == null) {
                     return;
                 }
-                Constant mDBConstant = (Constant) mDataBaseUtils.a(
-                        Selector.from(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+                Constant mDBConstant = (Constant) mDataBaseUtils.findFirst(
+                        Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
                 if (mDBConstant != null && mDBConstant.isNewTips()) {
                     newTipsImage.setVisibility(View.VISIBLE);
                 } else {

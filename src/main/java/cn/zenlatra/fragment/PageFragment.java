@@ -49,7 +49,7 @@ public final class PageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		com.lidroid.xutils.f.d.a("onCreate");
+		com.lidroid.xutils.util.LogUtils.v("onCreate");
 		if (page == null) {
 			page = JSON.parseObject(getArguments().getString("page"), Page.class);
 		}
@@ -58,20 +58,20 @@ public final class PageFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		com.lidroid.xutils.f.d.a("onSaveInstanceState");
+		com.lidroid.xutils.util.LogUtils.v("onSaveInstanceState");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		com.lidroid.xutils.f.d.a("onCreateView");
+		com.lidroid.xutils.util.LogUtils.v("onCreateView");
 		return inflater.inflate(R.layout.fragment_main, container, false);
 	}
 
 	@Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		com.lidroid.xutils.f.d.a("onViewCreated");
+		com.lidroid.xutils.util.LogUtils.v("onViewCreated");
 		if (page != null) {
 			// Color.parseColor throws IllegalArgumentException on strings it cannot parse.
 			if (!TextUtils.isEmpty(page.getPgbgclr()))

@@ -76,7 +76,7 @@ public class StoreInfoFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-		com.lidroid.xutils.f.d.b("onActivityCreated");
+		com.lidroid.xutils.util.LogUtils.d("onActivityCreated");
 		// Runs after onViewCreated, so the view fields are set by the time bindData uses them.
 		bindData();
     }

@@ -83,7 +83,7 @@ public class StoreInfoFragment2 extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LogUtils.b("onActivityCreated");
+        LogUtils.d("onActivityCreated");
         refreshUi();
     }
 

@@ -34,7 +34,7 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.BadgeView;
 import cn.zenlatra.widget.ToastUtils;
 
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
@@ -167,14 +167,14 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// setupListeners uses views found in onViewCreated, so it must run after initViews.
 		super.onActivityCreated(savedInstanceState);
-		d.b("onActivityCreated");
+		LogUtils.d("onActivityCreated");
 		setupListeners();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		d.b("onStart");
+		LogUtils.d("onStart");
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		d.b("onResume");
+		LogUtils.d("onResume");
 		shopCartAdapter.reloadCart();
         productAdapter.notifyDataSetChanged();
 		// A null argument always forces a full red dot refresh.
@@ -198,18 +198,18 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 
 	@Override public void onStop(){
 		super.onStop();
-		d.b("onStop");
+		LogUtils.d("onStop");
 	}
 
 	@Override public void onPause(){
 		super.onPause();
-		d.b("onPause");
+		LogUtils.d("onPause");
 	}
 
 
 	@Override public void onDestroy(){
 		super.onDestroy();
-		d.b("onDestroy");
+		LogUtils.d("onDestroy");
 	}
 
 	private void initViews(View view){
@@ -273,7 +273,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 				// Header ids are category ids, so this finds the first row of the tapped category.
 				int mHeaderPosition = productAdapter.getPositionForHeaderId(storeCategory.getCategory_id());
 				productList.setSelection(mHeaderPosition);
-				d.b("position ： " + i +"; HeaderPostion : " + mHeaderPosition);
+				LogUtils.d("position ： " + i +"; HeaderPostion : " + mHeaderPosition);
             }
         });
         productAdapter.setIncreaseListener(new StoreProductAdapter.ProductQuantityListener() {
@@ -317,7 +317,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 		shopCartIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.b("mShopCartIv");
+                LogUtils.d("mShopCartIv");
                 // Reload before toggling so toggleShopCart measures the current rows.
                 shopCartAdapter.reloadCart();
                 toggleShopCart();
@@ -326,7 +326,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 		shopCartContentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.b("mShopCartContentIv");
+                LogUtils.d("mShopCartContentIv");
                 toggleShopCart();
             }
         });
@@ -497,7 +497,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StoreProduct storeProduct = (StoreProduct) productAdapter.getItem(position);
-		d.b("position : "+position+"storeProduct : " + storeProduct.getProduct_name());
+		LogUtils.d("position : "+position+"storeProduct : " + storeProduct.getProduct_name());
 		Intent intent = new Intent(getActivity(), StoreProductInfoActivity.class);
 		// StoreProduct is passed as an extra under "Key_StoreProduct".
 		intent.putExtra("Key_StoreProduct", storeProduct);
@@ -506,7 +506,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onStickyHeaderChanged(StickyListHeadersListView productList, View headerView, int itemPosition, long headerId) {//双向滑动控制分类
-		d.b("itemPosition : " + itemPosition + "; headerId : " + headerId);
+		LogUtils.d("itemPosition : " + itemPosition + "; headerId : " + headerId);
 		categoryAdapter.selectCategoryById(headerId);
 	}
 }

@@ -24,7 +24,7 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.utils.ImageLoaderUtil;
 import cn.zenlatra.widget.ToastUtils;
 
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.math.BigDecimal;
@@ -117,7 +117,7 @@ public class StoreServiceFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		d.b("onActivityCreated");
+		LogUtils.d("onActivityCreated");
 		// Views are found in onViewCreated, so binding waits until here.
 		bindData();
 	}

@@ -75,7 +75,7 @@ public class StoreTimelineFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
     	super.onActivityCreated(savedInstanceState);
-    	com.lidroid.xutils.f.d.b("onActivityCreated");
+    	com.lidroid.xutils.util.LogUtils.d("onActivityCreated");
     	// Runs after onViewCreated, so recyclerView is already set.
     	loadTimeline();
     }

@@ -94,7 +94,7 @@ public class WarningListFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		com.lidroid.xutils.f.d.b("onActivityCreated");
+		com.lidroid.xutils.util.LogUtils.d("onActivityCreated");
 		if (getArguments() != null) {
 			requestMode = getArguments().getInt("requestMode");
 		}
@@ -131,7 +131,7 @@ public class WarningListFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullDownToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullDownToRefresh");
 				// Turns pull-up back on, since a previous last-page response switched it off
 				// through message 1.
 				listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -144,7 +144,7 @@ public class WarningListFragment extends Fragment {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				com.lidroid.xutils.f.d.b("onPullUpToRefresh");
+				com.lidroid.xutils.util.LogUtils.d("onPullUpToRefresh");
 				// Incremented before the request is sent. On failure, finishRequest rolls it back
 				// so the same page is requested again.
 				currentPage++;
@@ -162,7 +162,7 @@ public class WarningListFragment extends Fragment {
 	 * @param page 当前页码
 	 */
 	private void loadPage(final int page) {
-		com.lidroid.xutils.d.a.d<String> requestCallBack = new com.lidroid.xutils.d.a.d<String>() {
+		com.lidroid.xutils.http.callback.RequestCallBack<String> requestCallBack = new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			// 请求未成功时回退页码并结束刷新
 			public void finishRequest() {
@@ -178,8 +178,8 @@ public class WarningListFragment extends Fragment {
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error, String msg) {
-				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 
 				// The error text becomes the empty-list hint.
 				emptyHint.setEmptyText(msg);
@@ -187,13 +187,13 @@ public class WarningListFragment extends Fragment {
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-				com.lidroid.xutils.f.d.c(responseinfo.a);
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+				com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 
 				if (responseinfo != null
-						&& !TextUtils.isEmpty(responseinfo.a)) {
+						&& !TextUtils.isEmpty(responseinfo.result)) {
 					JsonWarningList jsonWarning = JSON.parseObject(
-							responseinfo.a, JsonWarningList.class);
+							responseinfo.result, JsonWarningList.class);
 
 					// Status "0" marks success. Any other status shows the server's message, and a
 					// null parse result shows a generic retry toast.

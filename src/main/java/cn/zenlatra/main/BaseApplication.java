@@ -20,9 +20,9 @@ import cn.zenlatra.utils.ImageLoaderUtil;
 import cn.zenlatra.utils.PreferencesUtils;
 import cn.zenlatra.widget.DialogHelper;
 
-import com.lidroid.xutils.b_2;
-import com.lidroid.xutils.db.b.f;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -32,7 +32,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class BaseApplication extends Application {
 	private static BaseApplication instance;
 	/** 当前用户的数据库 */
-	private static b_2 dbManager;
+	private static DbUtils dbManager;
 
 	@Override
 	public void onCreate() {
@@ -42,10 +42,10 @@ public class BaseApplication extends Application {
 		// Must come before any PreferencesUtils read below.
 		PreferencesUtils.initPreferences(this, 4);
 
-		d.d = BuildConfig.DEBUG;
-		d.c = BuildConfig.DEBUG;
-		d.e = BuildConfig.DEBUG;
-		d.b = BuildConfig.DEBUG;
+		LogUtils.allowI = BuildConfig.DEBUG;
+		LogUtils.allowD = BuildConfig.DEBUG;
+		LogUtils.allowE = BuildConfig.DEBUG;
+		LogUtils.allowV = BuildConfig.DEBUG;
 
 		/**AppId变化时清空本地数据**/
 		String appId = PreferencesUtils.getString("Key_AppId", "");
@@ -69,7 +69,7 @@ public class BaseApplication extends Application {
 	/**
 	 * @Description: 获得DBManager
 	 **/
-	public static b_2 getDbManager() {
+	public static DbUtils getDbManager() {
 		// Returns null when the user number is -1. Otherwise the file is named after it, so user
 		// 42 opens "42.db".
 		int userno = getUserNo();
@@ -81,27 +81,27 @@ public class BaseApplication extends Application {
 		}
 	}
 
-	public static b_2 getDbManager(String dbName) {
+	public static DbUtils getDbManager(String dbName) {
 		// Only one database is held at a time, and asking for a different name closes the current
 		// one first.
-		if (dbManager != null && !dbName.equals(dbManager.b().b())) {
+		if (dbManager != null && !dbName.equals(dbManager.getDaoConfig().getDbName())) {
 			closeDbManager();
 		}
 		if (dbManager == null) {
-			d.c("创建数据库");
-			dbManager = b_2.a(instance,dbName,1,null);
-			dbManager.b(true);
-			dbManager.a(true);
-			d.c("数据库" + dbManager.a().getPath());
+			LogUtils.i("创建数据库");
+			dbManager = DbUtils.create(instance,dbName,1,null);
+			dbManager.configDebug(true);
+			dbManager.configAllowTransaction(true);
+			LogUtils.i("数据库" + dbManager.getDatabase().getPath());
 		}
-		d.c("数据库 :" + (dbManager != null ? dbManager.b().b() : "数据库为空"));
+		LogUtils.i("数据库 :" + (dbManager != null ? dbManager.getDaoConfig().getDbName() : "数据库为空"));
 		return dbManager;
 	}
 
 	public static void closeDbManager() {
 		if (dbManager != null) {
-			d.c("关闭数据库");
-			dbManager.d();
+			LogUtils.i("关闭数据库");
+			dbManager.close();
 		}
 		// Always nulled, so the next getDbManager call opens a new one.
 		dbManager = null;
@@ -207,7 +207,7 @@ public class BaseApplication extends Application {
 	 * @param userNo 用户编号, -1表示清除
 	 */
 	public static void setUserNo(int userNo) {
-		d.c("userNo ==" + userNo);
+		LogUtils.i("userNo ==" + userNo);
 		if (userNo == -1) {
 			PreferencesUtils.remove("Key_UserNo");
 		} else {
@@ -225,10 +225,10 @@ public class BaseApplication extends Application {
 			return null;
 		}
 		try {
-			mDBUserInfo = getDbManager().a(
-					f.a(UserInfo.class).a("user_no", "=",
+			mDBUserInfo = getDbManager().findFirst(
+					Selector.from(UserInfo.class).where("user_no", "=",
 							getUserNo()));
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 		return mDBUserInfo;
@@ -241,17 +241,17 @@ public class BaseApplication extends Application {
 		try {
 			// Set first so that getDbManager() below opens this user's database.
 			setUserNo(userInfo.getUser_no());
-			UserInfo mDBUserInfo = getDbManager().a(
-					f.a(UserInfo.class).a("user_no", "=",
+			UserInfo mDBUserInfo = getDbManager().findFirst(
+					Selector.from(UserInfo.class).where("user_no", "=",
 							userInfo.getUser_no()));
 			if (mDBUserInfo == null) {
-				getDbManager().c(userInfo);
+				getDbManager().save(userInfo);
 			} else {
 				// One row per user_no: the stored _id is carried over before saving.
 				userInfo.set_id(mDBUserInfo.get_id());
-				getDbManager().a(userInfo);
+				getDbManager().saveOrUpdate(userInfo);
 			}
-		} catch (com.lidroid.xutils.c.b e) {
+		} catch (com.lidroid.xutils.exception.DbException e) {
 			e.printStackTrace();
 		}
 	}
@@ -265,7 +265,7 @@ public class BaseApplication extends Application {
 	};
 	//重新启动应用程序
 	public void restartApp() {
-		d.b("程序崩溃异常,正在重启应用...");
+		LogUtils.d("程序崩溃异常,正在重启应用...");
 		Intent intent = new Intent();
 		intent.setClassName(getPackageName(), WelcomeActivity.class.getName());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

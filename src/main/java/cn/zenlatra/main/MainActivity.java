@@ -39,10 +39,10 @@ import cn.zenlatra.utils.update.AppUpdater;
 import cn.zenlatra.widget.ItemViewBuilder;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.b_2;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.db.b.f;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.DbUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
             splashView.setImageResource(R.drawable.image_splash_page);
         }
 
-        if(d.d) {
+        if(LogUtils.allowI) {
             // testFile exists only under this flag, and parseRoot checks the same flag before
             // writing it.
             testFile = new File("/mnt/sdcard/test.txt");
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        d.c("onResume");
+        LogUtils.i("onResume");
         // A user number of -1 hides every tab tip.
         if(BaseApplication.getUserNo() == -1 && tabButtons != null && tabButtons.size() > 0) {
             for(int i = 0 ; i < tabButtons.size(); i ++ ) {
@@ -199,19 +199,19 @@ public class MainActivity extends BaseActivity {
      * rotator.
      */
     private void fetchRoot(String sver) {
-        ApiClient.getInstance().deviceRegister(sver, 1L, new com.lidroid.xutils.d.a.d<String>() {
+        ApiClient.getInstance().deviceRegister(sver, 1L, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a(c error, String msg) {
-                d.b("ExceptionCode : " + error.a() + "; msg : " + msg);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.d("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                 handler.postDelayed(coverRotator, 1000);
             }
 
             @Override
-            public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-                d.c(responseinfo.a);
-                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
-                    new RootLoadTask().execute(responseinfo.a);
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+                LogUtils.i(responseinfo.result);
+                if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
+                    new RootLoadTask().execute(responseinfo.result);
                 }
             }
         });
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
                     if (menuCacheFile != null && menuCacheFile.exists()) {
                         menuCacheFile.delete();
                     }
-                    if (d.d && testFile != null && testFile.exists()) {
+                    if (LogUtils.allowI && testFile != null && testFile.exists()) {
                         testFile.delete();
                     }
 
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity {
                             IOUtils.write(params[0], output);
                         }
 
-                        if (d.d) {
+                        if (LogUtils.allowI) {
                             try (FileOutputStream outputTest = new FileOutputStream(testFile)) {
                                 IOUtils.write(params[0], outputTest);
                             }
@@ -331,13 +331,13 @@ public class MainActivity extends BaseActivity {
                             if (jsonPages.size() > 0) {
                                 System.out.println("Page 有更新");
                                 FileUtils.forceDelete(menuCacheFile);
-                                if (d.d && testFile != null && testFile.exists()) {
+                                if (LogUtils.allowI && testFile != null && testFile.exists()) {
                                     FileUtils.forceDelete(testFile);
                                 }
                                 try (FileOutputStream output = new FileOutputStream(menuCacheFile)) {
                                     IOUtils.write(JSON.toJSONString(rootConfig), output);
                                 }
-                                if (d.d) {
+                                if (LogUtils.allowI) {
                                     try (FileOutputStream outputTest = new FileOutputStream(testFile)) {
                                         IOUtils.write(JSON.toJSONString(rootConfig), outputTest);
                                     }
@@ -460,15 +460,15 @@ public class MainActivity extends BaseActivity {
                 if(menuTips.getVisibility() == View.VISIBLE) {
                     menuTips.setVisibility(View.GONE);
 
-                    b_2 mDataBaseUtils = BaseApplication.getDbManager();
+                    DbUtils mDataBaseUtils = BaseApplication.getDbManager();
                     if(mDataBaseUtils != null) {
                         try {
-                            Constant mDBConstant = (Constant) mDataBaseUtils.a(f.a(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+                            Constant mDBConstant = (Constant) mDataBaseUtils.findFirst(Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
                             if(mDBConstant != null && mDBConstant.isMenuNewTips()) {
                                 mDBConstant.setIsMenuNewTips(false);
-                                mDataBaseUtils.a(mDBConstant);
+                                mDataBaseUtils.saveOrUpdate(mDBConstant);
                             }
-                        } catch (com.lidroid.xutils.c.b e) {
+                        } catch (com.lidroid.xutils.exception.DbException e) {
                             e.printStackTrace();
                         }
                     }
@@ -484,14 +484,14 @@ public class MainActivity extends BaseActivity {
         // The button is added after this check, so a size of 3 means this is the fourth tab.
         if(tabButtons != null && tabButtons.size() == 3) {
             //第四个菜单显示新消息提示
-            b_2 mDataBaseUtils = BaseApplication.getDbManager();
+            DbUtils mDataBaseUtils = BaseApplication.getDbManager();
             if(mDataBaseUtils != null) {
                 try {
-                    Constant mDBConstant = (Constant) mDataBaseUtils.a(f.a(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+                    Constant mDBConstant = (Constant) mDataBaseUtils.findFirst(Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
                     if(mDBConstant != null && mDBConstant.isMenuNewTips()) {
                         menuTips.setVisibility(View.VISIBLE);
                     }
-                } catch (com.lidroid.xutils.c.b e) {
+                } catch (com.lidroid.xutils.exception.DbException e) {
                     e.printStackTrace();
                 }
             }
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        d.a("onNewIntent");
+        LogUtils.v("onNewIntent");
         // Forwards the intent only to the current tab's fragment. The bounds check covers the time
         // before fragments are built.
         if(fragments != null && currentTabIndex < fragments.length && fragments[currentTabIndex] instanceof CommunityLifeFragment) {
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        d.b("onKeyDown = " + keyCode);
+        LogUtils.d("onKeyDown = " + keyCode);
         boolean handled;
         // While the community drawer is open, the key goes to the fragment and is reported as
         // handled.
@@ -563,11 +563,11 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                d.c("消息通知来了");
+                LogUtils.i("消息通知来了");
                 if (BaseApplication.getDbManager() == null) {
                     return;
                 }
-                Constant mDBConstant = (Constant) BaseApplication.getDbManager().a(f.a(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+                Constant mDBConstant = (Constant) BaseApplication.getDbManager().findFirst(Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
                 if(mDBConstant != null && mDBConstant.isMenuNewTips()) {
 
                     if(tabButtons != null && tabButtons.size() > 0) {
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity {
                         menuTips.setVisibility(View.GONE);
                     }
                 }
-            } catch (com.lidroid.xutils.c.b e) {
+            } catch (com.lidroid.xutils.exception.DbException e) {
                 e.printStackTrace();
             }
         }

@@ -12,8 +12,8 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.utils.ServiceHelper;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /**
  * Restarts the push service on boot or unlock and requests a token after connectivity changes when
@@ -38,20 +38,20 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 			// Fetch a token once the network is back and none is held yet
 			if(AppConfig.getRoot() != null && TextUtils.isEmpty(ApiClient.getInstance().getToken())){
 				ApiClient.getInstance().deviceRegister(AppConfig.getRoot().getSver(),
-						Long.valueOf(1), new d<String>() {
+						Long.valueOf(1), new RequestCallBack<String>() {
 							@Override
-							public void a(c error, String msg) {
-								com.lidroid.xutils.f.d.b("ExceptionCode : " + error.a()
+							public void onFailure(HttpException error, String msg) {
+								com.lidroid.xutils.util.LogUtils.d("ExceptionCode : " + error.getExceptionCode()
 										+ "; msg : " + msg);
 							}
 
 							@Override
-							public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-								com.lidroid.xutils.f.d.c(responseinfo.a);
+							public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+								com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 								if (responseinfo != null
-										&& !TextUtils.isEmpty(responseinfo.a)) {
+										&& !TextUtils.isEmpty(responseinfo.result)) {
 									Root jsonRoot = JSON.parseObject(
-											responseinfo.a, Root.class);
+											responseinfo.result, Root.class);
 									// A response that fails to parse or carries an empty token
 									// leaves the stored token unchanged.
 									if(jsonRoot != null && !TextUtils.isEmpty(jsonRoot.getToken())){

@@ -10,9 +10,9 @@ import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.PushMessage;
 
-import com.lidroid.xutils.c.b;
-import com.lidroid.xutils.db.b.f;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.db.sqlite.Selector;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 
@@ -39,33 +39,33 @@ public class NotificationReceiver extends BroadcastReceiver {
 					int mIdentityId = launchIntent.getIntExtra("Key_IdentityId", 0);
 					// Mark the unread messages of this notification as read
 					try {
-						List<PushMessage> mDbPushMessage = BaseApplication.getDbManager().b(
-							f.a(PushMessage.class).a("identityId", "=", mIdentityId).b("isRead", "=", false));
+						List<PushMessage> mDbPushMessage = BaseApplication.getDbManager().findAll(
+							Selector.from(PushMessage.class).where("identityId", "=", mIdentityId).and("isRead", "=", false));
 						if (mDbPushMessage != null) {
 							for (int i = 0; i < mDbPushMessage.size(); i++) {
 								mDbPushMessage.get(i).setIsRead(true);
 							}
-							BaseApplication.getDbManager().a(mDbPushMessage, new String[0]);
+							BaseApplication.getDbManager().updateAll(mDbPushMessage, new String[0]);
 						}
-					} catch (b e) {
+					} catch (DbException e) {
 						e.printStackTrace();
 					}
 					
 					// Kept in its own try so a failure while marking messages still lets the tips
 					// be cleared.
 					try {
-						Constant mDBConstant =BaseApplication.getDbManager().a(
-								f.a(Constant.class).a("user_no", "=", BaseApplication.getUserNo()));
+						Constant mDBConstant =BaseApplication.getDbManager().findFirst(
+								Selector.from(Constant.class).where("user_no", "=", BaseApplication.getUserNo()));
 						if(mDBConstant != null){
 							mDBConstant.setIsNewTips(false);
 							mDBConstant.setIsMenuNewTips(false);
-							BaseApplication.getDbManager().a(mDBConstant);
+							BaseApplication.getDbManager().saveOrUpdate(mDBConstant);
 						}
-					} catch (b e) {
+					} catch (DbException e) {
 						e.printStackTrace();
 					}
 					
-					d.b("跳转到目标Intent");
+					LogUtils.d("跳转到目标Intent");
 					context.sendBroadcast(new Intent("cn.zenlatra.community.ACTION_NOTIFICATION"));
 					context.startActivity(launchIntent);
 				}

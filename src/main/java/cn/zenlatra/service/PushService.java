@@ -32,10 +32,10 @@ import cn.zenlatra.utils.NetworkUtils;
 import cn.zenlatra.utils.PreferencesUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.c.b;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.a.d;
-import com.lidroid.xutils.db.b.f;
+import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.db.sqlite.Selector;
 
 import java.util.List;
 
@@ -99,19 +99,19 @@ public class PushService extends Service {
 				PreferencesUtils.getDefaultPreferencesName(this), Context.MODE_MULTI_PROCESS).getInt("Key_UserNo", -1);
 		System.out.println("userNo = " + mUserNo);
 		if (mUserNo != -1) {
-			ApiClient.getInstance().getNotifyList(mUserNo, new d<String>() {
+			ApiClient.getInstance().getNotifyList(mUserNo, new RequestCallBack<String>() {
 				@Override
-				public void a(c error, String msg) {
-					com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
+				public void onFailure(HttpException error, String msg) {
+					com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				}
 
 				@Override
-				public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-					com.lidroid.xutils.f.d.c(responseinfo.a);
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+					com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 					if (responseinfo != null
-							&& !TextUtils.isEmpty(responseinfo.a)) {
+							&& !TextUtils.isEmpty(responseinfo.result)) {
 						JsonPushMessage jsonPushMessage = com.alibaba.fastjson.JSON.parseObject(
-								responseinfo.a, JsonPushMessage.class);
+								responseinfo.result, JsonPushMessage.class);
 						if (jsonPushMessage != null
 								&& jsonPushMessage.getStatus().equals("0")) {
 							List<PushMessage> data = jsonPushMessage.getData();
@@ -125,15 +125,15 @@ public class PushService extends Service {
 									try {
 										// Each user has a database file named after the user
 										// number, e.g. user 1024 uses "1024.db".
-										BaseApplication.getDbManager(mUserNo + ".db").a(data.get(i));
-									} catch (b e) {
+										BaseApplication.getDbManager(mUserNo + ".db").saveOrUpdate(data.get(i));
+									} catch (DbException e) {
 										e.printStackTrace();
 									}
 								}
 								
 								try {
-									Constant mDBConstant =BaseApplication.getDbManager(mUserNo + ".db").a(
-											f.a(Constant.class).a("user_no", "=", mUserNo));
+									Constant mDBConstant =BaseApplication.getDbManager(mUserNo + ".db").findFirst(
+											Selector.from(Constant.class).where("user_no", "=", mUserNo));
 									// The first batch for a user creates that user's flags row.
 									if(mDBConstant == null){
 										mDBConstant = new Constant();
@@ -142,12 +142,12 @@ public class PushService extends Service {
 									
 									mDBConstant.setIsNewTips(true);
 									mDBConstant.setIsMenuNewTips(true);
-									BaseApplication.getDbManager(mUserNo + ".db").a(mDBConstant);
-								} catch (b e) {
+									BaseApplication.getDbManager(mUserNo + ".db").saveOrUpdate(mDBConstant);
+								} catch (DbException e) {
 									e.printStackTrace();
 								}
 								
-								com.lidroid.xutils.f.d.c("广播: cn.zenlatra.community.ACTION_NOTIFICATION");
+								com.lidroid.xutils.util.LogUtils.i("广播: cn.zenlatra.community.ACTION_NOTIFICATION");
 							    // Sent once per batch, after the flags have been saved.
 							    sendBroadcast(new Intent("cn.zenlatra.community.ACTION_NOTIFICATION"));
 							}
@@ -287,20 +287,20 @@ public class PushService extends Service {
 	 */
 	private void refreshUserInfo() {
 		if (BaseApplication.getUserNo() != -1) {
-			ApiClient.getInstance().getUserDetail(BaseApplication.getUserNo(), new d<String>() {
+			ApiClient.getInstance().getUserDetail(BaseApplication.getUserNo(), new RequestCallBack<String>() {
 				@Override
-				public void a(c error, String msg) {
-					com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a()
+				public void onFailure(HttpException error, String msg) {
+					com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode()
 							+ "; Exceptionmsg : " + msg);
 				}
 
 				@Override
-				public void a(com.lidroid.xutils.d.d<String> responseinfo) {
-					com.lidroid.xutils.f.d.c(responseinfo.a);
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseinfo) {
+					com.lidroid.xutils.util.LogUtils.i(responseinfo.result);
 					if (responseinfo != null
-							&& !TextUtils.isEmpty(responseinfo.a)) {
+							&& !TextUtils.isEmpty(responseinfo.result)) {
 						JsonUserInfo jsonUser = JSON.parseObject(
-								responseinfo.a, JsonUserInfo.class);
+								responseinfo.result, JsonUserInfo.class);
 						if (jsonUser != null
 								&& jsonUser.getStatus().equals("0")) {
 							UserInfo mUserInfo = jsonUser.getData();

@@ -11,7 +11,7 @@ import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.c_2;
+import com.lidroid.xutils.HttpUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -92,43 +92,43 @@ public class ApiClient {
 		// A null or empty list sends nothing. It only dismisses the loading dialog, and neither
 		// UploadListener method is called.
 		if (files != null && files.size() > 0) {
-			this.uploadImages(files, new com.lidroid.xutils.d.a.d<String>() {
+			this.uploadImages(files, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 				@Override
-				public void a() {
-					com.lidroid.xutils.f.d.b("onStart");
+				public void onStart() {
+					com.lidroid.xutils.util.LogUtils.d("onStart");
 					LoadingDialog.showWithMessage(context, "正在上传...");
 				}
 
 				@Override
-				public void a(long total, long current, boolean isUploading) {
+				public void onLoading(long total, long current, boolean isUploading) {
 					if (isUploading) {
-						com.lidroid.xutils.f.d.b("upload: " + current + "/" + total);
+						com.lidroid.xutils.util.LogUtils.d("upload: " + current + "/" + total);
 					} else {
-						com.lidroid.xutils.f.d.b("reply: " + current + "/" + total);
+						com.lidroid.xutils.util.LogUtils.d("reply: " + current + "/" + total);
 					}
 				}
 
 				@Override
-				public void a(com.lidroid.xutils.c.c error, String msg) {
+				public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 					// This path dismisses the dialog, shows a retry toast and then reports
 					// onUploadFailed. It is the only place onUploadFailed is called.
 					LoadingDialog.dismissLoading();
-					com.lidroid.xutils.f.d.b(msg);
+					com.lidroid.xutils.util.LogUtils.d(msg);
 					ToastUtils.showToast(context,
 							"上传失败,请重新提交...", 0);
 					uploadFileListener.onUploadFailed();
 				}
 
 				@Override
-				public void a(com.lidroid.xutils.d.d<String> responseInfo) {
+				public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 					// The dialog is dismissed and the image cache cleared before the reply is
 					// examined, so both happen whatever the server answers.
 					LoadingDialog.dismissLoading();
 					NativeImageUtil.clearCache(context);
-					com.lidroid.xutils.f.d.b("upload: " + (String)responseInfo.a);
-					if (responseInfo != null && !TextUtils.isEmpty((String)responseInfo.a)) {
+					com.lidroid.xutils.util.LogUtils.d("upload: " + (String)responseInfo.result);
+					if (responseInfo != null && !TextUtils.isEmpty((String)responseInfo.result)) {
 						JSONObject jsonObject = (JSONObject) JSON
-								.parse((String)responseInfo.a);
+								.parse((String)responseInfo.result);
 						// Only a "status" of "0" counts as success and passes the returned "url"
 						// to the listener. Any other status shows the server's "message" as a
 						// toast and calls neither listener method. An empty reply body does
@@ -154,39 +154,39 @@ public class ApiClient {
 	 * Uploads read the token field directly rather than calling getToken(), so only a token
 	 * already held in memory is attached.
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> uploadImage(File file,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		com.lidroid.xutils.d.c params = new com.lidroid.xutils.d.c();
-		params.c();
+	public <T> com.lidroid.xutils.http.HttpHandler<T> uploadImage(File file,
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.getQueryString();
 
 		if (!TextUtils.isEmpty(this.token)) {
-			params.c("token", this.token);
+			params.addQueryStringParameter("token", this.token);
 		}
 
 		// A single file goes under "file0", the same name the first file of a multi-file upload
 		// uses, so both reach "file/img" in one shape. A null file sends a request with no file
 		// part.
 		if (file != null) {
-			params.a("file0", file);
-			com.lidroid.xutils.f.d.b(file.getAbsolutePath());
+			params.addBodyParameter("file0", file);
+			com.lidroid.xutils.util.LogUtils.d(file.getAbsolutePath());
 		}
 		return postRequest("file/img", params, requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> uploadImages(List<File> files,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		com.lidroid.xutils.d.c params = new com.lidroid.xutils.d.c();
-		params.c();
+	public <T> com.lidroid.xutils.http.HttpHandler<T> uploadImages(List<File> files,
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.getQueryString();
 
 		if (!TextUtils.isEmpty(this.token)) {
-			params.c("token", this.token);
+			params.addQueryStringParameter("token", this.token);
 		}
 
 		// Each file gets its own indexed field, so three files are sent as file0, file1 and file2
 		// in list order. A null list sends only the token.
 		for (int i = 0; files != null && i < files.size(); i++) {
-			params.a("file" + i, files.get(i));
-			com.lidroid.xutils.f.d.b(files.get(i).getAbsolutePath());
+			params.addBodyParameter("file" + i, files.get(i));
+			com.lidroid.xutils.util.LogUtils.d(files.get(i).getAbsolutePath());
 		}
 		return postRequest("file/img", params, requestCallBack);
 	}
@@ -197,10 +197,10 @@ public class ApiClient {
 	 * through getBaseUrl(), so it relies on getInstance() having filled it before any request is
 	 * built.
 	 */
-	private <T> com.lidroid.xutils.d.b_2<T> postRequest(String requestUrl, com.lidroid.xutils.d.c params,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		c_2 http = new c_2();
-		return http.a(com.lidroid.xutils.d.b.b_2.a_2.POST, baseUrl + requestUrl, params,
+	private <T> com.lidroid.xutils.http.HttpHandler<T> postRequest(String requestUrl, com.lidroid.xutils.http.RequestParams params,
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
+		HttpUtils http = new HttpUtils();
+		return http.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, baseUrl + requestUrl, params,
                 new JsonResponseCallBack(requestCallBack));
 	}
 
@@ -208,12 +208,12 @@ public class ApiClient {
 	 * The body is sent as a JSON string under a form-urlencoded UTF-8 content type, with the token
 	 * added as its own parameter, and the full URL is logged before the request is posted.
 	 */
-	private <T> com.lidroid.xutils.d.b_2<T> sendRequest(String requestType,
+	private <T> com.lidroid.xutils.http.HttpHandler<T> sendRequest(String requestType,
 			String requestMethod, JSONObject jsonObject,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		requestCallBack.a(requestMethod);
-		com.lidroid.xutils.d.c params = new com.lidroid.xutils.d.c();
-		params.a("application/x-www-form-urlencoded; charset=utf-8");
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
+		requestCallBack.setRequestUrl(requestMethod);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+		params.setContentType("application/x-www-form-urlencoded; charset=utf-8");
 
 		// The StringEntity constructor that names a charset declares a checked encoding exception.
 		// If building the body fails, the trace is printed and the request is still sent, only
@@ -223,12 +223,12 @@ public class ApiClient {
 			// getToken() is used here, so a token saved in preferences is picked up even if the
 			// field was never set in this process.
 			if (!TextUtils.isEmpty(this.getToken())) {
-				params.c("token", this.getToken());
+				params.addQueryStringParameter("token", this.getToken());
 			}
 			// A null body is allowed and simply leaves the entity off. getAllLabels,
 			// getDefaultAddress and checkLogin rely on this.
 			if (jsonObject != null) {
-				params.a(new StringEntity(jsonObject.toString(),
+				params.setBodyEntity(new StringEntity(jsonObject.toString(),
 						"UTF-8"));
 			}
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public class ApiClient {
 		}
 
 		// token and request body (may hold passwords) are kept out of the log
-		com.lidroid.xutils.f.d.b(baseUrl + requestType + requestMethod);
+		com.lidroid.xutils.util.LogUtils.d(baseUrl + requestType + requestMethod);
 		return postRequest(requestType + requestMethod, params,
 				requestCallBack);
 	}
@@ -245,15 +245,15 @@ public class ApiClient {
 	 * Every API call below goes under the "cli/" prefix. For example, "user/login" becomes baseUrl
 	 * + "cli/user/login". Uploads use "file/img" without this prefix.
 	 */
-	private <T> com.lidroid.xutils.d.b_2<T> sendCliRequest(
+	private <T> com.lidroid.xutils.http.HttpHandler<T> sendCliRequest(
 			String requestMethod, JSONObject jsonObject,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		return sendRequest("cli/", requestMethod, jsonObject,
 				requestCallBack);
 	}
 
-	public <T> com.lidroid.xutils.d.b_2<T> deviceRegister(String sver,
-			long otype, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> deviceRegister(String sver,
+			long otype, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("appid", getAppId());
 		jsonObject.put("deviceid",
@@ -271,9 +271,9 @@ public class ApiClient {
 				requestCallBack);
 	}
 
-	public <T> com.lidroid.xutils.d.b_2<T> getNoticeList(
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getNoticeList(
 			int pageIndex, int pageSize, int type,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -283,9 +283,9 @@ public class ApiClient {
 				requestCallBack);
 	}
 
-	public <T> com.lidroid.xutils.d.b_2<T> addDistrictPass(
+	public <T> com.lidroid.xutils.http.HttpHandler<T> addDistrictPass(
 			String visiting_nature, int visiting_numbers,
-			String validity_period, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+			String validity_period, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("visiting_nature", visiting_nature);
 		jsonObject.put("visiting_numbers", visiting_numbers);
@@ -295,8 +295,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 
-	public <T> com.lidroid.xutils.d.b_2<T> getDistrictPassList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getDistrictPassList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -305,9 +305,9 @@ public class ApiClient {
 				requestCallBack);
 	}
 
-	public <T> com.lidroid.xutils.d.b_2<T> addComplaint(
+	public <T> com.lidroid.xutils.http.HttpHandler<T> addComplaint(
 			String complaint_type, String complaint_content, String image_path,
-			int type, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+			int type, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("complaint_type", complaint_type);
 		jsonObject.put("complaint_content", complaint_content);
@@ -318,8 +318,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getComplaintList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getComplaintList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -332,8 +332,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getUserComplaintList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getUserComplaintList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -343,8 +343,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getComplaintById(
-			int complaint_id, int type, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getComplaintById(
+			int complaint_id, int type, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("complaint_id", complaint_id);
 		jsonObject.put("type", type);
@@ -353,8 +353,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getMyComplaintList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getMyComplaintList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -365,8 +365,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> evaluateComplaint(
-			int complaint_id, String evaluate, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> evaluateComplaint(
+			int complaint_id, String evaluate, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("complaint_id", complaint_id);
 		jsonObject.put("evaluate", evaluate);
@@ -378,13 +378,13 @@ public class ApiClient {
 	/**
 	 * Sends no body; only the token, if one is present, goes with the request.
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getAllLabels(com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getAllLabels(com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		return sendCliRequest("information/getAllLabel", (JSONObject) null,
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getInfoListByLabel(
-			int pageIndex, int pageSize, String label, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getInfoListByLabel(
+			int pageIndex, int pageSize, String label, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -394,8 +394,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> addInfo(
-			String content, String image_path, String label, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> addInfo(
+			String content, String image_path, String label, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("content", content);
 		jsonObject.put("image_path", image_path);
@@ -405,8 +405,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getInfoById(
-			int information_id, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getInfoById(
+			int information_id, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("information_id", information_id);
 
@@ -414,9 +414,9 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> addInfoComment(
+	public <T> com.lidroid.xutils.http.HttpHandler<T> addInfoComment(
 			int information_id, String image_path, String comment_content,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("information_id", information_id);
 		jsonObject.put("image_path", image_path);
@@ -426,8 +426,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getInfoCommentList(
-			int pageIndex, int pageSize, int information_id, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getInfoCommentList(
+			int pageIndex, int pageSize, int information_id, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -437,8 +437,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 
-	public <T> com.lidroid.xutils.d.b_2<T> pointInfo(
-			int information_id, int is_point, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> pointInfo(
+			int information_id, int is_point, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("information_id", information_id);
 		jsonObject.put("is_point", is_point);
@@ -447,8 +447,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> favoriteInfo(
-			int information_id, int is_favor, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> favoriteInfo(
+			int information_id, int is_favor, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("information_id", information_id);
 		jsonObject.put("is_favor", is_favor);
@@ -457,8 +457,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getFavoriteInfoList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getFavoriteInfoList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -467,8 +467,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getUserInfoList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getUserInfoList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -477,8 +477,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> deleteInfoById(
-			int information_id, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> deleteInfoById(
+			int information_id, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("information_id", information_id);
 
@@ -486,8 +486,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> addFeedback(
-			String content, String image_path, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> addFeedback(
+			String content, String image_path, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("feedback_content", content);
 		jsonObject.put("image_path", image_path);
@@ -496,8 +496,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 	
-	public <T> com.lidroid.xutils.d.b_2<T> getCostList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getCostList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -506,8 +506,8 @@ public class ApiClient {
 				requestCallBack);
 	}
 		
-	public <T> com.lidroid.xutils.d.b_2<T> getMessageList(
-			int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getMessageList(
+			int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -519,8 +519,8 @@ public class ApiClient {
 	 * 创建商品交易订单
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> createOrder(int user_no, int order_type, int address_no, List serve_content, String serve_time,
-			com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> createOrder(int user_no, int order_type, int address_no, List serve_content, String serve_time,
+			com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("order_type", order_type);
@@ -536,7 +536,7 @@ public class ApiClient {
 	 * 我的订单列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getOrderList(int user_no, int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getOrderList(int user_no, int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("pageIndex", pageIndex);
@@ -549,7 +549,7 @@ public class ApiClient {
 	 * 订单详情
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getOrderById(int order_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getOrderById(int order_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("order_no", order_no);
 
@@ -560,7 +560,7 @@ public class ApiClient {
 	 * 取消订单
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> cancelOrder(int order_no, String cancelOrderReason, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> cancelOrder(int order_no, String cancelOrderReason, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("order_no", order_no);
 		jsonObject.put("cancelOrderReason", cancelOrderReason);
@@ -572,7 +572,7 @@ public class ApiClient {
 	 * 为订单评分
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> evaluateOrder(int order_no, int evaluate_level, String evaluate_desc, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> evaluateOrder(int order_no, int evaluate_level, String evaluate_desc, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("order_no", order_no);
 		jsonObject.put("evaluate_level", evaluate_level);
@@ -585,7 +585,7 @@ public class ApiClient {
 	 * 服务问题
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getProblemList(String type, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getProblemList(String type, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("type", type);
 
@@ -596,7 +596,7 @@ public class ApiClient {
 	 * 获取订单支付信息
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getOrderPayInfo(int order_no, String pay_type, int coupon_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getOrderPayInfo(int order_no, String pay_type, int coupon_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("order_no", order_no);
 		jsonObject.put("pay_type", pay_type);
@@ -611,7 +611,7 @@ public class ApiClient {
 	 * 地址列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getAddressList(int user_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getAddressList(int user_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 
@@ -622,7 +622,7 @@ public class ApiClient {
 	 * 根据地址编号获取地址信息
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getAddressById(String address_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getAddressById(String address_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("address_no", address_no);
 
@@ -633,8 +633,8 @@ public class ApiClient {
 	 * 保存地址
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> saveAddress(int address_no, String address_name, String address_mobile, String address_content,
-			int is_default, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> saveAddress(int address_no, String address_name, String address_mobile, String address_content,
+			int is_default, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		// An address_no of -1 marks a new address and leaves the key out of the body. Any other
 		// value, including 0, is sent as the address to update.
@@ -653,7 +653,7 @@ public class ApiClient {
 	 * 删除地址
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> deleteAddress(int address_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> deleteAddress(int address_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("address_no", address_no);
 
@@ -664,7 +664,7 @@ public class ApiClient {
 	 * 设置默认地址
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> setDefaultAddress(int address_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> setDefaultAddress(int address_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("address_no", address_no);
 
@@ -675,7 +675,7 @@ public class ApiClient {
 	 * 获取默认地址
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getDefaultAddress(com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getDefaultAddress(com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		return sendCliRequest("userAddress/getDefaultAddress", (JSONObject) null, requestCallBack);
 	}
 		
@@ -683,7 +683,7 @@ public class ApiClient {
 	 * 获取手机注册验证码
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getRegisterVerifyCode(String mobile, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getRegisterVerifyCode(String mobile, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("mobile", mobile);
 		// The type is fixed to "register". getVerifyCode calls the same endpoint with a type
@@ -697,7 +697,7 @@ public class ApiClient {
 	 * 获取手机验证码
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getVerifyCode(String mobile, String type, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getVerifyCode(String mobile, String type, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("mobile", mobile);
 		jsonObject.put("type", type);
@@ -709,7 +709,7 @@ public class ApiClient {
 	 * 注册用户
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> registerUser(String mobile, String password, String verify_code, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> registerUser(String mobile, String password, String verify_code, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("mobile", mobile);
 		// The password goes in the request body. sendRequest keeps the body out of its log line.
@@ -723,7 +723,7 @@ public class ApiClient {
 	 * 登录
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> loginUser(String mobile, String password, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> loginUser(String mobile, String password, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("mobile", mobile);
 		jsonObject.put("password", password);
@@ -735,7 +735,7 @@ public class ApiClient {
 	 * 注销
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> logoutUser(int user_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> logoutUser(int user_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 
@@ -746,7 +746,7 @@ public class ApiClient {
 	 * 验证登录
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> checkLogin(com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> checkLogin(com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		return sendCliRequest("user/checkLogin", (JSONObject) null, requestCallBack);
 	}
 	
@@ -754,7 +754,7 @@ public class ApiClient {
 	 * 找回密码
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> findPassword(String mobile, String verify_code, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> findPassword(String mobile, String verify_code, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("mobile", mobile);
 		jsonObject.put("verify_code", verify_code);
@@ -766,7 +766,7 @@ public class ApiClient {
 	 * 修改密码
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> modifyPassword(int user_no, String password, String new_password, String new_password_confirm, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> modifyPassword(int user_no, String password, String new_password, String new_password_confirm, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("password", password);
@@ -780,7 +780,7 @@ public class ApiClient {
 	 * 重置密码
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> resetPassword(int user_no, String new_password, String new_password_confirm, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> resetPassword(int user_no, String new_password, String new_password_confirm, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("new_password", new_password);
@@ -793,7 +793,7 @@ public class ApiClient {
 	 * 账号详情
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getUserDetail(int user_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getUserDetail(int user_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 
@@ -804,7 +804,7 @@ public class ApiClient {
 	 * 提交业主认证
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> submitOwnerCertificate(int user_no, String user_name, String user_owner_phone, String user_address, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> submitOwnerCertificate(int user_no, String user_name, String user_owner_phone, String user_address, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("user_name", user_name);
@@ -818,7 +818,7 @@ public class ApiClient {
 	 * 修改用户头像
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> updateUserIcon(int user_no, String user_icon, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> updateUserIcon(int user_no, String user_icon, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("user_icon", user_icon);
@@ -830,7 +830,7 @@ public class ApiClient {
 	 * 更改用户昵称
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> updateUserNickname(int user_no, String user_nickname, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> updateUserNickname(int user_no, String user_nickname, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 		jsonObject.put("user_nickname", user_nickname);
@@ -842,7 +842,7 @@ public class ApiClient {
 	 * 根据技师编号获取技师信息
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getTechnicianDetail(int technician_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getTechnicianDetail(int technician_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("technician_no", technician_no);
 
@@ -853,7 +853,7 @@ public class ApiClient {
 	 * 根据技师编号获取评价列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getTechnicianEvaluateList(int technician_no, int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getTechnicianEvaluateList(int technician_no, int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("technician_no", technician_no);
 		jsonObject.put("pageIndex", pageIndex);
@@ -866,7 +866,7 @@ public class ApiClient {
 	 * 取所有通知列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getNotifyList(int user_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getNotifyList(int user_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("user_no", user_no);
 
@@ -877,7 +877,7 @@ public class ApiClient {
 	 * 检查App版本更新
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> checkAppVersion(String version, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> checkAppVersion(String version, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		// app_type is always "android"; only the version varies.
 		jsonObject.put("app_type", "android");
@@ -890,7 +890,7 @@ public class ApiClient {
 	 * 我的优惠券列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getUserCouponList(int pageIndex, int pageSize, int coupon_type, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getUserCouponList(int pageIndex, int pageSize, int coupon_type, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -903,7 +903,7 @@ public class ApiClient {
 	 * 订单支付可用优惠券列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getPayCouponList(int pageIndex, int pageSize, int order_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getPayCouponList(int pageIndex, int pageSize, int order_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("pageIndex", pageIndex);
 		jsonObject.put("pageSize", pageSize);
@@ -916,7 +916,7 @@ public class ApiClient {
 	 * 支付可用优惠券数量
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getPayCouponCount(int order_no, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getPayCouponCount(int order_no, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("order_no", order_no);
 
@@ -927,7 +927,7 @@ public class ApiClient {
 	 * 服务类型列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getServiceTypeList(int type, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getServiceTypeList(int type, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("type", type);
 
@@ -938,7 +938,7 @@ public class ApiClient {
 	 * 全部商家列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getAllStoreList(int category_id, int type_id, int currentPage, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getAllStoreList(int category_id, int type_id, int currentPage, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		// A category_id or type_id of 0 means no filter, and the key is left out. The store list
 		// endpoints take "currentPage" where most other list calls take "pageIndex".
@@ -958,7 +958,7 @@ public class ApiClient {
 	 * 根据类别编号获取商家列表
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getStoreListByCategory(int category_id, int currentPage, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getStoreListByCategory(int category_id, int currentPage, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("category_id", category_id);
 		jsonObject.put("currentPage", currentPage);
@@ -971,7 +971,7 @@ public class ApiClient {
 	 * 获取该店下的所有商品
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getAllProductByStore(int store_id, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getAllProductByStore(int store_id, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("store_id", store_id);
 
@@ -982,7 +982,7 @@ public class ApiClient {
 	 * 生成商品订单
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> payOrder(int store_id, int address_id, int customer_id, BigDecimal total_amount, BigDecimal paid_amount, BigDecimal product_cost, BigDecimal shipping_cost, int payment_type, List Order_skus, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> payOrder(int store_id, int address_id, int customer_id, BigDecimal total_amount, BigDecimal paid_amount, BigDecimal product_cost, BigDecimal shipping_cost, int payment_type, List Order_skus, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("store_id", store_id);
 		jsonObject.put("address_id", address_id);
@@ -1004,7 +1004,7 @@ public class ApiClient {
 	 * 我的订单详情
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getSalesOrderDetail(String sales_order_id, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getSalesOrderDetail(String sales_order_id, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("sales_order_id", sales_order_id);
 
@@ -1015,7 +1015,7 @@ public class ApiClient {
 	 * 获取该店下的所有服务
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getServItemList(int store_id, int category_id, int orderStyle, int pageIndex, int pageSize, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getServItemList(int store_id, int category_id, int orderStyle, int pageIndex, int pageSize, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("store_id", store_id);
 		jsonObject.put("category_id", category_id);
@@ -1030,7 +1030,7 @@ public class ApiClient {
 	 * 服务详情
 	 * 
 	 */
-	public <T> com.lidroid.xutils.d.b_2<T> getServItemDetail(int product_id, com.lidroid.xutils.d.a.d<T> requestCallBack) {
+	public <T> com.lidroid.xutils.http.HttpHandler<T> getServItemDetail(int product_id, com.lidroid.xutils.http.callback.RequestCallBack<T> requestCallBack) {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("product_id", product_id);
 

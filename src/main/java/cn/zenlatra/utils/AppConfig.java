@@ -410,12 +410,12 @@ public class AppConfig {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				com.lidroid.xutils.f.d.b("beforeTextChanged" + s);
+				com.lidroid.xutils.util.LogUtils.d("beforeTextChanged" + s);
 			}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				com.lidroid.xutils.f.d.b("onTextChanged" + s);
+				com.lidroid.xutils.util.LogUtils.d("onTextChanged" + s);
 				// Flags are reset on every change. setText in afterTextChanged re-enters this
 				// watcher, and the nested pass rewrites only if the new text still fails a check.
 				emojiFiltered = false;
@@ -440,7 +440,7 @@ public class AppConfig {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				com.lidroid.xutils.f.d.b("afterTextChanged");
+				com.lidroid.xutils.util.LogUtils.d("afterTextChanged");
 				// A maxLength of 0 means no length limit.
 				if (maxLength != 0 && currentText.length() > maxLength) {
 					ToastUtils.showToast(context, "字数不能超过" + maxLength, Toast.LENGTH_SHORT);

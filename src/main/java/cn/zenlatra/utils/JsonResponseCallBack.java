@@ -15,68 +15,68 @@ import org.apache.http.conn.HttpHostConnectException;
 * @ClassName: JsonResponseCallBack 
 * @param <T>
  */
-public class JsonResponseCallBack<T> extends com.lidroid.xutils.d.a.d<T> {
+public class JsonResponseCallBack<T> extends com.lidroid.xutils.http.callback.RequestCallBack<T> {
 
 	/**
 	 * Every callback is forwarded to this delegate, and each forward is skipped while it is null.
 	 */
-	private com.lidroid.xutils.d.a.d<T> callBack;
+	private com.lidroid.xutils.http.callback.RequestCallBack<T> callBack;
 
-	public com.lidroid.xutils.d.a.d<T> getCallBack() {
+	public com.lidroid.xutils.http.callback.RequestCallBack<T> getCallBack() {
 		return callBack;
 	}
 
-	public void setCallBack(com.lidroid.xutils.d.a.d<T> baseCallBack) {
+	public void setCallBack(com.lidroid.xutils.http.callback.RequestCallBack<T> baseCallBack) {
 		this.callBack = baseCallBack;
 	}
 
-	public JsonResponseCallBack(com.lidroid.xutils.d.a.d<T> baseCallBack) {
+	public JsonResponseCallBack(com.lidroid.xutils.http.callback.RequestCallBack<T> baseCallBack) {
 		callBack = baseCallBack;
 	}
 
 	@Override
-	public Object c() {
-		return callBack == null ? null : callBack.c();
+	public Object getUserTag() {
+		return callBack == null ? null : callBack.getUserTag();
 	}
 
 	@Override
-	public void a(Object userTag) {
+	public void setUserTag(Object userTag) {
 		if (callBack != null)
-			callBack.a(userTag);
+			callBack.setUserTag(userTag);
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		if (callBack != null)
-			callBack.a();
+			callBack.onStart();
 	}
 
 	@Override
-	public void d() {
+	public void onCancelled() {
 		if (callBack != null)
-			callBack.d();
+			callBack.onCancelled();
 	}
 
 	@Override
-	public void a(long total, long current, boolean isUploading) {
+	public void onLoading(long total, long current, boolean isUploading) {
 		if (callBack != null)
-			callBack.a(total, current, isUploading);
+			callBack.onLoading(total, current, isUploading);
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.d.d<T> responseInfo) {
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<T> responseInfo) {
 		// A null or empty body is passed on unparsed.
-		if (responseInfo == null || TextUtils.isEmpty(responseInfo.a.toString())) {
+		if (responseInfo == null || TextUtils.isEmpty(responseInfo.result.toString())) {
 			if (callBack != null)
-				callBack.a(responseInfo);
+				callBack.onSuccess(responseInfo);
 		} else {
 			JsonStatus jsonStatus;
 			try {
-				jsonStatus = JSON.parseObject(responseInfo.a.toString(), JsonStatus.class);
+				jsonStatus = JSON.parseObject(responseInfo.result.toString(), JsonStatus.class);
 			} catch (Exception e) {
 				// Parse failures go through this class's own failure handler, so they get the same
 				// code and message mapping as network errors.
-				a(new com.lidroid.xutils.c.c(e.getMessage(), e.getCause()), e.getMessage());
+				onFailure(new com.lidroid.xutils.exception.HttpException(e.getMessage(), e.getCause()), e.getMessage());
 				return;
 			}
 			// Status "10004" is reported as a failure. Any other status except "0" is delivered as
@@ -84,47 +84,47 @@ public class JsonResponseCallBack<T> extends com.lidroid.xutils.d.a.d<T> {
 			// through.
 			if (jsonStatus != null && jsonStatus.getStatus().equals("10004")) {
 				if (callBack != null)
-					callBack.a(new com.lidroid.xutils.c.c(400, "没有token参数"), "网络连接超时，请检查网络设置！");
+					callBack.onFailure(new com.lidroid.xutils.exception.HttpException(400, "没有token参数"), "网络连接超时，请检查网络设置！");
 				return;
 			} else if (jsonStatus != null && !jsonStatus.getStatus().equals("0")) {// 防止后台json格式解析出错
 				if (callBack != null) {
-					com.lidroid.xutils.f.d.a("防止后台传的data解析的类型报错，重新构造JsonStatus输出,后台返回失败数据 : \n" + responseInfo.a.toString());
+					com.lidroid.xutils.util.LogUtils.v("防止后台传的data解析的类型报错，重新构造JsonStatus输出,后台返回失败数据 : \n" + responseInfo.result.toString());
 					// The rebuilt body keeps only what JsonStatus maps, so any data field whose
 					// type fails to parse is dropped.
-					callBack.a(new com.lidroid.xutils.d.d(null, JSON.toJSONString(jsonStatus), false));
+					callBack.onSuccess(new com.lidroid.xutils.http.ResponseInfo(null, JSON.toJSONString(jsonStatus), false));
 				}
 			} else {
 				if (callBack != null)
-					callBack.a(responseInfo);
+					callBack.onSuccess(responseInfo);
 			}
 		}
 
 		// These are cumulative totals for the app's UID since boot, logged only when that flag is
 		// set.
-		if (com.lidroid.xutils.f.d.d) {
+		if (com.lidroid.xutils.util.LogUtils.allowI) {
 			int uid = android.os.Process.myUid();
 			long initRecvBytes = TrafficStats.getUidRxBytes(uid);
 			long initSendBytes = TrafficStats.getUidTxBytes(uid);
-			com.lidroid.xutils.f.d.c("UID = " + uid + " ;总收到的字节数  = " + FormatUtils.formatByteSize(initRecvBytes) + " ;总发送的字节数  = "
+			com.lidroid.xutils.util.LogUtils.i("UID = " + uid + " ;总收到的字节数  = " + FormatUtils.formatByteSize(initRecvBytes) + " ;总发送的字节数  = "
 					+ FormatUtils.formatByteSize(initSendBytes));
 		}
 	}
 
 	@Override
-	public void a(com.lidroid.xutils.c.c error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		if (callBack != null) {
-			com.lidroid.xutils.f.d.b("ExceptionCode : " + error.a() + ";Exception : " + msg);
+			com.lidroid.xutils.util.LogUtils.d("ExceptionCode : " + error.getExceptionCode() + ";Exception : " + msg);
 			// A connect timeout becomes code 401 and a host connect failure becomes 404; other
 			// errors keep their code. Each case shows a fixed message to the user.
 			if (error.getCause() instanceof ConnectTimeoutException) {
-				com.lidroid.xutils.f.d.b("网络连接超时，请检查网络设置！");
-				callBack.a(new com.lidroid.xutils.c.c(401, msg), "网络连接超时，请检查网络设置！");
+				com.lidroid.xutils.util.LogUtils.d("网络连接超时，请检查网络设置！");
+				callBack.onFailure(new com.lidroid.xutils.exception.HttpException(401, msg), "网络连接超时，请检查网络设置！");
 			} else if (error.getCause() instanceof HttpHostConnectException) {
-				com.lidroid.xutils.f.d.b("网络错误，请检查网络设置！");
-				callBack.a(new com.lidroid.xutils.c.c(404, msg), "网络连接错误，请检查网络设置！");
+				com.lidroid.xutils.util.LogUtils.d("网络错误，请检查网络设置！");
+				callBack.onFailure(new com.lidroid.xutils.exception.HttpException(404, msg), "网络连接错误，请检查网络设置！");
 
 			} else {
-				callBack.a(error, "请求失败，重新操作！");
+				callBack.onFailure(error, "请求失败，重新操作！");
 			}
 		}
 	}

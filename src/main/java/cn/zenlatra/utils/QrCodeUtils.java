@@ -74,7 +74,7 @@ public class QrCodeUtils {
 		try {
 			// 解码
 			com.b.a.n result = reader.a(bitmap1);
-			com.lidroid.xutils.f.d.c(result.a());
+			com.lidroid.xutils.util.LogUtils.i(result.a());
 			return result.a();
 		} catch (com.b.a.k e) {
 			e.printStackTrace();

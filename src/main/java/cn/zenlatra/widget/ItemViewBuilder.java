@@ -489,7 +489,7 @@ public class ItemViewBuilder {
 			context.startActivity(new Intent(context, SuggestionActivity.class));
 			break;
 		case 109:
-			com.lidroid.xutils.f.d.c("通行证");
+			com.lidroid.xutils.util.LogUtils.i("通行证");
 			// The same login-then-verification gate as code 106, this time guarding
 			// PassportListActivity.
 			if (!BaseApplication.isLoggedIn()) {
@@ -506,13 +506,13 @@ public class ItemViewBuilder {
 			context.startActivity(new Intent(context, cn.zenlatra.activity.StoreActivity.class));
 			break;
 		case 110:
-			com.lidroid.xutils.f.d.c("电话");
+			com.lidroid.xutils.util.LogUtils.i("电话");
 			// The item's own mobile number is the fallback when no phone entry covers the current
 			// time or the list is null.
 			String phone = item.getMobile();
 			String sTime = DateUtils.formatHourMinute(System.currentTimeMillis());
 			Date cTime = DateUtils.parseDate(sTime, "HH:mm");
-			com.lidroid.xutils.f.d.c("时间 : " + sTime);
+			com.lidroid.xutils.util.LogUtils.i("时间 : " + sTime);
 			List<Phone> mPhoneList = item.getPhones();
 			if (mPhoneList != null) {
 				// 使用当前时间所在时段对应的号码
@@ -520,7 +520,7 @@ public class ItemViewBuilder {
 					String number = mPhoneList.get(i).getPhone();
 					String startTime = mPhoneList.get(i).getStime();
 					String eTime = mPhoneList.get(i).getEtime();
-					com.lidroid.xutils.f.d.c("phone : " + number + ";stime : "
+					com.lidroid.xutils.util.LogUtils.i("phone : " + number + ";stime : "
 							+ startTime + ";etime : " + eTime);
 					Date start = DateUtils.parseDate(startTime, "HH:mm");
 					Date end = DateUtils.parseDate(eTime, "HH:mm");
@@ -566,7 +566,7 @@ public class ItemViewBuilder {
 	}
 
 	public static void onResume() {
-		com.lidroid.xutils.f.d.a("setOnResume");
+		com.lidroid.xutils.util.LogUtils.v("setOnResume");
 		// This does nothing until a carousel has been built.
 		if (indicatorLayout != null) {
 			indicatorLayout.b();
@@ -574,7 +574,7 @@ public class ItemViewBuilder {
 	}
 
 	public static void onStop() {
-		com.lidroid.xutils.f.d.a("setOnStop");
+		com.lidroid.xutils.util.LogUtils.v("setOnStop");
 		if (indicatorLayout != null) {
 			indicatorLayout.c();
 		}

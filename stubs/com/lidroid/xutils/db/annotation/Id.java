@@ -1,4 +1,4 @@
-// Stand-in for xUtils @Id (com.lidroid.xutils.db.annotation.Id): marks the key field (int/long = autoincrement); read in com.lidroid.xutils.b_2.
+// Stand-in for xUtils @Id (com.lidroid.xutils.db.annotation.Id): marks the key field (int/long = autoincrement); read in com.lidroid.xutils.DbUtils.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

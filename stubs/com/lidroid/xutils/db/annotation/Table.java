@@ -1,4 +1,4 @@
-// Stand-in for xUtils @Table (com.lidroid.xutils.db.annotation.Table): read by reflection in com.lidroid.xutils.b_2.
+// Stand-in for xUtils @Table (com.lidroid.xutils.db.annotation.Table): read by reflection in com.lidroid.xutils.DbUtils.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for xUtils @Transient (com.lidroid.xutils.db.annotation.Transient): field kept out of the table; read in com.lidroid.xutils.b_2.
+// Stand-in for xUtils @Transient (com.lidroid.xutils.db.annotation.Transient): field kept out of the table; read in com.lidroid.xutils.DbUtils.
 package com.lidroid.xutils.db.annotation;
 
 import java.lang.annotation.ElementType;

@@ -1,8 +1,6 @@
 // Stand-in for xUtils Selector (com.lidroid.xutils.db.sqlite.Selector): a query on one entity class (where terms,
-// order); run by com.lidroid.xutils.b_2.
+// order); run by com.lidroid.xutils.DbUtils.
 package com.lidroid.xutils.db.sqlite;
-
-import com.lidroid.xutils.db.b.i;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +8,11 @@ import java.util.List;
 public class Selector {
 
     public final Class<?> table;
-    public final i where = new i();
+    public final WhereBuilder where = new WhereBuilder();
     /** {column, descending} */
     public final List<Object[]> orderBy = new ArrayList<Object[]>();
 
-    protected Selector(Class<?> table) {
+    private Selector(Class<?> table) {
         this.table = table;
     }
 
@@ -22,8 +20,17 @@ public class Selector {
         return new Selector(table);
     }
 
-    public Selector a(String column, String op, Object value) {
+    public Selector where(String column, String op, Object value) {
         where.terms.add(new Object[] { column, op, value });
+        return this;
+    }
+
+    public Selector and(String column, String op, Object value) {
+        return where(column, op, value);
+    }
+
+    public Selector orderBy(String column, boolean desc) {
+        orderBy.add(new Object[] { column, desc });
         return this;
     }
 }

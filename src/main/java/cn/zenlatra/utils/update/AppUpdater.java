@@ -34,7 +34,7 @@ import cn.zenlatra.widget.LoadingDialog;
 import cn.zenlatra.widget.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.d.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.io.File;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class AppUpdater
 	private String downloadPath = "";
 	private DownloadManager downloadManager;
 	private aq.d notificationBuilder;
-	private com.lidroid.xutils.d.a.d<File> downloadCallback;
+	private com.lidroid.xutils.http.callback.RequestCallBack<File> downloadCallback;
 	private static final int MSG_DOWNLOAD_SUCCESS = 0;
 
 	private static final int MSG_DOWNLOAD_FAILED = 1;
@@ -133,21 +133,21 @@ public class AppUpdater
 									switch (msg.what)
 									{
 									case MSG_DOWNLOAD_SUCCESS:
-										com.lidroid.xutils.f.d
-												.b("下载完成,点击安装。");
+										com.lidroid.xutils.util.LogUtils
+												.d("下载完成,点击安装。");
 										showNotification("下载完成，点击安装",
 												true);
 										break;
 									case MSG_DOWNLOAD_FAILED:
 
-										com.lidroid.xutils.f.d
-												.b("下载失败");
+										com.lidroid.xutils.util.LogUtils
+												.d("下载失败");
 										showNotification("下载失败，请稍后再试",
 												false);
 										break;
 									case MSG_VERSION_ERROR:
-										com.lidroid.xutils.f.d
-												.b("安装版本失败");
+										com.lidroid.xutils.util.LogUtils
+												.d("安装版本失败");
 										showNotification("服务器版本异常，请稍后再试",
 												false);
 										break;
@@ -169,12 +169,12 @@ public class AppUpdater
 		// The installed versionName is sent to the server; toasts and the loading dialog appear
 		// only when isForced is true.
 		ApiClient.getInstance().checkAppVersion(versionName,
-				new com.lidroid.xutils.d.a.d<String>()
+				new com.lidroid.xutils.http.callback.RequestCallBack<String>()
 				{
 					@Override
-					public void a()
+					public void onStart()
 					{
-						super.a();
+						super.onStart();
 						if (isForced)
 						{
 							LoadingDialog.showWithMessage(context,
@@ -183,18 +183,18 @@ public class AppUpdater
 					}
 
 					@Override
-					public void d()
+					public void onCancelled()
 					{
-						super.d();
+						super.onCancelled();
 						LoadingDialog.dismissLoading();
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.c.c exception,
+					public void onFailure(com.lidroid.xutils.exception.HttpException exception,
 							String msg)
 					{
-						com.lidroid.xutils.f.d.c("ExceptionCode : " +
-								exception.a()
+						com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " +
+								exception.getExceptionCode()
 								+ "; msg : " + msg);
 						LoadingDialog.dismissLoading();
 						if (isForced)
@@ -205,17 +205,17 @@ public class AppUpdater
 					}
 
 					@Override
-					public void a(com.lidroid.xutils.d.d<String> responseInfo)
+					public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo)
 					{
-						com.lidroid.xutils.f.d.c(responseInfo.a);
+						com.lidroid.xutils.util.LogUtils.i(responseInfo.result);
 						if (isForced)
 						{
 							LoadingDialog.dismissLoading();
 						}
-						if (responseInfo != null && !TextUtils.isEmpty(responseInfo.a))
+						if (responseInfo != null && !TextUtils.isEmpty(responseInfo.result))
 						{
 							JsonUpdate jsonUpdate = JSON
-									.parseObject(responseInfo.a,
+									.parseObject(responseInfo.result,
 											JsonUpdate.class);
 							if (jsonUpdate != null
 									&& jsonUpdate.getStatus()
@@ -292,36 +292,36 @@ public class AppUpdater
 	/**
 	 * 下载回调
 	 */
-	private com.lidroid.xutils.d.a.d<File> createDownloadCallback()
+	private com.lidroid.xutils.http.callback.RequestCallBack<File> createDownloadCallback()
 	{
-		return new com.lidroid.xutils.d.a.d<File>()
+		return new com.lidroid.xutils.http.callback.RequestCallBack<File>()
 		{
 			@Override
-			public void a()
+			public void onStart()
 			{
-				super.a();
-				com.lidroid.xutils.f.d
-						.b("getRequestCallBack onStart");
+				super.onStart();
+				com.lidroid.xutils.util.LogUtils
+						.d("getRequestCallBack onStart");
 				showNotification("开始下载", false);
 			}
 
 			@Override
-			public void a(
+			public void onLoading(
 					long total, long current,
 					boolean isUploading)
 			{
-				com.lidroid.xutils.f.d
-						.b("getRequestCallBack onLoading");
+				com.lidroid.xutils.util.LogUtils
+						.d("getRequestCallBack onLoading");
 				if (isUploading)
 				{
-					com.lidroid.xutils.f.d
-							.b(
+					com.lidroid.xutils.util.LogUtils
+							.d(
 									"upload: " + current
 											+ "/" + total);
 				} else
 				{
-					com.lidroid.xutils.f.d
-							.b(
+					com.lidroid.xutils.util.LogUtils
+							.d(
 									"reply: "
 											+ (100 * current / total));
 				}
@@ -329,11 +329,11 @@ public class AppUpdater
 			}
 
 			@Override
-			public void a(
-					com.lidroid.xutils.d.d<File> responseinfo)
+			public void onSuccess(
+					com.lidroid.xutils.http.ResponseInfo<File> responseinfo)
 			{
-				com.lidroid.xutils.f.d
-						.b(responseinfo.a.toString());
+				com.lidroid.xutils.util.LogUtils
+						.d(responseinfo.result.toString());
 
 				// The success notification is posted before verification, so the notification text
 				// alone does not mean the file passed.
@@ -348,15 +348,15 @@ public class AppUpdater
 								downloadPath))
 				{
 
-					com.lidroid.xutils.f.d
-							.c("下载成功 ----");
+					com.lidroid.xutils.util.LogUtils
+							.i("下载成功 ----");
 
 					// 静默安装
 					int installSilent = ApkInstaller
 							.installSilent(BaseApplication.getInstance(),
 									downloadPath);
-					com.lidroid.xutils.f.d
-							.b("installSilent : "
+					com.lidroid.xutils.util.LogUtils
+							.d("installSilent : "
 									+ installSilent);
 					// Only the result -1000000 falls back to the interactive installer; every
 					// other result goes straight to clearing the notification.
@@ -370,21 +370,21 @@ public class AppUpdater
 				} else
 				{
 					handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
-					com.lidroid.xutils.f.d.b("删除 ： "
-							+ responseinfo.a.delete());
+					com.lidroid.xutils.util.LogUtils.d("删除 ： "
+							+ responseinfo.result.delete());
 				}
 			}
 
 			@Override
-			public void a(com.lidroid.xutils.c.c error,
+			public void onFailure(com.lidroid.xutils.exception.HttpException error,
 					String message)
 			{
-				com.lidroid.xutils.f.d.b("error = " + error.a()
+				com.lidroid.xutils.util.LogUtils.d("error = " + error.getExceptionCode()
 						+ " ;message = " + message);
 				// Code 416 takes the same verify-and-install path as a finished download and
 				// reuses the file already at downloadPath. Any other error is reported as a
 				// failure.
-				if (error.a() == 416)
+				if (error.getExceptionCode() == 416)
 				{
 					handler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
 					if (NetworkUtils.isApkFileValid(
@@ -399,8 +399,8 @@ public class AppUpdater
 								.installSilent(BaseApplication
 										.getInstance(),
 										downloadPath);
-						com.lidroid.xutils.f.d
-								.b("installSilent : "
+						com.lidroid.xutils.util.LogUtils
+								.d("installSilent : "
 										+ installSilent);
 						if (installSilent == -1000000)
 						{
@@ -413,7 +413,7 @@ public class AppUpdater
 					} else
 					{
 						handler.sendEmptyMessage(MSG_DOWNLOAD_FAILED);
-						com.lidroid.xutils.f.d.b("删除 ： "
+						com.lidroid.xutils.util.LogUtils.d("删除 ： "
 								+ new File(downloadPath).delete());
 					}
 				} else
@@ -473,7 +473,7 @@ public class AppUpdater
 					@Override
 					public void onConfirm()
 					{
-						com.lidroid.xutils.f.d.c(url);
+						com.lidroid.xutils.util.LogUtils.i(url);
 						startDownload(url);
 					}
 
@@ -510,9 +510,9 @@ public class AppUpdater
 			downloadManager.addDownload(url, packageName + ".apk", downloadPath,
 					false,
 					false, createDownloadCallback());
-		} catch (com.lidroid.xutils.c.b e)
+		} catch (com.lidroid.xutils.exception.DbException e)
 		{
-			com.lidroid.xutils.f.d.b(e.getMessage(), e);
+			com.lidroid.xutils.util.LogUtils.e(e.getMessage(), e);
 		}
 	}
 
@@ -526,10 +526,10 @@ public class AppUpdater
 			for (int i = 0; i < manager.getCount(); i++)
 			{
 				if (manager.getDownloadInfo(i) != null
-						&& manager.getDownloadInfo(i).getState() == b_2.b.LOADING)
+						&& manager.getDownloadInfo(i).getState() == HttpHandler.State.LOADING)
 				{
-					com.lidroid.xutils.f.d
-							.b("isAlreadyDownloading true");
+					com.lidroid.xutils.util.LogUtils
+							.d("isAlreadyDownloading true");
 					return true;
 				}
 			}

@@ -1,6 +1,6 @@
-// Stand-in for xUtils RequestParams (com.lidroid.xutils.d.c): for one request, the named values sent in the URL query
+// Stand-in for xUtils RequestParams (com.lidroid.xutils.http.RequestParams): for one request, the named values sent in the URL query
 // string, the Content-Type header, the raw body entity, and the file parts sent as multipart/form-data.
-package com.lidroid.xutils.d;
+package com.lidroid.xutils.http;
 
 import org.apache.http.HttpEntity;
 
@@ -12,31 +12,31 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c {
+public class RequestParams {
 
     final List<String[]> query = new ArrayList<String[]>();
     final Map<String, File> files = new LinkedHashMap<String, File>();
     String contentType;
     HttpEntity entity;
 
-    public void a(String contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
-    public void a(String name, File file) {
+    public void addBodyParameter(String name, File file) {
         files.put(name, file);
     }
 
-    public void a(HttpEntity body) {
+    public void setBodyEntity(HttpEntity body) {
         entity = body;
     }
 
-    public void c(String name, String value) {
+    public void addQueryStringParameter(String name, String value) {
         query.add(new String[] { name, value });
     }
 
     /** the query string, e.g. "token=abc" ("" when there are no values) */
-    public String c() {
+    public String getQueryString() {
         StringBuilder sb = new StringBuilder();
         for (String[] p : query) {
             sb.append(sb.length() > 0 ? "&" : "").append(URLEncoder.encode(p[0], StandardCharsets.UTF_8)).append('=')

@@ -1,19 +1,19 @@
-// Stand-in for xUtils ColumnConverterFactory (com.lidroid.xutils.db.a.f): converters by field type; built in for
+// Stand-in for xUtils ColumnConverterFactory (com.lidroid.xutils.db.converter.ColumnConverterFactory): converters by field type; built in for
 // String, primitives and their boxes, char, Date, byte[]; callers add more with a(type, converter).
-package com.lidroid.xutils.db.a;
+package com.lidroid.xutils.db.converter;
 
 import android.database.Cursor;
 
-import com.lidroid.xutils.db.b.a_2;
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class f {
+public class ColumnConverterFactory {
 
-    private static final Map<Class<?>, e> CONVERTERS = new ConcurrentHashMap<Class<?>, e>();
+    private static final Map<Class<?>, ColumnConverter> CONVERTERS = new ConcurrentHashMap<Class<?>, ColumnConverter>();
 
     static {
         for (Class<?> t : new Class<?>[] { String.class, int.class, Integer.class, long.class, Long.class, short.class,
@@ -23,16 +23,16 @@ public class f {
         }
     }
 
-    public static void a(Class<?> type, e converter) {
+    public static void registerColumnConverter(Class<?> type, ColumnConverter converter) {
         CONVERTERS.put(type, converter);
     }
 
     /** The converter for a field type, or null when the type cannot be stored. */
-    public static e b(Class<?> type) {
+    public static ColumnConverter getColumnConverter(Class<?> type) {
         return CONVERTERS.get(type);
     }
 
-    private static final class Basic implements e {
+    private static final class Basic implements ColumnConverter {
 
         private final Class<?> t;
 
@@ -45,7 +45,7 @@ public class f {
         }
 
         @Override
-        public Object a(Object v) {
+        public Object fieldValue2ColumnValue(Object v) {
             if (v instanceof Boolean) return (Boolean) v ? 1 : 0;
             if (v instanceof Date) return ((Date) v).getTime();
             if (v instanceof Character) return v.toString();
@@ -53,13 +53,13 @@ public class f {
         }
 
         @Override
-        public Object b(Cursor cursor, int index) {
+        public Object getFieldValue(Cursor cursor, int index) {
             if (cursor.isNull(index)) return null;
-            return t == byte[].class ? cursor.getBlob(index) : b(cursor.getString(index));
+            return t == byte[].class ? cursor.getBlob(index) : getFieldValue(cursor.getString(index));
         }
 
         @Override
-        public Object b(String s) {
+        public Object getFieldValue(String s) {
             if (s == null || t == String.class) return s;
             if (is(boolean.class, Boolean.class)) return "1".equals(s) || "true".equalsIgnoreCase(s);
             if (is(char.class, Character.class)) return s.isEmpty() ? null : s.charAt(0);
@@ -75,10 +75,10 @@ public class f {
         }
 
         @Override
-        public a_2 a() {
-            if (t == String.class || is(char.class, Character.class)) return a_2.TEXT;
-            if (is(float.class, Float.class) || is(double.class, Double.class)) return a_2.REAL;
-            return t == byte[].class ? a_2.BLOB : a_2.INTEGER;
+        public ColumnDbType getColumnDbType() {
+            if (t == String.class || is(char.class, Character.class)) return ColumnDbType.TEXT;
+            if (is(float.class, Float.class) || is(double.class, Double.class)) return ColumnDbType.REAL;
+            return t == byte[].class ? ColumnDbType.BLOB : ColumnDbType.INTEGER;
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for xUtils HttpUtils (com.lidroid.xutils.c_2): starts a request or a file download on a worker thread
-// (the work itself is in com.lidroid.xutils.d.b_2) and returns its handle.
+// Stand-in for xUtils HttpUtils (com.lidroid.xutils.HttpUtils): starts a request or a file download on a worker thread
+// (the work itself is in com.lidroid.xutils.http.HttpHandler) and returns its handle.
 package com.lidroid.xutils;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public class c_2 {
+public class HttpUtils {
 
     private static final ThreadFactory DAEMON = r -> {
         Thread t = new Thread(r, "xutils-http");
@@ -25,24 +25,24 @@ public class c_2 {
         DOWNLOADS.allowCoreThreadTimeOut(true);
     }
 
-    public <T> com.lidroid.xutils.d.b_2<T> a(com.lidroid.xutils.d.b.b_2.a_2 method, String url,
-            com.lidroid.xutils.d.c params, com.lidroid.xutils.d.a.d<T> callBack) {
-        com.lidroid.xutils.d.b_2<T> handler = new com.lidroid.xutils.d.b_2<T>(method.name(), url,
-                params != null ? params : new com.lidroid.xutils.d.c(), null, false, false, callBack);
+    public <T> com.lidroid.xutils.http.HttpHandler<T> send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod method, String url,
+            com.lidroid.xutils.http.RequestParams params, com.lidroid.xutils.http.callback.RequestCallBack<T> callBack) {
+        com.lidroid.xutils.http.HttpHandler<T> handler = new com.lidroid.xutils.http.HttpHandler<T>(method.name(), url,
+                params != null ? params : new com.lidroid.xutils.http.RequestParams(), null, false, false, callBack);
         REQUESTS.execute(handler);
         return handler;
     }
 
-    public com.lidroid.xutils.d.b_2<File> a(String url, String target, boolean autoResume, boolean autoRename,
-            com.lidroid.xutils.d.a.d<File> callBack) {
-        com.lidroid.xutils.d.b_2<File> handler = new com.lidroid.xutils.d.b_2<File>("GET", url,
-                new com.lidroid.xutils.d.c(), target, autoResume, autoRename, callBack);
+    public com.lidroid.xutils.http.HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+            com.lidroid.xutils.http.callback.RequestCallBack<File> callBack) {
+        com.lidroid.xutils.http.HttpHandler<File> handler = new com.lidroid.xutils.http.HttpHandler<File>("GET", url,
+                new com.lidroid.xutils.http.RequestParams(), target, autoResume, autoRename, callBack);
         DOWNLOADS.execute(handler);
         return handler;
     }
 
     /** at most n downloads at a time */
-    public c_2 e(int n) {
+    public HttpUtils configRequestThreadPoolSize(int n) {
         synchronized (DOWNLOADS) {
             if (n > DOWNLOADS.getMaximumPoolSize()) {
                 DOWNLOADS.setMaximumPoolSize(n);

@@ -1,9 +1,9 @@
-// Stand-in for xUtils HttpHandler (com.lidroid.xutils.d.b_2): runs one request (body, query string, multipart) or one
-// file download (with resume through Range) over HttpURLConnection on the worker thread that c_2 gives it, and reports
-// to the callback on the main looper. It is also the caller's handle: a() state, m() done or cancelled, k() cancel.
+// Stand-in for xUtils HttpHandler (com.lidroid.xutils.http.HttpHandler): runs one request (body, query string, multipart) or one
+// file download (with resume through Range) over HttpURLConnection on the worker thread that HttpUtils gives it, and reports
+// to the callback on the main looper. It is also the caller's handle: getState(), isCancelled() (done or cancelled), cancel().
 // A refused connection fails with cause HttpHostConnectException, a connect timeout with ConnectTimeoutException,
 // an HTTP status >= 300 with that status as code.
-package com.lidroid.xutils.d;
+package com.lidroid.xutils.http;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -34,17 +34,17 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class b_2<T> implements Runnable {
+public class HttpHandler<T> implements Runnable {
 
-    /** state of a request; stored as its int a() */
-    public enum b {
+    /** state of a request; stored as its int value() */
+    public enum State {
         WAITING, STARTED, LOADING, FAILURE, CANCELLED, SUCCESS;
 
-        public int a() {
+        public int value() {
             return ordinal();
         }
 
-        public static b a(int value) {
+        public static State valueOf(int value) {
             return values()[value];
         }
     }
@@ -53,17 +53,17 @@ public class b_2<T> implements Runnable {
 
     private final String method;
     private final String url;
-    private final c params;
+    private final RequestParams params;
     private final String target;
     private final boolean autoResume;
     private final boolean autoRename;
-    private final com.lidroid.xutils.d.a.d<T> callBack;
+    private final com.lidroid.xutils.http.callback.RequestCallBack<T> callBack;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private volatile b state = b.WAITING;
+    private volatile State state = State.WAITING;
 
     /** target == null: a request whose body is the result; else a download into that file */
-    public b_2(String method, String url, c params, String target, boolean autoResume, boolean autoRename,
-            com.lidroid.xutils.d.a.d<T> callBack) {
+    public HttpHandler(String method, String url, RequestParams params, String target, boolean autoResume, boolean autoRename,
+            com.lidroid.xutils.http.callback.RequestCallBack<T> callBack) {
         this.method = method;
         this.url = url;
         this.params = params;
@@ -73,43 +73,43 @@ public class b_2<T> implements Runnable {
         this.callBack = callBack;
     }
 
-    public b a() {
+    public State getState() {
         return state;
     }
 
-    public boolean m() {
-        return state == b.CANCELLED || state == b.SUCCESS || state == b.FAILURE;
+    public boolean isCancelled() {
+        return state == State.CANCELLED || state == State.SUCCESS || state == State.FAILURE;
     }
 
-    /** cancel: no further events but d() */
-    public void k() {
-        if (m()) return;
-        state = b.CANCELLED;
-        main.post(callBack::d);
+    /** cancel: no further events but onCancelled() */
+    public void cancel() {
+        if (isCancelled()) return;
+        state = State.CANCELLED;
+        main.post(callBack::onCancelled);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        if (state == b.CANCELLED) return;
-        state = b.STARTED;
-        post(callBack::a);
+        if (state == State.CANCELLED) return;
+        state = State.STARTED;
+        post(callBack::onStart);
         try {
-            final d<T> response = new d<T>(null, (T) (target == null ? request() : download()), false);
-            if (state == b.CANCELLED) return;
-            state = b.SUCCESS;
-            post(() -> callBack.a(response));
+            final ResponseInfo<T> response = new ResponseInfo<T>(null, (T) (target == null ? request() : download()), false);
+            if (state == State.CANCELLED) return;
+            state = State.SUCCESS;
+            post(() -> callBack.onSuccess(response));
         } catch (Exception ex) {
-            if (state == b.CANCELLED) return;
-            state = b.FAILURE;
-            final com.lidroid.xutils.c.c error = ex instanceof com.lidroid.xutils.c.c
-                    ? (com.lidroid.xutils.c.c) ex : new com.lidroid.xutils.c.c(ex.getMessage(), ex);
-            post(() -> callBack.a(error, error.getMessage()));
+            if (state == State.CANCELLED) return;
+            state = State.FAILURE;
+            final com.lidroid.xutils.exception.HttpException error = ex instanceof com.lidroid.xutils.exception.HttpException
+                    ? (com.lidroid.xutils.exception.HttpException) ex : new com.lidroid.xutils.exception.HttpException(ex.getMessage(), ex);
+            post(() -> callBack.onFailure(error, error.getMessage()));
         }
     }
 
     private String request() throws Exception {
-        String query = params.c();
+        String query = params.getQueryString();
         URL u = new URL(query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query);
         HttpURLConnection connection = open(u);
         try {
@@ -208,10 +208,10 @@ public class b_2<T> implements Runnable {
     }
 
     /** status >= 300 is a failure with that code; otherwise the body is now being read */
-    private void check(HttpURLConnection connection) throws IOException, com.lidroid.xutils.c.c {
+    private void check(HttpURLConnection connection) throws IOException, com.lidroid.xutils.exception.HttpException {
         int code = connection.getResponseCode();
-        if (code >= 300) throw new com.lidroid.xutils.c.c(code, connection.getResponseMessage());
-        state = b.LOADING;
+        if (code >= 300) throw new com.lidroid.xutils.exception.HttpException(code, connection.getResponseMessage());
+        state = State.LOADING;
     }
 
     /** copies in to out, reporting progress at most every 200 ms and at the end of a known total */
@@ -220,14 +220,14 @@ public class b_2<T> implements Runnable {
         byte[] buffer = new byte[8192];
         long last = 0;
         for (int n; (n = in.read(buffer)) != -1;) {
-            if (state == b.CANCELLED) throw new InterruptedIOException("cancelled");
+            if (state == State.CANCELLED) throw new InterruptedIOException("cancelled");
             out.write(buffer, 0, n);
             done += n;
             long now = SystemClock.uptimeMillis();
             if (now - last >= 200 || done == total) {
                 last = now;
                 final long current = done;
-                post(() -> callBack.a(total, current, uploading));
+                post(() -> callBack.onLoading(total, current, uploading));
             }
         }
         return done;
@@ -235,7 +235,7 @@ public class b_2<T> implements Runnable {
 
     private void post(Runnable event) {
         main.post(() -> {
-            if (state != b.CANCELLED) event.run();
+            if (state != State.CANCELLED) event.run();
         });
     }
 
