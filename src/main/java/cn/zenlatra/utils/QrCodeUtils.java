@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
 
-import com.b.a.c_2;
-import com.b.a.d_2;
-import com.b.a.e_2;
-import com.b.a.f_2;
-import com.b.a.g_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.FormatException;
 import com.zxing.utils.BitmapLuminanceSource;
 import com.zxing.utils.QrCodeEncoder;
 
@@ -32,7 +32,7 @@ public class QrCodeUtils {
 			// uses size 350.
 			if (!TextUtils.isEmpty(str))
 				return QrCodeEncoder.createQrCode(str, 350);
-		} catch (com.b.a.s e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -49,7 +49,7 @@ public class QrCodeUtils {
 		try {
 			if (!TextUtils.isEmpty(str))
 				return QrCodeEncoder.createQrCode(str, widthAndHeight);
-		} catch (com.b.a.s e) {
+		} catch (com.google.zxing.WriterException e) {
 			e.printStackTrace();
 		}
 		return null;
@@ -65,22 +65,22 @@ public class QrCodeUtils {
 	public static String decodeQrCode(Bitmap bitmap) {
 		// On any of the three caught decode exceptions this returns "", never null. Other
 		// exceptions propagate.
-		Map<e_2, String> hints = new HashMap<e_2, String>();
-		hints.put(e_2.e, "utf-8"); // 设置解码字符集
+		Map<DecodeHintType, String> hints = new HashMap<DecodeHintType, String>();
+		hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); // 设置解码字符集
 		BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
 		// 二进制图片
-		c_2 bitmap1 = new c_2(new com.b.a.b.m(source));
-		com.b.a.g.a_2 reader = new com.b.a.g.a_2();
+		BinaryBitmap bitmap1 = new BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source));
+		com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
 		try {
 			// 解码
-			com.b.a.n result = reader.a(bitmap1);
-			com.lidroid.xutils.util.LogUtils.i(result.a());
-			return result.a();
-		} catch (com.b.a.k e) {
+			com.google.zxing.Result result = reader.decode(bitmap1);
+			com.lidroid.xutils.util.LogUtils.i(result.getText());
+			return result.getText();
+		} catch (com.google.zxing.NotFoundException e) {
 			e.printStackTrace();
-		} catch (d_2 e) {
+		} catch (ChecksumException e) {
 			e.printStackTrace();
-		} catch (g_2 e) {
+		} catch (FormatException e) {
 			e.printStackTrace();
 		}
 		return "";
@@ -96,12 +96,12 @@ public class QrCodeUtils {
 			}
 
 			// 配置参数
-			Hashtable<f_2, Object> hints = new Hashtable<f_2, Object>();
-			hints.put(f_2.b, "utf-8");
-			hints.put(f_2.a, com.b.a.g.a.f.d);// 容错级别 H为最高
+			Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H);// 容错级别 H为最高
 
 			// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-			com.b.a.b.b_2 matrix = new com.b.a.g.b_2().a(content, com.b.a.a_2.a, widthPix,
+			com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(content, com.google.zxing.BarcodeFormat.QR_CODE, widthPix,
 					heightPix, hints);
 
 			// 二维矩阵转为一维像素数 (一直横着排)
@@ -111,7 +111,7 @@ public class QrCodeUtils {
 			// gives 605. Set modules become opaque black and the rest opaque white.
 			for (int y = 0; y < heightPix; y++) {
 				for (int x = 0; x < widthPix; x++) {
-					if (matrix.a(x, y)) {
+					if (matrix.get(x, y)) {
 						
 						pixels[y * widthPix + x] = 0xff000000;
 					}
@@ -136,7 +136,7 @@ public class QrCodeUtils {
 					result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 				}
 			}
-		} catch (com.b.a.s | IOException e) {
+		} catch (com.google.zxing.WriterException | IOException e) {
 			e.printStackTrace();
 		}
 		return result;
