@@ -106,7 +106,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         } else if (position < photoPaths.size()) {
             viewHolder.deleteButton.setVisibility(View.VISIBLE);
             String path = photoPaths.get(position);
-            com.e.a.v.a(context).a((path.toString().startsWith("file:") ? path : "file://" + path)).b(itemSize, itemSize).d().a(viewHolder.photoView);
+            com.squareup.picasso.Picasso.with(context).load((path.toString().startsWith("file:") ? path : "file://" + path)).resize(itemSize, itemSize).centerCrop().into(viewHolder.photoView);
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

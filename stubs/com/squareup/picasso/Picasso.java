@@ -1,6 +1,6 @@
-// Stand-in for the Picasso image loader (com.e.a.v): a(uri).b(w, h).d().a(imageView) loads the picture resized
-// and centre-cropped into the ImageView through universal-image-loader.
-package com.e.a;
+// Stand-in for the Picasso image loader (com.squareup.picasso.Picasso): with(context).load(uri).resize(w, h).centerCrop()
+// .into(imageView) loads the picture resized and centre-cropped into the ImageView through universal-image-loader.
+package com.squareup.picasso;
 
 import android.content.Context;
 import android.widget.ImageView;
@@ -9,41 +9,41 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-public class v {
-	private static v instance;
+public class Picasso {
+	private static Picasso instance;
 
-	public static synchronized v a(Context context) {
-		if (instance == null) instance = new v();
+	public static synchronized Picasso with(Context context) {
+		if (instance == null) instance = new Picasso();
 		return instance;
 	}
 
-	public Request a(String uri) {
-		return new Request(uri);
+	public RequestCreator load(String uri) {
+		return new RequestCreator(uri);
 	}
 
-	public static class Request {
+	public static class RequestCreator {
 		private final String uri;
 		private ImageSize size;
 		private boolean centerCrop;
 
-		Request(String uri) {
+		RequestCreator(String uri) {
 			this.uri = uri;
 		}
 
 		/** Resize. */
-		public Request b(int width, int height) {
+		public RequestCreator resize(int width, int height) {
 			size = new ImageSize(width, height);
 			return this;
 		}
 
 		/** Centre crop. */
-		public Request d() {
+		public RequestCreator centerCrop() {
 			centerCrop = true;
 			return this;
 		}
 
 		/** Loads into the view. */
-		public void a(ImageView view) {
+		public void into(ImageView view) {
 			if (centerCrop) view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageLoader.getInstance().displayImage(uri, new ImageViewAware(view), null, size, null, null);
 		}
