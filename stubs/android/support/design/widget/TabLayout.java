@@ -15,25 +15,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends HorizontalScrollView {
-    /** Tab listener: a selected, b unselected, c reselected. */
-    public interface a_2 {
-        void a(c tab);
+    /** Tab listener. */
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(c tab);
+        void onTabUnselected(Tab tab);
 
-        void c(c tab);
-    }
-
-    /** Plain name of the same listener. */
-    public interface OnTabSelectedListener extends a_2 {
+        void onTabReselected(Tab tab);
     }
 
     /** A tab. */
-    public final class c {
+    public final class Tab {
         private final TextView view = new TextView(getContext());
         private int position = -1;
 
-        c() {
+        Tab() {
             int pad = (int) (12 * getResources().getDisplayMetrics().density);
             view.setGravity(Gravity.CENTER);
             view.setPadding(pad, 0, pad, 0);
@@ -41,21 +37,21 @@ public class TabLayout extends HorizontalScrollView {
         }
 
         /** Sets the text. */
-        public c a(CharSequence text) {
+        public Tab setText(CharSequence text) {
             view.setText(text);
             return this;
         }
 
         /** Position in the layout. */
-        public int d() {
+        public int getPosition() {
             return position;
         }
     }
 
     private final LinearLayout row;
-    private final List<c> tabs = new ArrayList<>();
-    private c selected;
-    private a_2 listener;
+    private final List<Tab> tabs = new ArrayList<>();
+    private Tab selected;
+    private OnTabSelectedListener listener;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -69,12 +65,12 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /** New tab, not yet added. */
-    public c a() {
-        return new c();
+    public Tab newTab() {
+        return new Tab();
     }
 
     /** Adds the tab at the end, selecting it if asked. */
-    public void a(c tab, boolean select) {
+    public void addTab(Tab tab, boolean select) {
         tab.position = tabs.size();
         tabs.add(tab);
         row.addView(tab.view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
@@ -83,14 +79,14 @@ public class TabLayout extends HorizontalScrollView {
         }
     }
 
-    public void setOnTabSelectedListener(a_2 l) {
+    public void setOnTabSelectedListener(OnTabSelectedListener l) {
         listener = l;
     }
 
-    private void select(c tab) {
-        c old = selected;
+    private void select(Tab tab) {
+        Tab old = selected;
         selected = tab;
-        for (c t : tabs) {
+        for (Tab t : tabs) {
             t.view.setSelected(t == tab);
             t.view.setTypeface(null, t == tab ? Typeface.BOLD : Typeface.NORMAL);
         }
@@ -98,12 +94,12 @@ public class TabLayout extends HorizontalScrollView {
             return;
         }
         if (old == tab) {
-            listener.c(tab);
+            listener.onTabReselected(tab);
         } else {
             if (old != null) {
-                listener.b(old);
+                listener.onTabUnselected(old);
             }
-            listener.a(tab);
+            listener.onTabSelected(tab);
         }
     }
 }

@@ -1,20 +1,16 @@
 // Stand-in for the support FragmentActivity (android.support.v4.app.FragmentActivity): a platform Activity whose
-// fragment manager (obfuscated j(), plain getSupportFragmentManager()) wraps Activity.getFragmentManager().
+// fragment manager (getSupportFragmentManager()) wraps Activity.getFragmentManager().
 package android.support.v4.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-    private ab fragments;
+    private FragmentManager fragments;
 
-    public ab j() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragments == null) {
-            fragments = new ab(getFragmentManager());
+            fragments = new FragmentManager(getFragmentManager());
         }
         return fragments;
-    }
-
-    public ab getSupportFragmentManager() {
-        return j();
     }
 }

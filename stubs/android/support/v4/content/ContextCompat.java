@@ -1,15 +1,25 @@
-// Stand-in for the support ContextCompat (android.support.v4.content.ContextCompat), plain name of d.
+// Stand-in for the support ContextCompat (android.support.v4.content.ContextCompat): drawables, permission checks and
+// colours from the platform Context.
 package android.support.v4.content;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Process;
 
 public class ContextCompat {
-    public static int getColor(Context context, int id) {
-        return d.c(context, id);
+    /** Drawable by id. */
+    public static Drawable getDrawable(Context context, int id) {
+        return context.getDrawable(id);
     }
 
-    public static Drawable getDrawable(Context context, int id) {
-        return d.a(context, id);
+    /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process. */
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    /** Colour by id. */
+    public static int getColor(Context context, int id) {
+        return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
     }
 }

@@ -14,21 +14,21 @@ import java.util.List;
 
 public class ViewPager extends ViewGroup {
     /** Page listener. */
-    public interface e {
+    public interface OnPageChangeListener {
         /** Scrolled. */
-        void a(int position, float offset, int offsetPixels);
+        void onPageScrolled(int position, float offset, int offsetPixels);
 
         /** Page selected. */
-        void b(int position);
+        void onPageSelected(int position);
 
         /** Scroll state: 0 idle, 1 dragging. */
-        void a(int state);
+        void onPageScrollStateChanged(int state);
     }
 
-    private final List<e> added = new ArrayList<>();
+    private final List<OnPageChangeListener> added = new ArrayList<>();
     private final int touchSlop;
-    private e listener;
-    private af adapter;
+    private OnPageChangeListener listener;
+    private PagerAdapter adapter;
     private int current;
     private Object page;
     private float downX, downY;
@@ -43,10 +43,10 @@ public class ViewPager extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setAdapter(af adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             if (page != null) {
-                this.adapter.a(this, current, page);
+                this.adapter.destroyItem(this, current, page);
             }
             this.adapter.pager = null;
         }
@@ -59,49 +59,49 @@ public class ViewPager extends ViewGroup {
     }
 
     /** Adds a page listener. */
-    public void a(e l) {
+    public void addOnPageChangeListener(OnPageChangeListener l) {
         added.add(l);
     }
 
-    public void setOnPageChangeListener(e l) {
+    public void setOnPageChangeListener(OnPageChangeListener l) {
         listener = l;
     }
 
     public void setCurrentItem(int item) {
-        if (adapter == null || adapter.b() == 0) {
+        if (adapter == null || adapter.getCount() == 0) {
             current = Math.max(0, item);
             return;
         }
-        item = Math.max(0, Math.min(item, adapter.b() - 1));
+        item = Math.max(0, Math.min(item, adapter.getCount() - 1));
         if (item == current && page != null) {
             return;
         }
         if (page != null) {
-            adapter.a(this, current, page);
+            adapter.destroyItem(this, current, page);
         }
         current = item;
-        page = adapter.a(this, item);
-        for (e l : listeners()) {
-            l.b(item);
-            l.a(item, 0f, 0);
+        page = adapter.instantiateItem(this, item);
+        for (OnPageChangeListener l : listeners()) {
+            l.onPageSelected(item);
+            l.onPageScrolled(item, 0f, 0);
         }
     }
 
     /** Keeps the current page while it is still in range, else shows the last one. */
     void dataChanged() {
-        int count = adapter.b();
+        int count = adapter.getCount();
         if (page != null && current >= count) {
-            adapter.a(this, current, page);
+            adapter.destroyItem(this, current, page);
             page = null;
         }
         current = Math.max(0, Math.min(current, count - 1));
         if (page == null && count > 0) {
-            page = adapter.a(this, current);
+            page = adapter.instantiateItem(this, current);
         }
     }
 
-    private List<e> listeners() {
-        List<e> all = new ArrayList<>(added);
+    private List<OnPageChangeListener> listeners() {
+        List<OnPageChangeListener> all = new ArrayList<>(added);
         if (listener != null) {
             all.add(0, listener);
         }
@@ -119,7 +119,7 @@ public class ViewPager extends ViewGroup {
                 if (!dragging && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     dragging = true;
                     getParent().requestDisallowInterceptTouchEvent(true);
-                    for (e l : listeners()) l.a(1);
+                    for (OnPageChangeListener l : listeners()) l.onPageScrollStateChanged(1);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -129,7 +129,7 @@ public class ViewPager extends ViewGroup {
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > getWidth() / 5f) {
                         setCurrentItem(current + (dx < 0 ? 1 : -1));
                     }
-                    for (e l : listeners()) l.a(0);
+                    for (OnPageChangeListener l : listeners()) l.onPageScrollStateChanged(0);
                     return true;
                 }
                 break;

@@ -24,7 +24,7 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        b();
+        closeDrawers();
     }
 
     private View drawer(int gravity) {
@@ -42,12 +42,12 @@ public class DrawerLayout extends FrameLayout {
     /** Locked closed closes the drawer (no swipe opens it here anyway). */
     public void setDrawerLockMode(int lockMode) {
         if (lockMode == LOCK_MODE_LOCKED_CLOSED) {
-            b();
+            closeDrawers();
         }
     }
 
     /** Closes the drawer. */
-    public void b() {
+    public void closeDrawers() {
         View d = drawer(Gravity.LEFT);
         if (d != null) {
             d.setVisibility(GONE);
@@ -55,7 +55,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Opens the drawer at gravity. */
-    public void e(int gravity) {
+    public void openDrawer(int gravity) {
         View d = drawer(gravity);
         if (d != null) {
             d.setVisibility(VISIBLE);
@@ -63,7 +63,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Whether the drawer at gravity is open. */
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View d = drawer(gravity);
         return d != null && d.getVisibility() == VISIBLE;
     }
@@ -71,8 +71,8 @@ public class DrawerLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View d = drawer(Gravity.LEFT);
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && g(Gravity.LEFT) && ev.getX() > d.getRight()) {
-            b();
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && isDrawerOpen(Gravity.LEFT) && ev.getX() > d.getRight()) {
+            closeDrawers();
             return true;
         }
         return super.onInterceptTouchEvent(ev);

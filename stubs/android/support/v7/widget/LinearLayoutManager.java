@@ -19,23 +19,23 @@ public class LinearLayoutManager {
     }
 
     /** Sets the orientation. */
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         if (view != null) view.orient();
     }
 
     /** Measures the RecyclerView with the given specs. */
-    public void a(RecyclerView.l recycler, RecyclerView.q state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         view.defaultMeasure(widthSpec, heightSpec);
     }
 
     /** Top padding of the RecyclerView. */
-    public int F() {
+    public int getPaddingTop() {
         return view == null ? 0 : view.getPaddingTop();
     }
 
     /** Bottom padding of the RecyclerView. */
-    public int H() {
+    public int getPaddingBottom() {
         return view == null ? 0 : view.getPaddingBottom();
     }
 }

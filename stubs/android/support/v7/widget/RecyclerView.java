@@ -16,28 +16,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecyclerView extends ViewGroup {
-    /** Adapter notifications: a range changed, b moved, c range inserted, d range removed. */
-    public abstract static class a_2 {
+    public abstract static class Adapter<VH extends ViewHolder> {
         RecyclerView view;
 
-        public final void a(int positionStart, int itemCount) {
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             if (view != null) view.changed(positionStart, itemCount);
         }
 
-        public final void b(int fromPosition, int toPosition) {
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
             if (view != null) view.moved(fromPosition, toPosition);
         }
 
-        public final void c(int positionStart, int itemCount) {
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
             if (view != null) view.inserted(positionStart, itemCount);
         }
 
-        public final void d(int positionStart, int itemCount) {
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
             if (view != null) view.removed(positionStart, itemCount);
         }
-    }
 
-    public abstract static class Adapter<VH extends ViewHolder> extends a_2 {
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
@@ -53,13 +50,13 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** Item inserted. */
-        public final void d(int position) {
-            c(position, 1);
+        public final void notifyItemInserted(int position) {
+            notifyItemRangeInserted(position, 1);
         }
 
         /** Item removed. */
-        public final void e(int position) {
-            d(position, 1);
+        public final void notifyItemRemoved(int position) {
+            notifyItemRangeRemoved(position, 1);
         }
     }
 
@@ -72,7 +69,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** Adapter position, or -1 when not shown. */
-        public final int d() {
+        public final int getAdapterPosition() {
             return itemView.getParent() instanceof ViewGroup ? ((ViewGroup) itemView.getParent()).indexOfChild(itemView) : -1;
         }
     }
@@ -92,24 +89,24 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Hands item views to the layout manager; every item keeps its view, so there is nothing to give back. */
-    public final class l {
-        public View c(int position) {
+    public final class Recycler {
+        public View getViewForPosition(int position) {
             return position >= 0 && position < holders.size() ? holders.get(position).itemView : null;
         }
 
-        public void a(View view) {
+        public void recycleView(View view) {
         }
     }
 
     /** Layout state, passed through to the layout manager. */
-    public static class q {
+    public static class State {
     }
 
     private static final int MATCH = ViewGroup.LayoutParams.MATCH_PARENT, WRAP = ViewGroup.LayoutParams.WRAP_CONTENT;
     private final LinearLayout list;
     private final List<ViewHolder> holders = new ArrayList<>();
-    private final l recycler = new l();
-    private final q state = new q();
+    private final Recycler recycler = new Recycler();
+    private final State state = new State();
     private FrameLayout scroller;
     private Adapter<?> adapter;
     private LinearLayoutManager layout;
@@ -147,7 +144,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Scrolls to the item at position. */
-    public void b(final int position) {
+    public void scrollToPosition(final int position) {
         post(() -> {
             if (scroller != null && position >= 0 && position < list.getChildCount()) {
                 View child = list.getChildAt(position);
@@ -256,7 +253,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (layout != null) {
-            layout.a(recycler, state, widthSpec, heightSpec);
+            layout.onMeasure(recycler, state, widthSpec, heightSpec);
         } else {
             defaultMeasure(widthSpec, heightSpec);
         }

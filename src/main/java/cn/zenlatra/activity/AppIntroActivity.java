@@ -6,8 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
@@ -66,24 +66,24 @@ public abstract class AppIntroActivity extends AppCompatActivity {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Built before initIntro runs, because addFragment uses pagerAdapter and would hit a null
         // field otherwise.
-        pagerAdapter = new IntroPagerAdapter(super.j(), fragments);
+        pagerAdapter = new IntroPagerAdapter(super.getSupportFragmentManager(), fragments);
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
           // Left blank
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 selectDot(i);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 LogUtils.i("state = " + state);
             }
         });
@@ -99,7 +99,7 @@ public abstract class AppIntroActivity extends AppCompatActivity {
         dotCount = fragments.size();
         for (int i = 0; i < dotCount; i++) {
             ImageView dot = new ImageView(this);
-            dot.setImageDrawable(android.support.v4.content.d.a(this, R.drawable.indicator_dot_grey));
+            dot.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.indicator_dot_grey));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -118,7 +118,7 @@ public abstract class AppIntroActivity extends AppCompatActivity {
     public void selectDot(int idx) {
         for (int i = 0; i < fragments.size(); i++) {
             int drawableId = (i == idx) ? (R.drawable.indicator_dot_white) : (R.drawable.indicator_dot_grey);
-            Drawable drawable = android.support.v4.content.d.a(this, drawableId);
+            Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(this, drawableId);
             dots.get(i).setImageDrawable(drawable);
         }
 
@@ -132,7 +132,7 @@ public abstract class AppIntroActivity extends AppCompatActivity {
      */
     public void addFragment(Fragment fragment, Context context) {
         fragments.add(fragment);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -160,11 +160,11 @@ public abstract class AppIntroActivity extends AppCompatActivity {
 
     }
 
-    public class IntroPagerAdapter extends ad {
+    public class IntroPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 
-        public IntroPagerAdapter(ab fm, List<Fragment> fragments) {
+        public IntroPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
 
             super(fm);
 
@@ -173,12 +173,12 @@ public abstract class AppIntroActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,7 +36,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     private TextView historyCount;
     private View historyIndicator;
 
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
     private CouponListFragment availableFragment;
     private CouponListFragment historyFragment;
 
@@ -67,7 +67,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         tvTitle.setText("优惠券");
         btnLeft.setOnClickListener(this);
 
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         initViews();
         // Must run after initViews, because it clicks availableLayout and the click handler
         // touches every tab view.
@@ -100,7 +100,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
      * fragment is built once, on the first selection of its tab, and reused after that.
      */
     private void showTab(int position) {
-        af ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // 隐藏所有Fragment
         hideFragments(ft);
 
@@ -111,42 +111,42 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     // Both fragments report to the same handler, so either tab can update both
                     // count labels.
                     availableFragment.setCallbackHandler(countHandler);
-                    ft.a(R.id.flyt_content, availableFragment);
+                    ft.add(R.id.flyt_content, availableFragment);
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("couponType", typeAvailable);
                     availableFragment.setArguments(bundle);
                 } else {
-                    ft.c(availableFragment);
+                    ft.show(availableFragment);
                 }
                 break;
             case 1:
                 if (historyFragment == null) {
                     historyFragment = new CouponListFragment();
                     historyFragment.setCallbackHandler(countHandler);
-                    ft.a(R.id.flyt_content, historyFragment);
+                    ft.add(R.id.flyt_content, historyFragment);
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("couponType", typeHistory);
                     historyFragment.setArguments(bundle);
                 } else {
-                    ft.c(historyFragment);
+                    ft.show(historyFragment);
                 }
                 break;
         }
-        ft.h();
+        ft.commit();
     }
 
     /**
      * Only fragments already created are passed to ft.b. A tab never opened is still null and is
      * skipped.
      */
-    private void hideFragments(af ft) {
+    private void hideFragments(FragmentTransaction ft) {
         if (availableFragment != null) {
-            ft.b(availableFragment);
+            ft.hide(availableFragment);
         }
         if (historyFragment != null) {
-            ft.b(historyFragment);
+            ft.hide(historyFragment);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -39,11 +39,11 @@ public class CouponSelectActivity extends BaseActivity implements View.OnClickLi
 
         // The launching intent's extras are passed through unchanged as the fragment's arguments.
         Bundle bundle = getIntent().getExtras();
-        af ft = j().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         CouponSelectFragment mCouponSelectFragment = new CouponSelectFragment();
-        ft.a(R.id.coupon_content, mCouponSelectFragment);
+        ft.add(R.id.coupon_content, mCouponSelectFragment);
         mCouponSelectFragment.setArguments(bundle);
-        ft.h();
+        ft.commit();
     }
 
     /**

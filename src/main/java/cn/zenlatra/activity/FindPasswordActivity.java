@@ -228,7 +228,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		if (smsButton != null) {
 			smsButton.setText(R.string.get_smscode);
 			smsButton.setClickable(true);
-			smsButton.setTextColor(android.support.v4.content.d.c(FindPasswordActivity.this, R.color.dark_blue));
+			smsButton.setTextColor(android.support.v4.content.ContextCompat.getColor(FindPasswordActivity.this, R.color.dark_blue));
 			smsButton.setBackgroundResource(R.drawable.btn_me_approve);
 		}
 	}

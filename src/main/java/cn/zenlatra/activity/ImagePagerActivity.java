@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.af;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,19 +77,19 @@ public class ImagePagerActivity extends Activity {
 				pager.setAdapter(new ImagePagerAdapter(imagelist));
 				pager.setCurrentItem(currentPosition);
 				// 给viewerPage设置监听
-				pager.setOnPageChangeListener(new ViewPager.e() {
+				pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void b(int arg0) {
+					public void onPageSelected(int arg0) {
 						updateTitle(arg0 + 1, totalCount);
 					}
 
 					@Override
-					public void a(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int arg0, float arg1, int arg2) {
 					}
 
 					@Override
-					public void a(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 					}
 				});
 			}
@@ -115,7 +115,7 @@ public class ImagePagerActivity extends Activity {
 		return flag;
 	}
 
-	private class ImagePagerAdapter extends af {
+	private class ImagePagerAdapter extends PagerAdapter {
 		private ArrayList<String> imageUrls;
 		private LayoutInflater inflater;
 
@@ -125,22 +125,22 @@ public class ImagePagerActivity extends Activity {
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return imageUrls.size();
 		}
 
 		@Override
-		public Object a(ViewGroup view, int position) {
+		public Object instantiateItem(ViewGroup view, int position) {
 			View imageLayout = inflater.inflate(
 					R.layout.activity_image_pager_item, view, false);
 			PhotoView imageView = (PhotoView) imageLayout

@@ -173,7 +173,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         operateButton.setOnClickListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         technicianList.setLayoutManager(new WrapContentLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
 
@@ -343,12 +343,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     circle.setImageResource(R.drawable.ic_repair_finish);
                     line1.setBackgroundColor(Color.GREEN);
                     line2.setBackgroundColor(Color.GREEN);
-                    content.setTextColor(android.support.v4.content.d.c(this, R.color.light_green));
+                    content.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.light_green));
                     content.setText(logItem.getLogName() + "\n" + logItem.getLogTime());
                 } else {
-                    line1.setBackgroundColor(android.support.v4.content.d.c(this, R.color.line));
+                    line1.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.line));
                     circle.setImageResource(R.drawable.ic_repair_unfinished);
-                    line2.setBackgroundColor(android.support.v4.content.d.c(this, R.color.line));
+                    line2.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.line));
                     content.setTextColor(Color.DKGRAY);
                     content.setText(logItem.getLogName() + "\n");
                 }

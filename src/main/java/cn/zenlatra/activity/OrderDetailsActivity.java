@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private StoreTimelineFragment statusFragment;
     private StoreInfoFragment detailFragment;
 
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
     private String orderNo;
 
     private CountdownView countdownView;
@@ -52,23 +52,23 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         // The tabs are added in the same order as the fragments array. Status is selected first,
         // matching currentIndex 0.
-        tabLayout.a(tabLayout.a().a("状态"), true);
-        tabLayout.a(tabLayout.a().a("详情"), false);
+        tabLayout.addTab(tabLayout.newTab().setText("状态"), true);
+        tabLayout.addTab(tabLayout.newTab().setText("详情"), false);
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.c tab) {
-                LogUtils.d("onTabSelected ： " + tab.d());
-                switchTab(tab.d());
+            public void onTabSelected(TabLayout.Tab tab) {
+                LogUtils.d("onTabSelected ： " + tab.getPosition());
+                switchTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.c tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.c tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -82,17 +82,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         initViews();
 
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
 
         statusFragment = new StoreTimelineFragment();
         detailFragment = new StoreInfoFragment();
 
         // Array positions are tab positions: 0 is status and 1 is details.
         fragments = new Fragment[]{statusFragment, detailFragment};
-        fragmentManager.a()
-                .a(R.id.content, detailFragment)
-                .a(R.id.content, statusFragment)
-                .b(detailFragment).c(statusFragment).i();
+        fragmentManager.beginTransaction()
+                .add(R.id.content, detailFragment)
+                .add(R.id.content, statusFragment)
+                .hide(detailFragment).show(statusFragment).commitAllowingStateLoss();
 
         loadOrderDetail();
 
@@ -125,15 +125,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (currentIndex != index) {
-            af transaction = fragmentManager.a();
-            transaction.b(fragments[currentIndex]);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(fragments[currentIndex]);
 
 
             if (!fragments[index].isAdded()) {
-                transaction.a(R.id.fragment_container, fragments[index]);
+                transaction.add(R.id.fragment_container, fragments[index]);
             }
 
-            transaction.c(fragments[index]).h();
+            transaction.show(fragments[index]).commit();
 
         }
         currentIndex = index;

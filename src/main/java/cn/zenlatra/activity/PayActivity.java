@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -119,13 +119,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		payPrice = order.getMaintenance_price();
 		if (coupon == null) {
 			discountView.setText(couponCount==0?"":couponCount+"");
-			discountView.setTextColor(d.c(this,R.color.dark_hint));
+			discountView.setTextColor(ContextCompat.getColor(this,R.color.dark_hint));
 			feeView.setText(Html.fromHtml(String.format(getResources()
 					.getString(R.string.pay_price),
 					"" + PriceUtils.format(payPrice))));
 		} else {
 			discountView.setText("" + coupon.getRebeat_money());
-			discountView.setTextColor(d.c(this,R.color.dark_red));
+			discountView.setTextColor(ContextCompat.getColor(this,R.color.dark_red));
 			payPrice = PriceUtils.applyRebate(payPrice,
 					coupon.getRebeat_money());
 		}

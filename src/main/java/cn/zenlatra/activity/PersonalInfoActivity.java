@@ -170,7 +170,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				auditMessageView.setVisibility(View.VISIBLE);
 				auditMessageView.setText("已提交资料，正在审核中...");
 			}else if (userInfo.getIs_owner() == 3){	//已认证,失败
-				auditButton.setTextColor(android.support.v4.content.d.c(this, R.color.dark_blue));
+				auditButton.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.dark_blue));
 				auditButton.setClickable(true);
 				auditButton.setOnClickListener(this);
 				auditButton.setBackgroundResource(R.drawable.btn_me_approve);

@@ -117,7 +117,7 @@ public class PostPhotoActivity extends BaseActivity {
     protected void addSelectedPhotos(List<String> filePathList) {
         if (photoAdapter != null) {
             photoAdapter.addPhotos(filePathList);
-            recyclerView.b(photoAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(photoAdapter.getItemCount() - 1);
         }
         compressPhotos(filePathList);
         onPhotoListChanged();

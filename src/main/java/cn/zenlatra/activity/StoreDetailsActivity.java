@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +43,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     private StoreProductFragment categoryFragment;
     private StoreInfoFragment2 productFragment;
     private Fragment[] fragments;
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
     private int currentTabIndex = 0;
     private int storeId;
 
@@ -60,22 +60,22 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         // Tab order must match the order of the fragments array, because switchTab uses the
         // selected tab's value as an index into it: goods at 0, details at 1.
-        tabLayout.a(tabLayout.a().a("商品"), true);
-        tabLayout.a(tabLayout.a().a("详情"), false);
+        tabLayout.addTab(tabLayout.newTab().setText("商品"), true);
+        tabLayout.addTab(tabLayout.newTab().setText("详情"), false);
         // 点击事件监听
-        tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.c tab) {
-                LogUtils.d("onTabSelected ： " + tab.d());
-                switchTab(tab.d());
+            public void onTabSelected(TabLayout.Tab tab) {
+                LogUtils.d("onTabSelected ： " + tab.getPosition());
+                switchTab(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.c tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.c tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         // Both extras are optional. If "Key_Store" is present, updateStoreInfo overwrites
@@ -88,15 +88,15 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         }
         updateStoreInfo();
 
-        fragmentManager=j();
+        fragmentManager=getSupportFragmentManager();
         this.categoryFragment = new StoreProductFragment();
         // store may still be null here. The details fragment gets the loaded store later, through
         // setStore.
         this.productFragment = StoreInfoFragment2.newInstance(store);
         fragments = new Fragment[]{categoryFragment, productFragment};
-        fragmentManager.a().a(R.id.content, productFragment)
-                .a(R.id.content, categoryFragment).b(productFragment)
-                .c(categoryFragment).i();
+        fragmentManager.beginTransaction().add(R.id.content, productFragment)
+                .add(R.id.content, categoryFragment).hide(productFragment)
+                .show(categoryFragment).commitAllowingStateLoss();
 
 
         loadStoreCategories();
@@ -127,12 +127,12 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
         }
         if (currentTabIndex != tabIndex) {
-            af trx = fragmentManager.a();
-            trx.b(fragments[currentTabIndex]);
+            FragmentTransaction trx = fragmentManager.beginTransaction();
+            trx.hide(fragments[currentTabIndex]);
             if (!fragments[tabIndex].isAdded()) {
-                trx.a(R.id.fragment_container, fragments[tabIndex]);
+                trx.add(R.id.fragment_container, fragments[tabIndex]);
             }
-            trx.c(fragments[tabIndex]).h();
+            trx.show(fragments[tabIndex]).commit();
         }
         currentTabIndex = tabIndex;
     }

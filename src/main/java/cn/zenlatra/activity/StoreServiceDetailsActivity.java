@@ -4,8 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -35,7 +35,7 @@ import com.lidroid.xutils.util.LogUtils;
  */
 public class StoreServiceDetailsActivity extends BaseActivity implements OnClickListener{
 	
-	private ab fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	private int productId;
 	private Store store;
@@ -58,23 +58,23 @@ public class StoreServiceDetailsActivity extends BaseActivity implements OnClick
 		leftButton.setOnClickListener(this);
 		
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-		tabLayout.a(tabLayout.a().a("商品"), true);
-		tabLayout.a(tabLayout.a().a("详情"), false);
-		tabLayout.setOnTabSelectedListener(new TabLayout.a_2() {
+		tabLayout.addTab(tabLayout.newTab().setText("商品"), true);
+		tabLayout.addTab(tabLayout.newTab().setText("详情"), false);
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 			@Override
-			public void a(TabLayout.c tab) {
-				LogUtils.d("onTabSelected ： " + tab.d());
-				selectTab(tab.d());
+			public void onTabSelected(TabLayout.Tab tab) {
+				LogUtils.d("onTabSelected ： " + tab.getPosition());
+				selectTab(tab.getPosition());
 			}
 			
 			@Override
-			public void b(TabLayout.c tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				
 			}
 
 			@Override
-			public void c(TabLayout.c tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				
 			}
 			
@@ -94,7 +94,7 @@ public class StoreServiceDetailsActivity extends BaseActivity implements OnClick
 		
 		updateTitle();
 		
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 		
 		// The product may still be null here. The detail response fills it in later through
 		// setStoreProduct.
@@ -103,7 +103,7 @@ public class StoreServiceDetailsActivity extends BaseActivity implements OnClick
 		// The array order matches the tab order: 0 is the product tab ("商品") and 1 is the store
 		// info tab ("详情"). selectTab indexes into it.
 		fragments = new Fragment[]{detailFragment, storeInfoFragment};
-		fragmentManager.a().a(R.id.content, storeInfoFragment).a(R.id.content, detailFragment).b(storeInfoFragment).c(detailFragment).i();
+		fragmentManager.beginTransaction().add(R.id.content, storeInfoFragment).add(R.id.content, detailFragment).hide(storeInfoFragment).show(detailFragment).commitAllowingStateLoss();
 		
 		loadProductDetail();
 	}
@@ -130,12 +130,12 @@ public class StoreServiceDetailsActivity extends BaseActivity implements OnClick
 		// Nothing changes when the current tab is reselected. Otherwise the old fragment is hidden
 		// and the new one shown.
 		if(currentTab != index) {
-			af transaction = fragmentManager.a();
-			transaction.b(fragments[currentTab]);
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.hide(fragments[currentTab]);
 			if(!fragments[index].isAdded()){
-				transaction.a(R.id.fragment_container, fragments[index]);
+				transaction.add(R.id.fragment_container, fragments[index]);
 			} 
-			transaction.c(fragments[index]).h();
+			transaction.show(fragments[index]).commit();
 		}
 		currentTab = index;
 	}

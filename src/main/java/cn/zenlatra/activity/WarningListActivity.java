@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -22,7 +22,7 @@ import cn.zenlatra.utils.AppConfig;
  */
 public class WarningListActivity extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
-    private ab fragmentManager;
+    private FragmentManager fragmentManager;
 
     private WarningListFragment warningFragment;
     private WarningListFragment mineFragment;
@@ -38,8 +38,8 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
         fragmentManager = getSupportFragmentManager();
         // After a recreation the manager already holds the restored tabs, which are shown again
         // instead of being added a second time.
-        warningFragment = (WarningListFragment) fragmentManager.a("WarningFragment");
-        mineFragment = (WarningListFragment) fragmentManager.a("MineFragment");
+        warningFragment = (WarningListFragment) fragmentManager.findFragmentByTag("WarningFragment");
+        mineFragment = (WarningListFragment) fragmentManager.findFragmentByTag("MineFragment");
         RadioGroup mTabbar_radiogroup = (RadioGroup) findViewById(R.id.tabbar_radiogroup);
 
         RadioButton mTabbar_left = (RadioButton) findViewById(R.id.tabbar_left);
@@ -76,7 +76,7 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showTab(int index) {
-        af transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 
         switch (index) {
@@ -85,9 +85,9 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
                 // Argument 0 goes with the all tab and 1 with the mine tab, matching the tab
                 // labels.
                 warningFragment = WarningListFragment.newInstance(0);
-                transaction.a(R.id.content, warningFragment, "WarningFragment");
+                transaction.add(R.id.content, warningFragment, "WarningFragment");
             } else {
-                transaction.c(warningFragment);
+                transaction.show(warningFragment);
             }
             currentFragment = warningFragment;
             break;
@@ -96,24 +96,24 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
         case 2:
             if (mineFragment == null) {
                 mineFragment = WarningListFragment.newInstance(1);
-                transaction.a(R.id.content, mineFragment, "MineFragment");
+                transaction.add(R.id.content, mineFragment, "MineFragment");
             } else {
-                transaction.c(mineFragment);
+                transaction.show(mineFragment);
             }
             currentFragment = mineFragment;
             break;
         }
 
-        transaction.h();
+        transaction.commit();
     }
 
-    private void hideFragments(af transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (warningFragment != null) {
-            transaction.b(warningFragment);
+            transaction.hide(warningFragment);
         }
 
         if (mineFragment != null) {
-            transaction.b(mineFragment);
+            transaction.hide(mineFragment);
         }
     }
 

@@ -31,9 +31,9 @@ public class CategoryPopupAdapter extends BaseListAdapter<StoreCategory> {
         // Rows are matched by category id rather than by object, so a different instance with the
         // same id is still highlighted.
         if (selectedCategory != null && category.getCategory_id() == selectedCategory.getCategory_id()) {
-            name.setTextColor(android.support.v4.content.d.c(context, R.color.dark_orange));
+            name.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.dark_orange));
         } else {
-            name.setTextColor(android.support.v4.content.d.c(context, R.color.text_repair_color));
+            name.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.text_repair_color));
         }
         return convertView;
     }

@@ -94,7 +94,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.ViewHolder> 
                     // Checked again at click time because setOnItemClickListener may have replaced
                     // the listener with null since binding.
                     if (listener != null) {
-                        listener.onItemClick(viewHolder.itemView, viewHolder.d());
+                        listener.onItemClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                     }
                 }
             });

@@ -111,7 +111,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 @Override
                 public void onClick(View v) {
                     com.lidroid.xutils.util.LogUtils.i("position : " + position);
-                    removePhoto(viewHolder.d());
+                    removePhoto(viewHolder.getAdapterPosition());
                     if (deleteListener != null) deleteListener.onDelete(v, position);
                 }
             });
@@ -124,7 +124,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(viewHolder.itemView, viewHolder.d());
+                        itemClickListener.onItemClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -166,7 +166,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // Null or empty paths are ignored.
         if (!TextUtils.isEmpty(path)) {
             getPhotoPaths().add(path);
-            a(photoPaths.size() - 1, getItemCount());
+            notifyItemRangeChanged(photoPaths.size() - 1, getItemCount());
         }
     }
 
@@ -175,7 +175,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             // Nothing caps the list at maxCount. Extra paths stay in the list, but getItemCount
             // never shows more than maxCount cells.
             getPhotoPaths().addAll(paths);
-            a(photoPaths.size() - paths.size(), getItemCount());
+            notifyItemRangeChanged(photoPaths.size() - paths.size(), getItemCount());
         }
     }
 
@@ -183,20 +183,20 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         // Positions at or past the end, including the add cell, are ignored.
         if (photoPaths != null && position < photoPaths.size()) {
             photoPaths.remove(position);
-            e(position);
+            notifyItemRemoved(position);
         }
     }
 
     public void insertPhoto(String path, int position) {
         getPhotoPaths().add(position, path);
-        d(position);
+        notifyItemInserted(position);
     }
 
     public void removeByPath(String path) {
         if (photoPaths != null && photoPaths.contains(path)) {
             int index = photoPaths.indexOf(path);
             photoPaths.remove(index);
-            e(index);
+            notifyItemRemoved(index);
         }
     }
 

@@ -140,7 +140,7 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 				selectedLabel = (String) drawerAdapter.getItem(position);
 				drawerAdapter.setSelectedPosition(position);
 				
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 				currentPage = 1;
 				loadTopics(currentPage, selectedLabel);
@@ -327,12 +327,12 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	
 	
 	public boolean isDrawerOpen(){
-		return drawerLayout.g(Gravity.LEFT);
+		return drawerLayout.isDrawerOpen(Gravity.LEFT);
 	}
 
 	public boolean handleBackKey(int code, KeyEvent keyEvent) {
 		if(code == KeyEvent.KEYCODE_BACK && isDrawerOpen()){
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			return true;
 		}else {
 			return false;  
@@ -343,10 +343,10 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_drawer_back:
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 			break;
 		case R.id.leftButton:
-			drawerLayout.e(Gravity.LEFT);
+			drawerLayout.openDrawer(Gravity.LEFT);
 			break;
 		case R.id.rightButton:
 			if(!BaseApplication.isLoggedIn()){

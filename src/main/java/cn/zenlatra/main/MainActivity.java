@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -412,12 +412,12 @@ public class MainActivity extends BaseActivity {
 
     private void setupFragments() {
         if(rootConfig != null) {
-            af transaction = j().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragments != null && fragments.length > 1 && fragments[0] != null) {
-                transaction.a(fragments[0]);
+                transaction.remove(fragments[0]);
             }
             if (fragments != null && fragments.length > 2 && fragments[1] != null) {
-                transaction.a(fragments[1]);
+                transaction.remove(fragments[1]);
             }
             // The array is sized by tab count, so the config needs at least four menus and two
             // pages. A fresh array is all null, so slots 2 and 3 are always created here. Tabs past
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity {
             // No fragment is shown once the activity is finishing. isDestroyed is consulted only
             // from API 17 (ScreenUtils.hasJellyBeanMr1()), where it exists.
             if (!isFinishing() && !(ScreenUtils.hasJellyBeanMr1() && isDestroyed())) {
-                j().a().b(R.id.fragment_container, fragments[0]).c(fragments[0]).i();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragments[0]).show(fragments[0]).commitAllowingStateLoss();
             }
         }
     }
@@ -507,12 +507,12 @@ public class MainActivity extends BaseActivity {
     public void onTabSelect(View v) {
         int index = tabButtons.indexOf(v);
         if(currentTabIndex != index ) {
-            af transaction = j().a();
-            transaction.b(fragments[currentTabIndex]);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.hide(fragments[currentTabIndex]);
             if(!fragments[index].isAdded()) {
-                transaction.a(R.id.fragment_container, fragments[index]);
+                transaction.add(R.id.fragment_container, fragments[index]);
             }
-            transaction.c(fragments[index]).h();
+            transaction.show(fragments[index]).commit();
         }
         tabButtons.get(currentTabIndex).setSelected(false);
         tabButtons.get(index).setSelected(true);

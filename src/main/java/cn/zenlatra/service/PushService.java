@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class PushService extends Service {
 	private NotificationManager notificationManager;
-	private aq.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private String tag = PushService.class.getSimpleName();
 	private Handler handler = new Handler();
 	private int counter = 0;
@@ -72,16 +72,16 @@ public class PushService extends Service {
 	private void initNotification() {
 		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new aq.d(this);
-		notificationBuilder.e(true).c(false).c(-1).a(R.drawable.ic_launcher_write).a(bmp);
+		notificationBuilder = new NotificationCompat.Builder(this);
+		notificationBuilder.setAutoCancel(true).setOngoing(false).setDefaults(-1).setSmallIcon(R.drawable.ic_launcher_write).setLargeIcon(bmp);
 	}
 
 	private void showTestNotification() {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notificationBuilder.a("测试标题").b("测试内容测试内容测试内容").a(pendingIntent).e("测试通知来啦");
-		notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.c());
+		notificationBuilder.setContentTitle("测试标题").setContentText("测试内容测试内容测试内容").setContentIntent(pendingIntent).setTicker("测试通知来啦");
+		notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
 	}
 	
 	@Override
@@ -278,8 +278,8 @@ public class PushService extends Service {
 		receiverIntent.putExtra("launchBundle", intent);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 				notificationId, receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		notificationBuilder.e(true).a(title).b(content).a(pendingIntent).a(System.currentTimeMillis()).e("来自示例社区的新消息");
-		notificationManager.notify(notificationId, notificationBuilder.c());
+		notificationBuilder.setAutoCancel(true).setContentTitle(title).setContentText(content).setContentIntent(pendingIntent).setWhen(System.currentTimeMillis()).setTicker("来自示例社区的新消息");
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 	
 	/**

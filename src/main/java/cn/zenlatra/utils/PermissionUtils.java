@@ -19,7 +19,7 @@ public class PermissionUtils {
 	public static boolean hasPermissions(@NonNull Context context, String... permissions) {
 
 		for (String permission : permissions) {
-			if (android.support.v4.content.d.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}
 		}
@@ -45,12 +45,12 @@ public class PermissionUtils {
 		// and no result arrives for requestCode.
 		ArrayList<String> permissionList = new ArrayList<>(permissions.length);
 		for (String permission : permissions) {
-			if (android.support.v4.content.d.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
 				permissionList.add(permission);
 			}
 		}
 		if (!permissionList.isEmpty()) {
-			android.support.v4.app.d.a(activity, permissionList.toArray(new String[permissionList.size()]), requestCode);
+			android.support.v4.app.ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[permissionList.size()]), requestCode);
 		}
 	}
 }

@@ -541,7 +541,7 @@ public class ItemViewBuilder {
 				DialogHelper.showMessageDialog(context, "拨打 " + phone, new DialogHelper.DialogClickListener() {
 					@Override
 					public void onConfirm() {
-						if (android.support.v4.content.d.b(context, Manifest.permission.CALL_PHONE)
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
 								== PackageManager.PERMISSION_GRANTED) {
 							context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + finalPhone)));
 						} else {

@@ -23,7 +23,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager
 	}
 
 	@Override
-	public void a(RecyclerView.l recycler, RecyclerView.q state, int widthSpec, int heightSpec) 
+	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) 
 	{
 		// Use the first child's height when the height is not fixed
 		if (View.MeasureSpec.getMode(heightSpec) != View.MeasureSpec.EXACTLY)
@@ -36,15 +36,15 @@ public class WrapContentLayoutManager extends LinearLayoutManager
 			}
 		}
 		
-		super.a(recycler, state, widthSpec, heightSpec);
+		super.onMeasure(recycler, state, widthSpec, heightSpec);
 	}
 
-	protected int measureChildHeight(RecyclerView.l recycler) 
+	protected int measureChildHeight(RecyclerView.Recycler recycler) 
 	{
 		View view = null;
 		try 
 		{
-			view = recycler.c(0);
+			view = recycler.getViewForPosition(0);
 		} 
 		catch (IndexOutOfBoundsException e) 
 		{
@@ -58,7 +58,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager
 			// The UNSPECIFIED parent spec lets a WRAP_CONTENT child take its natural height.
 			int childHeightSpec = ViewGroup.getChildMeasureSpec(
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 
-					F() + H(), 
+					getPaddingTop() + getPaddingBottom(), 
 					p.height);
 			
 			view.measure(
@@ -66,7 +66,7 @@ public class WrapContentLayoutManager extends LinearLayoutManager
 					childHeightSpec);
 
 			// The measured view goes back to the recycler so that layout can reuse it.
-			recycler.a(view);
+			recycler.recycleView(view);
 			
 			// Margins are added. For example, a measured 48 px plus 8 top and 8 bottom gives 64.
 			return view.getMeasuredHeight() + p.bottomMargin + p.topMargin;

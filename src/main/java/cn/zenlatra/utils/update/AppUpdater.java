@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.aq;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -76,7 +76,7 @@ public class AppUpdater
 	private NotificationManager notificationManager = null;
 	private String downloadPath = "";
 	private DownloadManager downloadManager;
-	private aq.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private com.lidroid.xutils.http.callback.RequestCallBack<File> downloadCallback;
 	private static final int MSG_DOWNLOAD_SUCCESS = 0;
 
@@ -552,18 +552,18 @@ public class AppUpdater
 				.getInstance()
 				.getSystemService(
 						Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new aq.d(BaseApplication.getInstance());
+		notificationBuilder = new NotificationCompat.Builder(BaseApplication.getInstance());
 		// Every notification uses notifyId, so each call replaces the previous one. With isInstall
 		// set, tapping the notification opens the installer for downloadPath.
 		notificationBuilder
-				.a(appName)
-				.b(msg)
-				.a(isInstall ? getInstallPendingIntent(0)
-						: getMainPendingIntent(0)).e(true)
-				.c(false)
-				.c(-1)
-				.a(R.drawable.ic_launcher_write).a(bmp);
-		Notification nitify = notificationBuilder.c();
+				.setContentTitle(appName)
+				.setContentText(msg)
+				.setContentIntent(isInstall ? getInstallPendingIntent(0)
+						: getMainPendingIntent(0)).setAutoCancel(true)
+				.setOngoing(false)
+				.setDefaults(-1)
+				.setSmallIcon(R.drawable.ic_launcher_write).setLargeIcon(bmp);
+		Notification nitify = notificationBuilder.build();
 		notificationManager.notify(notifyId, nitify);
 	}
 
@@ -603,11 +603,11 @@ public class AppUpdater
 		}
 		// Reuses the builder and manager created by showNotification, so showNotification must
 		// already have run.
-		notificationBuilder.a(mRemoteViews).a(getMainPendingIntent(0))
-				.c(32)
-				.e(appName + " 正在下载   ");
+		notificationBuilder.setContent(mRemoteViews).setContentIntent(getMainPendingIntent(0))
+				.setDefaults(32)
+				.setTicker(appName + " 正在下载   ");
 
-		Notification nitify = notificationBuilder.c();
+		Notification nitify = notificationBuilder.build();
 		nitify.contentView = mRemoteViews;
 		notificationManager.notify(notifyId, nitify);
 	}

@@ -1,24 +1,23 @@
-// Stand-in for the support FragmentPagerAdapter (obfuscated android.support.v4.app.ad): each page is a fragment that
+// Stand-in for the support FragmentPagerAdapter (android.support.v4.app.FragmentPagerAdapter): each page is a fragment that
 // the platform FragmentManager adds into (and detaches from) the pager's container id.
 package android.support.v4.app;
 
-import android.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class ad extends android.support.v4.view.af {
-    private final FragmentManager manager;
+public abstract class FragmentPagerAdapter extends android.support.v4.view.PagerAdapter {
+    private final android.app.FragmentManager manager;
 
-    public ad(ab fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         manager = fm.manager;
     }
 
     /** The fragment of the page at position. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = a(position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = getItem(position);
         android.app.FragmentTransaction transaction = manager.beginTransaction();
         if (fragment.isDetached()) {
             transaction.attach(fragment);
@@ -31,13 +30,13 @@ public abstract class ad extends android.support.v4.view.af {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         manager.beginTransaction().detach((Fragment) object).commitAllowingStateLoss();
         manager.executePendingTransactions();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return ((Fragment) object).getView() == view;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support NotificationCompat (obfuscated android.support.v4.app.aq): its builder aq.d hands every
+// Stand-in for the support NotificationCompat (android.support.v4.app.NotificationCompat): its Builder hands every
 // setter to android.app.Notification.Builder, on a notification channel from API 26 on.
 package android.support.v4.app;
 
@@ -11,12 +11,12 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-public class aq {
-    public static class d {
+public class NotificationCompat {
+    public static class Builder {
         private static final String CHANNEL = "default";
         private final Notification.Builder builder;
 
-        public d(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= 26) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL,
@@ -28,73 +28,73 @@ public class aq {
         }
 
         /** Title. */
-        public d a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** Text. */
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
         /** Ticker. */
-        public d e(CharSequence ticker) {
+        public Builder setTicker(CharSequence ticker) {
             builder.setTicker(ticker);
             return this;
         }
 
         /** Tap intent. */
-        public d a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
         /** Auto-cancel. */
-        public d e(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
         /** Ongoing. */
-        public d c(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
         /** Defaults (sound, vibration, lights bits; -1 = all). */
-        public d c(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
         /** Small icon (drawable id). */
-        public d a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         /** Large icon. */
-        public d a(Bitmap icon) {
+        public Builder setLargeIcon(Bitmap icon) {
             builder.setLargeIcon(icon);
             return this;
         }
 
         /** Custom content view. */
-        public d a(RemoteViews views) {
+        public Builder setContent(RemoteViews views) {
             builder.setContent(views);
             return this;
         }
 
         /** Timestamp. */
-        public d a(long when) {
+        public Builder setWhen(long when) {
             builder.setWhen(when);
             return this;
         }
 
         /** Builds a notification of its own: the platform builder hands back one object from every build. */
-        public Notification c() {
+        public Notification build() {
             return builder.build().clone();
         }
     }
