@@ -22,7 +22,7 @@ public class ShareManager {
 
 	/** Registers the handler of the SMS platform. */
 	public static void configPlatforms() {
-		INSTANCE.controller.c().setSsoHandler(new SmsShareHandler());
+		INSTANCE.controller.getConfig().setSsoHandler(new SmsShareHandler());
 	}
 
 	public static void addWeixinPlatform(Activity activity, String appId, String appSecret) {

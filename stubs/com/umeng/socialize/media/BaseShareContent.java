@@ -2,44 +2,44 @@
 // text, title, image and target URL for one platform.
 package com.umeng.socialize.media;
 
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public abstract class BaseShareContent implements UMediaObject {
-	public final h platform;
+	public final SHARE_MEDIA platform;
 	private String text, title, targetUrl;
 	private UMediaObject image;
 
-	protected BaseShareContent(h platform) {
+	protected BaseShareContent(SHARE_MEDIA platform) {
 		this.platform = platform;
 	}
 
 	/** Sets the text. */
-	public void d(String text) {
+	public void setShareContent(String text) {
 		this.text = text;
 	}
 
 	/** Sets the title. */
-	public void a(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 
 	/** Sets the image. */
-	public void a(UMediaObject image) {
+	public void setShareImage(UMediaObject image) {
 		this.image = image;
 	}
 
 	/** Sets the target URL. */
-	public void b(String targetUrl) {
+	public void setTargetUrl(String targetUrl) {
 		this.targetUrl = targetUrl;
 	}
 
 	/** Text. */
-	public String k() {
+	public String getShareContent() {
 		return text;
 	}
 
 	/** Image, when it is a UMImage. */
-	public UMImage l() {
+	public UMImage getShareImage() {
 		return image instanceof UMImage ? (UMImage) image : null;
 	}
 

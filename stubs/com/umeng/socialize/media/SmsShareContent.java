@@ -1,10 +1,10 @@
 // Stand-in for the umeng SMS share content (com.umeng.socialize.media.SmsShareContent).
 package com.umeng.socialize.media;
 
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class SmsShareContent extends BaseShareContent {
 	public SmsShareContent() {
-		super(h.SMS);
+		super(SHARE_MEDIA.SMS);
 	}
 }

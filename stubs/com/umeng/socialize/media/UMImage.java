@@ -18,17 +18,17 @@ public class UMImage implements UMediaObject {
 	}
 
 	/** Image URL (empty when the image is local). */
-	public String a() {
-		return b() ? source : "";
+	public String toUrl() {
+		return isUrlMedia() ? source : "";
 	}
 
 	/** True when the image is a URL. */
-	public boolean b() {
+	public boolean isUrlMedia() {
 		return source.startsWith("http://") || source.startsWith("https://");
 	}
 
 	/** Local file path (empty when the image is a URL or a drawable). */
-	public String k() {
-		return b() ? "" : source;
+	public String getImageCachePath() {
+		return isUrlMedia() ? "" : source;
 	}
 }

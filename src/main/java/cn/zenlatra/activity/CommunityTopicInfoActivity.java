@@ -52,7 +52,7 @@ import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.social.share.ShareManager;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -617,7 +617,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 		ShareManager.addQQPlatform(this, "", "");
 		ShareManager.addWeixinPlatform(this, "", "");
 		//添加多个分享平台
-		shareService.c().a(h.QQ, h.WEIXIN, h.WEIXIN_CIRCLE);
+		shareService.getConfig().setPlatforms(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
 		buildShareContent();
 	}
 	
@@ -652,33 +652,33 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 			
 			//QQ分享
 			QQShareContent qqShareContent = new QQShareContent();
-			qqShareContent.d(shareContent);
-			qqShareContent.a(shareTitle);
-			qqShareContent.a((UMediaObject) shareImage);
-			qqShareContent.b(targetUrl);
-			shareService.a(qqShareContent);
+			qqShareContent.setShareContent(shareContent);
+			qqShareContent.setTitle(shareTitle);
+			qqShareContent.setShareImage((UMediaObject) shareImage);
+			qqShareContent.setTargetUrl(targetUrl);
+			shareService.setShareMedia(qqShareContent);
 			
 			//微信分享
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
-			weixinContent.d(shareContent);
-			weixinContent.a(shareTitle);
-			weixinContent.b(targetUrl);
-			weixinContent.a((UMediaObject) shareImage);
-			shareService.a(weixinContent);
+			weixinContent.setShareContent(shareContent);
+			weixinContent.setTitle(shareTitle);
+			weixinContent.setTargetUrl(targetUrl);
+			weixinContent.setShareImage((UMediaObject) shareImage);
+			shareService.setShareMedia(weixinContent);
 			
 			//微信朋友圈分享
 			CircleShareContent circleMedia = new CircleShareContent();
-			circleMedia.d(shareContent);
+			circleMedia.setShareContent(shareContent);
 			StringBuilder titleBuilder = new StringBuilder();
 			titleBuilder.append(shareTitle).append("").append("").append(topic.getLabel()).append("");
 			if (desContent.length() > 20) {//朋友圈分享的标题不要超过20个字
 				desContent = desContent.substring(0, 20) + "...";
 			}
 			titleBuilder.append(desContent);
-			circleMedia.a(titleBuilder.toString());
-			circleMedia.a((UMediaObject) shareImage);
-			circleMedia.b(targetUrl);
-			shareService.a(circleMedia);
+			circleMedia.setTitle(titleBuilder.toString());
+			circleMedia.setShareImage((UMediaObject) shareImage);
+			circleMedia.setTargetUrl(targetUrl);
+			shareService.setShareMedia(circleMedia);
 		}
 	}
 	

@@ -14,7 +14,7 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.widget.ShareBoard;
 
 import com.social.share.ShareManager;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.UMImage;
@@ -93,9 +93,9 @@ public class InviteFriendActivity extends BaseActivity implements
 		ShareManager.addWeixinPlatform(InviteFriendActivity.this,
 				"", "");
 		shareController
-				.c()
-				.a(h.QQ,
-						h.WEIXIN, h.WEIXIN_CIRCLE);
+				.getConfig()
+				.setPlatforms(SHARE_MEDIA.QQ,
+						SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
 
 		configureShareContent();
 	}
@@ -111,25 +111,25 @@ public class InviteFriendActivity extends BaseActivity implements
 		UMImage urlImage = new UMImage(this, R.drawable.ic_launcher);
 
 		QQShareContent qqShareContent = new QQShareContent();
-		qqShareContent.d(shareContent);
-		qqShareContent.a(shareTitle);
-		qqShareContent.a((UMediaObject) urlImage);
-		qqShareContent.b(shareUrl);
-		shareController.a(qqShareContent);
+		qqShareContent.setShareContent(shareContent);
+		qqShareContent.setTitle(shareTitle);
+		qqShareContent.setShareImage((UMediaObject) urlImage);
+		qqShareContent.setTargetUrl(shareUrl);
+		shareController.setShareMedia(qqShareContent);
 
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.d(shareContent);
-		weixinContent.a(shareTitle);
-		weixinContent.b(shareUrl);
-		weixinContent.a((UMediaObject) urlImage);
-		shareController.a(weixinContent);
+		weixinContent.setShareContent(shareContent);
+		weixinContent.setTitle(shareTitle);
+		weixinContent.setTargetUrl(shareUrl);
+		weixinContent.setShareImage((UMediaObject) urlImage);
+		shareController.setShareMedia(weixinContent);
 
 		CircleShareContent circleMedia = new CircleShareContent();
-		circleMedia.d(shareContent);
-		circleMedia.a(shareTitle);
-		circleMedia.a((UMediaObject) urlImage);
-		circleMedia.b(shareUrl);
-		shareController.a(circleMedia);
+		circleMedia.setShareContent(shareContent);
+		circleMedia.setTitle(shareTitle);
+		circleMedia.setShareImage((UMediaObject) urlImage);
+		circleMedia.setTargetUrl(shareUrl);
+		shareController.setShareMedia(circleMedia);
 	}
 
 	/**

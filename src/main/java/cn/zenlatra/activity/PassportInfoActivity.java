@@ -25,7 +25,7 @@ import cn.zenlatra.widget.ShareBoard;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.util.LogUtils;
-import com.umeng.socialize.bean.h;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.SmsShareContent;
@@ -176,7 +176,7 @@ public class PassportInfoActivity extends BaseActivity implements View.OnClickLi
 		String appKey = "";
 		com.social.share.ShareManager.addQQPlatform(PassportInfoActivity.this, appId1, appKey);
 
-		shareService.c().a(h.QQ, h.WEIXIN, h.SMS);
+		shareService.getConfig().setPlatforms(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.SMS);
 		shareToPlatforms();
 	}
 
@@ -205,22 +205,22 @@ public class PassportInfoActivity extends BaseActivity implements View.OnClickLi
 
 		// 设置qq分享
 		QQShareContent qqShareContent = new QQShareContent();
-		qqShareContent.d(shareContent);
-		qqShareContent.a(shareTitle);
-		qqShareContent.a((UMediaObject) localImage);
-		qqShareContent.b(targetUrl);
-		shareService.a(qqShareContent);
+		qqShareContent.setShareContent(shareContent);
+		qqShareContent.setTitle(shareTitle);
+		qqShareContent.setShareImage((UMediaObject) localImage);
+		qqShareContent.setTargetUrl(targetUrl);
+		shareService.setShareMedia(qqShareContent);
 
 		// 设置微信分享
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.d(shareContent);
-		weixinContent.a(shareTitle);
-		weixinContent.b(targetUrl);
-		weixinContent.a((UMediaObject) localImage);
-		shareService.a(weixinContent);
+		weixinContent.setShareContent(shareContent);
+		weixinContent.setTitle(shareTitle);
+		weixinContent.setTargetUrl(targetUrl);
+		weixinContent.setShareImage((UMediaObject) localImage);
+		shareService.setShareMedia(weixinContent);
 		SmsShareContent sms = new SmsShareContent();
-		sms.d(shareContent + "" + targetUrl);
-		shareService.a(sms);
+		sms.setShareContent(shareContent + "" + targetUrl);
+		shareService.setShareMedia(sms);
 
 	}
 

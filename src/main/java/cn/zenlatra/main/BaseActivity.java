@@ -12,7 +12,7 @@ import cn.zenlatra.utils.AppConfig;
 import cn.zenlatra.utils.ScreenUtils;
 import cn.zenlatra.widget.TitleBar;
 
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.ref.WeakReference;
 
@@ -92,14 +92,14 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		c.b(this);
+		MobclickAgent.onResume(this);
 
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.a(this);
+		MobclickAgent.onPause(this);
 
 	}
 }

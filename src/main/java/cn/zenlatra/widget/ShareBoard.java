@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import cn.zenlatra.community.R;
 
 import com.social.share.ShareManager;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -27,7 +27,7 @@ public class ShareBoard {
 	}
 
 	public void show() {
-		final List<h> platforms = controller.c().getPlatforms();
+		final List<SHARE_MEDIA> platforms = controller.getConfig().getPlatforms();
 		String[] labels = new String[platforms.size()];
 		for (int i = 0; i < labels.length; i++)
 			labels[i] = label(platforms.get(i));
@@ -36,7 +36,7 @@ public class ShareBoard {
 			public void onClick(DialogInterface dialog, int which) {
 				controller.postShare(activity, platforms.get(which), new SocializeListeners.SnsPostListener() {
 					@Override
-					public void a(h platform, int code, n entity) {
+					public void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity) {
 						if (code != UMSocialService.CODE_SENT)
 							ToastUtils.showToast(activity, "分享失败", 0);
 					}
@@ -45,7 +45,7 @@ public class ShareBoard {
 		}).setNegativeButton(R.string.dialog_cancel, null).show();
 	}
 
-	private static String label(h platform) {
+	private static String label(SHARE_MEDIA platform) {
 		switch (platform) {
 		case QQ:
 			return "QQ";

@@ -4,28 +4,28 @@ package com.umeng.socialize.controller.listener;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 
 public class SocializeListeners {
 
 	/** Result of a post: code 200 = sent, other codes = failure (10086 no SMS app). */
 	public interface SnsPostListener {
-		void a(h platform, int code, n entity);
+		void onComplete(SHARE_MEDIA platform, int code, SocializeEntity entity);
 	}
 
 	public interface UMAuthListener {
 		/** Authorized. */
-		void a(Bundle values, h platform);
+		void onComplete(Bundle values, SHARE_MEDIA platform);
 
 		/** Failed. */
-		void a(com.umeng.socialize.a.a_2 error, h platform);
+		void onError(com.umeng.socialize.exception.SocializeException error, SHARE_MEDIA platform);
 
 		/** Cancelled. */
-		void a(h platform);
+		void onCancel(SHARE_MEDIA platform);
 	}
 
 	public interface OnSnsPlatformClickListener {
-		void a(Context context, n entity, SnsPostListener listener);
+		void onClick(Context context, SocializeEntity entity, SnsPostListener listener);
 	}
 }

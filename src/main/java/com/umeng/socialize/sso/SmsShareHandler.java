@@ -12,64 +12,64 @@ import android.provider.Telephony;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.umeng.socialize.bean.j;
-import com.umeng.socialize.bean.m;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.ShareType;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.SmsShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
-import com.umeng.socialize.utils.h;
+import com.umeng.socialize.utils.SocializeUtils;
 
 /**
  * Share handler for the "sms" platform. It needs no authorization, so the auth, result and post
  * overrides do nothing.
  */
-public final class SmsShareHandler extends f {
-	n entity;
+public final class SmsShareHandler extends UMSsoHandler {
+	SocializeEntity entity;
 
 	@Override
-	protected com.umeng.socialize.bean.a_2 d() {
-		G = new com.umeng.socialize.bean.a_2("sms", "", -1);
-		G.b = "短信";
+	protected com.umeng.socialize.bean.CustomPlatform createNewPlatform() {
+		mCustomPlatform = new com.umeng.socialize.bean.CustomPlatform("sms", "", -1);
+		mCustomPlatform.showWord = "短信";
 		// The click listener stores the application context and the entity before posting, because
 		// prepareShare and sendSmsIntent read both fields.
-		G.k = new SocializeListeners.OnSnsPlatformClickListener() {
+		mCustomPlatform.clickListener = new SocializeListeners.OnSnsPlatformClickListener() {
 
 			@Override
-			public void a(Context context, n entity,
+			public void onClick(Context context, SocializeEntity entity,
 					SocializeListeners.SnsPostListener snsPostListener) {
 
-				D = context
+				mContext = context
 						.getApplicationContext();
 				SmsShareHandler.this.entity = entity;
-				postToSms(context, G, entity, snsPostListener);
+				postToSms(context, mCustomPlatform, entity, snsPostListener);
 			}
 
 		};
-		return G;
+		return mCustomPlatform;
 	}
 
 	@Override
-	protected void a(com.umeng.socialize.bean.a_2 customPlatform, n entity,
+	protected void handleOnClick(com.umeng.socialize.bean.CustomPlatform customPlatform, SocializeEntity entity,
 			SocializeListeners.SnsPostListener snsPostListener) {
 	}
 
 	@Override
-	public void a(Activity activity, SocializeListeners.UMAuthListener authListener) {
+	public void authorize(Activity activity, SocializeListeners.UMAuthListener authListener) {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 		
 	}
 
 	protected void postToSms(Context activity,
-			com.umeng.socialize.bean.a_2 customPlatform, n entity,
+			com.umeng.socialize.bean.CustomPlatform customPlatform, SocializeEntity entity,
 			SocializeListeners.SnsPostListener snsPostListener) {
-		C.b(snsPostListener);
-		Object[] simInfo = h.b(D);
-		boolean isCheckSIM = m.b().s();
+		mSocializeConfig.registerListener(snsPostListener);
+		Object[] simInfo = SocializeUtils.getSimInfo(mContext);
+		boolean isCheckSIM = SocializeConfig.getSocializeConfig().isCheckSimCard();
 		// When the SIM check is enabled and element 0 reports no SIM, only a toast is shown and no
 		// intent is sent. Element 1, when present, replaces the default message.
 		if (simInfo != null && !Boolean.parseBoolean(simInfo[0].toString())
@@ -79,90 +79,90 @@ public final class SmsShareHandler extends f {
 				strInfo = new String(simInfo[1].toString());
 			}
 
-			Toast.makeText(D, strInfo, Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, strInfo, Toast.LENGTH_SHORT).show();
 		} else {
-			prepareShare(activity, D, snsPostListener);
+			prepareShare(activity, mContext, snsPostListener);
 
 		}
 	}
 
 	private void prepareShare(Context activity, Context context,
 			SocializeListeners.SnsPostListener snsPostListener) {
-		h.a(context, h.b_3);
+		SocializeUtils.clearAttachedImages(context, SocializeUtils.attachedImageUris);
 		UMediaObject mMediaObject = null;
 		UMImage sharedImage = null;
 		String tmpShareContent = "";
-		// In SHAKE mode the text starts from entity.p().a. Otherwise entity.d() is used only when
+		// In SHAKE mode the text starts from entity.getShakeMsg().text. Otherwise entity.getShareContent() is used only when
 		// the SMS media is not SmsShareContent.
-		if (entity.j() == j.SHAKE) {
-			tmpShareContent = entity.p().a;
-			mMediaObject = entity.a(com.umeng.socialize.bean.h.SMS);
+		if (entity.getShareType() == ShareType.SHAKE) {
+			tmpShareContent = entity.getShakeMsg().text;
+			mMediaObject = entity.getMedia(com.umeng.socialize.bean.SHARE_MEDIA.SMS);
 			if (mMediaObject instanceof SmsShareContent) {
-				sharedImage = ((SmsShareContent) mMediaObject).l();
-				tmpShareContent = ((SmsShareContent) mMediaObject).k();
+				sharedImage = ((SmsShareContent) mMediaObject).getShareImage();
+				tmpShareContent = ((SmsShareContent) mMediaObject).getShareContent();
 			} else if (mMediaObject instanceof UMImage) {
 				sharedImage = (UMImage) mMediaObject;
 			}
 		} else {
-			mMediaObject = entity.a(com.umeng.socialize.bean.h.SMS);
+			mMediaObject = entity.getMedia(com.umeng.socialize.bean.SHARE_MEDIA.SMS);
 			if (mMediaObject instanceof SmsShareContent) {
-				tmpShareContent = ((SmsShareContent) mMediaObject).k();
-				sharedImage = ((SmsShareContent) mMediaObject).l();
+				tmpShareContent = ((SmsShareContent) mMediaObject).getShareContent();
+				sharedImage = ((SmsShareContent) mMediaObject).getShareImage();
 			} else {
-				tmpShareContent = entity.d();
+				tmpShareContent = entity.getShareContent();
 				if (mMediaObject instanceof UMImage) {
 					sharedImage = (UMImage) mMediaObject;
 				}
 			}
 		}
 
-		// The message is sent at once, using the local path k(), when there is no image, b() is
-		// false, or the URL a() is empty. Otherwise the URL is cached first.
-		if (sharedImage == null || !sharedImage.b()
-				|| TextUtils.isEmpty(sharedImage.a())) {
+		// The message is sent at once, using the local path getImageCachePath(), when there is no image, isUrlMedia() is
+		// false, or the URL toUrl() is empty. Otherwise the URL is cached first.
+		if (sharedImage == null || !sharedImage.isUrlMedia()
+				|| TextUtils.isEmpty(sharedImage.toUrl())) {
 			String imagePath = "";
 			if (sharedImage != null) {
-				imagePath = sharedImage.k();
+				imagePath = sharedImage.getImageCachePath();
 			}
 			this.sendSmsIntent(context, imagePath, tmpShareContent,
 					snsPostListener);
 		} else {
 			final String tmpContent = tmpShareContent;
-			final String url = sharedImage.a();
+			final String url = sharedImage.toUrl();
 			// Background task: it shows a progress dialog, caches the image, then sends using the
-			// cached path from a_2.c(url).
-			new com.umeng.socialize.common.e() {
-				ProgressDialog progressDialog = com.umeng.socialize.utils.d.a(context,
+			// cached path from BitmapUtils.getFileName(url).
+			new com.umeng.socialize.common.UMAsyncTask() {
+				ProgressDialog progressDialog = com.umeng.socialize.utils.DialogUtils.createProgressDialog(context,
 						null, "加载图片中,请稍候...", true);
 
 				@Override
-				protected void a(Object result) {
+				protected void onPostExecute(Object result) {
 					this.onImageLoaded((String) result);
 
 				}
 
 				@Override
-				protected Object b() {
+				protected Object doInBackground() {
 					return this.loadImage();
 				}
 
 				@Override
-				protected void a() {
-					super.a();
-					h.b(progressDialog);
+				protected void onPreExecute() {
+					super.onPreExecute();
+					SocializeUtils.safeShowDialog(progressDialog);
 				}
 
 				protected void onImageLoaded(String res) {
-					super.a(res);
-					h.a(progressDialog);
-					sendSmsIntent(context, com.umeng.socialize.utils.a_2.c(url),
+					super.onPostExecute(res);
+					SocializeUtils.safeCloseDialog(progressDialog);
+					sendSmsIntent(context, com.umeng.socialize.utils.BitmapUtils.getFileName(url),
 							tmpContent,
 							snsPostListener);
 				}
 
 				protected String loadImage() {
 					// 缓存图片到本地
-					com.umeng.socialize.utils.a_2.b(url);
+					com.umeng.socialize.utils.BitmapUtils.loadImage(url);
 					try {
 						Thread.sleep(3000);
 					} catch (Exception e) {
@@ -170,7 +170,7 @@ public final class SmsShareHandler extends f {
 					}
 					return null;
 				}
-			}.c();
+			}.execute();
 		}
 	}
 
@@ -178,13 +178,13 @@ public final class SmsShareHandler extends f {
 	private void sendSmsIntent(Context context, String imagePath,
 			String tmpShareContent, SocializeListeners.SnsPostListener snsPostListener) {
 		// Resets the entity mode to NORMAL before every send, whichever branch chose the content.
-		entity.a(j.NORMAL);
+		entity.setShareType(ShareType.NORMAL);
 		Intent smsIntent;
 		// There are three routes. The stock MMS app is used when installed. On KitKat and later,
 		// ACTION_SEND goes to the default SMS package when one exists. Older devices use an smsto:
 		// intent.
-		boolean hasMMS = com.umeng.socialize.utils.b.a("com.android.mms", context);
-		Uri mIamgeUri = h.a(context, imagePath);
+		boolean hasMMS = com.umeng.socialize.utils.DeviceConfig.isAppInstalled("com.android.mms", context);
+		Uri mIamgeUri = SocializeUtils.getUriFromPath(context, imagePath);
 		if (hasMMS) {
 			if (mIamgeUri != null) {
 				smsIntent = new Intent(Intent.ACTION_SEND);
@@ -205,9 +205,9 @@ public final class SmsShareHandler extends f {
 				}
 				smsIntent.putExtra("android.intent.extra.STREAM", mIamgeUri);
 				smsIntent.setType("image/*");
-				// Attached image URIs are added to h.b_3, the list passed to h.a at the start of
+				// Attached image URIs are added to SocializeUtils.attachedImageUris, the list cleared by clearAttachedImages at the start of
 				// prepareShare.
-				h.b_3.add(mIamgeUri);
+				SocializeUtils.attachedImageUris.add(mIamgeUri);
 			} else { // 纯文本
 				smsIntent = new Intent(Intent.ACTION_VIEW);
 				smsIntent.setType("vnd.android-dir/mms-sms");
@@ -237,7 +237,7 @@ public final class SmsShareHandler extends f {
 					smsIntent.putExtra("android.intent.extra.STREAM",
 							mIamgeUri);
 					smsIntent.setType("image/*");
-					h.b_3.add(mIamgeUri);
+					SocializeUtils.attachedImageUris.add(mIamgeUri);
 				}
 
 			}
@@ -251,22 +251,22 @@ public final class SmsShareHandler extends f {
 			context.startActivity(smsIntent);
 		} catch (ActivityNotFoundException e) {
 			// With no SMS app, the listener gets code 10086. The toast appears only when there is
-			// no listener and C.r() is true.
+			// no listener and mSocializeConfig.isShowToast() is true.
 			if (snsPostListener != null) {
-				snsPostListener.a(com.umeng.socialize.bean.h.SMS, 10086, entity);
-			} else if (C.r()) {
+				snsPostListener.onComplete(com.umeng.socialize.bean.SHARE_MEDIA.SMS, 10086, entity);
+			} else if (mSocializeConfig.isShowToast()) {
 				Toast.makeText(context, "抱歉,您的设备中没有短信程序...",
 						Toast.LENGTH_SHORT).show();
 			}
 			e.printStackTrace();
 		} finally {
 			// Runs whether or not the activity started.
-			C.b(SocializeListeners.SnsPostListener.class);// 处理之后都去掉保存的监听器的引用
-			C.a(SocializeListeners.SnsPostListener.class, com.umeng.socialize.bean.h.SMS, 200, entity);
+			mSocializeConfig.unregisterListener(SocializeListeners.SnsPostListener.class);// 处理之后都去掉保存的监听器的引用
+			mSocializeConfig.fireAllListenersOnComplete(SocializeListeners.SnsPostListener.class, com.umeng.socialize.bean.SHARE_MEDIA.SMS, 200, entity);
 		}
 
-		h.a(context, entity.c, tmpShareContent,
-				entity.a(), "sms");
+		SocializeUtils.sendShareReport(context, entity.descriptor, tmpShareContent,
+				entity.getMedia(), "sms");
 	}
 
 	@Override
@@ -275,7 +275,7 @@ public final class SmsShareHandler extends f {
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isClientInstalled() {
 		return true;
 	}
 
@@ -285,7 +285,7 @@ public final class SmsShareHandler extends f {
 	}
 
 	@Override
-	public int f_() {
-		return com.umeng.socialize.bean.h.SMS.c();
+	public int getRequestCode() {
+		return com.umeng.socialize.bean.SHARE_MEDIA.SMS.getReqCode();
 	}
 }

@@ -6,36 +6,36 @@ import android.content.Intent;
 import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 import com.tencent.weibo.sdk.android.component.sso.OnAuthListener;
 import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
-import com.umeng.socialize.bean.h;
-import com.umeng.socialize.bean.m;
-import com.umeng.socialize.bean.n;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * SSO handler for Tencent Weibo. SDK results are routed through a(int, int, Intent) under request
- * code 5669, the value f_() returns.
+ * SSO handler for Tencent Weibo. SDK results are routed through authorizeCallBack under request
+ * code 5669, the value getRequestCode() returns.
  */
-public class TencentSsoHandler extends f {
+public class TencentSsoHandler extends UMSsoHandler {
 	private String appKey;
 	private String appSecret;
 	private SocializeListeners.UMAuthListener authListener;
-	private h platform = h.TENCENT;
+	private SHARE_MEDIA platform = SHARE_MEDIA.TENCENT;
 
 	@Override
-	public void a(Activity activity, SocializeListeners.UMAuthListener authListener) {
-		D = activity.getApplicationContext();
+	public void authorize(Activity activity, SocializeListeners.UMAuthListener authListener) {
+		mContext = activity.getApplicationContext();
 		this.authListener = authListener;
 		
-		appKey = H.get("appKey");
-		appSecret = H.get("appSecret");
+		appKey = mExtraData.get("appKey");
+		appSecret = mExtraData.get("appSecret");
 		// appKey must parse as a long, or Long.valueOf throws NumberFormatException before any SDK
 		// call.
 		registerAuth(Long.valueOf(appKey), appSecret, activity,authListener);
-		m.e(h.TENCENT);
+		SocializeConfig.addSsoPlatform(SHARE_MEDIA.TENCENT);
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
 		// Success passes the extras built in onAuthPassed. A cancel with data is reported as a
 		// login failure, and a cancel without data as a cancel. Any other request or result code
 		// is also reported as a cancel.
@@ -43,24 +43,24 @@ public class TencentSsoHandler extends f {
 			if (resultCode == Activity.RESULT_OK) {
 
 				if (this.authListener != null)
-					this.authListener.a(data.getExtras(), platform);
+					this.authListener.onComplete(data.getExtras(), platform);
 				return;
 
 			} else if (resultCode == Activity.RESULT_CANCELED && this.authListener != null) {
 				if (data != null) {
-					int resource = com.umeng.socialize.common.b.a(D, com.umeng.socialize.common.b.a_2.STRING, "umeng_socialize_text_tencent_oauth_login_fail");
-					String oauth_login_fail = D.getResources().getString(resource);
-					this.authListener.a(
-							new com.umeng.socialize.a.a_2(oauth_login_fail), platform);
+					int resource = com.umeng.socialize.common.ResContainer.getResourceId(mContext, com.umeng.socialize.common.ResContainer.ResType.STRING, "umeng_socialize_text_tencent_oauth_login_fail");
+					String oauth_login_fail = mContext.getResources().getString(resource);
+					this.authListener.onError(
+							new com.umeng.socialize.exception.SocializeException(oauth_login_fail), platform);
 					return;
 				} else {
-					this.authListener.a(platform);
+					this.authListener.onCancel(platform);
 					return;
 				}
 			}
 		}
 		if (this.authListener != null)
-			this.authListener.a(platform);
+			this.authListener.onCancel(platform);
 	}
 
 	private void registerAuth(long appId,String app_secret,final Activity mActivity,
@@ -76,7 +76,7 @@ public class TencentSsoHandler extends f {
 				String expires_str = String.valueOf(token.expiresIn);
 				intent.putExtra("expires_in", expires_str);
 				
-				TencentSsoHandler.this.a(
+				TencentSsoHandler.this.authorizeCallBack(
 						5669,
 						Activity.RESULT_OK, intent);
 				
@@ -85,26 +85,26 @@ public class TencentSsoHandler extends f {
 			@Override
 			public void onAuthFail(int ret, String msg) {
 				// All three failure callbacks report the same no-connection message.
-				int no_connection = com.umeng.socialize.common.b.a(mActivity, com.umeng.socialize.common.b.a_2.STRING, "umeng_socialize_text_tencent_no_connection");
-				com.umeng.socialize.a.a_2 e = new com.umeng.socialize.a.a_2(
+				int no_connection = com.umeng.socialize.common.ResContainer.getResourceId(mActivity, com.umeng.socialize.common.ResContainer.ResType.STRING, "umeng_socialize_text_tencent_no_connection");
+				com.umeng.socialize.exception.SocializeException e = new com.umeng.socialize.exception.SocializeException(
 						mActivity.getString(no_connection));
-				listener.a(e, platform);
+				listener.onError(e, platform);
 			}
 
 			@Override
 			public void onWeiboVersionMisMatch() {
-				int no_connection = com.umeng.socialize.common.b.a(mActivity, com.umeng.socialize.common.b.a_2.STRING, "umeng_socialize_text_tencent_no_connection");
-				com.umeng.socialize.a.a_2 e = new com.umeng.socialize.a.a_2(
+				int no_connection = com.umeng.socialize.common.ResContainer.getResourceId(mActivity, com.umeng.socialize.common.ResContainer.ResType.STRING, "umeng_socialize_text_tencent_no_connection");
+				com.umeng.socialize.exception.SocializeException e = new com.umeng.socialize.exception.SocializeException(
 						mActivity.getString(no_connection));
-				listener.a(e, platform);
+				listener.onError(e, platform);
 			}
 
 			@Override
 			public void onWeiBoNotInstalled() {
-				int no_connection = com.umeng.socialize.common.b.a(mActivity, com.umeng.socialize.common.b.a_2.STRING, "umeng_socialize_text_tencent_no_connection");
-				com.umeng.socialize.a.a_2 e = new com.umeng.socialize.a.a_2(
+				int no_connection = com.umeng.socialize.common.ResContainer.getResourceId(mActivity, com.umeng.socialize.common.ResContainer.ResType.STRING, "umeng_socialize_text_tencent_no_connection");
+				com.umeng.socialize.exception.SocializeException e = new com.umeng.socialize.exception.SocializeException(
 						mActivity.getString(no_connection));
-				listener.a(e, platform);
+				listener.onError(e, platform);
 			}
 
 		};
@@ -113,28 +113,28 @@ public class TencentSsoHandler extends f {
 	}
 
 	/**
-	 * @see f#f_()
+	 * @see UMSsoHandler#getRequestCode()
 	 */
 	@Override
-	public int f_() {
-		// Must equal the request code checked in a(int, int, Intent).
+	public int getRequestCode() {
+		// Must equal the request code checked in authorizeCallBack.
 		return 5669;
 	}
 
 	@Override
-	protected com.umeng.socialize.bean.a_2 d() {
+	protected com.umeng.socialize.bean.CustomPlatform createNewPlatform() {
 		return null;
 	}
 
 	@Override
-	protected void a(com.umeng.socialize.bean.a_2 customPlatform, n entity,
+	protected void handleOnClick(com.umeng.socialize.bean.CustomPlatform customPlatform, SocializeEntity entity,
 			SocializeListeners.SnsPostListener snsPostListener) {
 	}
 
 	@Override
-	public boolean e() {
+	public boolean isClientInstalled() {
 		// The client counts as installed only when the com.tencent.WBlog package is found.
-		return com.umeng.socialize.utils.b.a("com.tencent.WBlog", D);
+		return com.umeng.socialize.utils.DeviceConfig.isAppInstalled("com.tencent.WBlog", mContext);
 	}
 
 	@Override

@@ -1,5 +1,5 @@
-// Stand-in for the umeng async task (com.umeng.socialize.common.e): a() runs first on the caller's thread,
-// b() on a worker thread, and a(result) afterwards on the main looper.
+// Stand-in for the umeng async task (com.umeng.socialize.common.UMAsyncTask): onPreExecute() runs first on the caller's
+// thread, doInBackground() on a worker thread, and onPostExecute(result) afterwards on the main looper.
 package com.umeng.socialize.common;
 
 import android.os.Handler;
@@ -8,32 +8,32 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class e {
+public abstract class UMAsyncTask {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
 	/** Before the background work. */
-	protected void a() {
+	protected void onPreExecute() {
 	}
 
 	/** Background work. */
-	protected abstract Object b();
+	protected abstract Object doInBackground();
 
 	/** After the background work, with its result. */
-	protected void a(Object result) {
+	protected void onPostExecute(Object result) {
 	}
 
 	/** Starts the task. */
-	public void c() {
-		a();
+	public void execute() {
+		onPreExecute();
 		final Handler main = new Handler(Looper.getMainLooper());
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Object result = b();
+				final Object result = doInBackground();
 				main.post(new Runnable() {
 					@Override
 					public void run() {
-						a(result);
+						onPostExecute(result);
 					}
 				});
 			}

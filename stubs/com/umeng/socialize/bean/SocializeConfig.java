@@ -1,9 +1,9 @@
-// Stand-in for the umeng share config (com.umeng.socialize.bean.m, SocializeConfig): platforms shown on the share
+// Stand-in for the umeng share config (com.umeng.socialize.bean.SocializeConfig): platforms shown on the share
 // board, registered SSO/share handlers, post listeners, and the SIM-check and toast flags.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.sso.f;
+import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,61 +13,61 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class m {
-	private static final m GLOBAL = new m();
-	private static final Set<h> ssoPlatforms = EnumSet.noneOf(h.class);
+public class SocializeConfig {
+	private static final SocializeConfig GLOBAL = new SocializeConfig();
+	private static final Set<SHARE_MEDIA> ssoPlatforms = EnumSet.noneOf(SHARE_MEDIA.class);
 
-	private final List<h> platforms = new ArrayList<h>();
-	private final Map<Integer, f> handlers = new HashMap<Integer, f>();
+	private final List<SHARE_MEDIA> platforms = new ArrayList<SHARE_MEDIA>();
+	private final Map<Integer, UMSsoHandler> handlers = new HashMap<Integer, UMSsoHandler>();
 	private final List<SocializeListeners.SnsPostListener> listeners = new ArrayList<SocializeListeners.SnsPostListener>();
 	private final List<SocializeListeners.SnsPostListener> ending = new ArrayList<SocializeListeners.SnsPostListener>();
 
 	/** Global config. */
-	public static m b() {
+	public static SocializeConfig getSocializeConfig() {
 		return GLOBAL;
 	}
 
 	/** Marks a platform whose SSO handler has registered. */
-	public static void e(h platform) {
+	public static void addSsoPlatform(SHARE_MEDIA platform) {
 		ssoPlatforms.add(platform);
 	}
 
 	/** Platforms shown on the share board, in order. */
-	public void a(h... shown) {
+	public void setPlatforms(SHARE_MEDIA... shown) {
 		platforms.clear();
 		platforms.addAll(Arrays.asList(shown));
 	}
 
-	public List<h> getPlatforms() {
+	public List<SHARE_MEDIA> getPlatforms() {
 		return platforms;
 	}
 
-	/** Registers the handler that posts to the platform whose request code is handler.f_(). */
-	public void setSsoHandler(f handler) {
-		handlers.put(handler.f_(), handler);
+	/** Registers the handler that posts to the platform whose request code is handler.getRequestCode(). */
+	public void setSsoHandler(UMSsoHandler handler) {
+		handlers.put(handler.getRequestCode(), handler);
 	}
 
-	public f getSsoHandler(h platform) {
-		return handlers.get(platform.c());
+	public UMSsoHandler getSsoHandler(SHARE_MEDIA platform) {
+		return handlers.get(platform.getReqCode());
 	}
 
 	/** Check for a SIM card before an SMS share. */
-	public boolean s() {
+	public boolean isCheckSimCard() {
 		return true;
 	}
 
 	/** Toasts allowed. */
-	public boolean r() {
+	public boolean isShowToast() {
 		return true;
 	}
 
 	/** Registers a post listener. */
-	public void b(SocializeListeners.SnsPostListener listener) {
+	public void registerListener(SocializeListeners.SnsPostListener listener) {
 		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
 	}
 
-	/** Unregisters the listeners of that class; they still receive the next report a(...), which ends the post. */
-	public void b(Class<?> listenerClass) {
+	/** Unregisters the listeners of that class; they still receive the next report fireAllListenersOnComplete(...), which ends the post. */
+	public void unregisterListener(Class<?> listenerClass) {
 		for (SocializeListeners.SnsPostListener l : new ArrayList<SocializeListeners.SnsPostListener>(listeners)) {
 			if (listenerClass.isInstance(l)) {
 				listeners.remove(l);
@@ -77,12 +77,12 @@ public class m {
 	}
 
 	/** Reports a post result to the listeners of that class. */
-	public void a(Class<?> listenerClass, h platform, int code, n entity) {
+	public void fireAllListenersOnComplete(Class<?> listenerClass, SHARE_MEDIA platform, int code, SocializeEntity entity) {
 		List<SocializeListeners.SnsPostListener> all = new ArrayList<SocializeListeners.SnsPostListener>(listeners);
 		all.addAll(ending);
 		ending.clear();
 		for (SocializeListeners.SnsPostListener l : all) {
-			if (listenerClass.isInstance(l)) l.a(platform, code, entity);
+			if (listenerClass.isInstance(l)) l.onComplete(platform, code, entity);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the umeng image cache (com.umeng.socialize.utils.a_2): downloads a share image URL to a cache file.
+// Stand-in for the umeng image cache (com.umeng.socialize.utils.BitmapUtils): downloads a share image URL to a cache file.
 package com.umeng.socialize.utils;
 
 import org.apache.commons.io.FileUtils;
@@ -7,16 +7,16 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-public class a_2 {
+public class BitmapUtils {
 	/** Cache file path of an image URL. */
-	public static String c(String url) {
+	public static String getFileName(String url) {
 		return new File(System.getProperty("java.io.tmpdir"), "umeng_img_" + Integer.toHexString(url.hashCode()) + ".jpg").getAbsolutePath();
 	}
 
 	/** Downloads the image into the cache. */
-	public static void b(String url) {
+	public static void loadImage(String url) {
 		try {
-			FileUtils.copyURLToFile(new URL(url), new File(c(url)), 10000, 10000);
+			FileUtils.copyURLToFile(new URL(url), new File(getFileName(url)), 10000, 10000);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,4 +1,4 @@
-// Stand-in for the umeng share entity (com.umeng.socialize.bean.n): the content set for each platform, the
+// Stand-in for the umeng share entity (com.umeng.socialize.bean.SocializeEntity): the content set for each platform, the
 // default text and the share mode, kept by the share controller.
 package com.umeng.socialize.bean;
 
@@ -7,54 +7,54 @@ import com.umeng.socialize.media.UMediaObject;
 import java.util.EnumMap;
 import java.util.Map;
 
-public class n {
+public class SocializeEntity {
 	/** Shake-mode message. */
 	public static class ShakeMsg {
-		public String a;
+		public String text;
 	}
 
 	/** Descriptor of the controller that owns the entity (passed on in reports). */
-	public final String c;
-	private final Map<h, UMediaObject> media = new EnumMap<h, UMediaObject>(h.class);
+	public final String descriptor;
+	private final Map<SHARE_MEDIA, UMediaObject> media = new EnumMap<SHARE_MEDIA, UMediaObject>(SHARE_MEDIA.class);
 	private final ShakeMsg shake = new ShakeMsg();
 	private UMediaObject lastMedia;
 	private String text;
-	private j mode = j.NORMAL;
+	private ShareType mode = ShareType.NORMAL;
 
-	public n(String descriptor) {
-		this.c = descriptor;
+	public SocializeEntity(String descriptor) {
+		this.descriptor = descriptor;
 	}
 
-	public void put(h platform, UMediaObject content, String contentText) {
+	public void put(SHARE_MEDIA platform, UMediaObject content, String contentText) {
 		media.put(platform, content);
 		lastMedia = content;
 		text = contentText;
 	}
 
 	/** Content set for a platform. */
-	public UMediaObject a(h platform) {
+	public UMediaObject getMedia(SHARE_MEDIA platform) {
 		return media.get(platform);
 	}
 
 	/** Last content set. */
-	public UMediaObject a() {
+	public UMediaObject getMedia() {
 		return lastMedia;
 	}
 
-	public void a(j mode) {
+	public void setShareType(ShareType mode) {
 		this.mode = mode;
 	}
 
-	public j j() {
+	public ShareType getShareType() {
 		return mode;
 	}
 
-	public ShakeMsg p() {
+	public ShakeMsg getShakeMsg() {
 		return shake;
 	}
 
 	/** Default share text: the text of the last content set. */
-	public String d() {
+	public String getShareContent() {
 		return text;
 	}
 }

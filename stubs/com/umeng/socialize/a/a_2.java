@@ -1,8 +1,0 @@
-// Stand-in for the umeng social share/auth exception (com.umeng.socialize.a.a_2).
-package com.umeng.socialize.a;
-
-public class a_2 extends Exception {
-	public a_2(String message) {
-		super(message);
-	}
-}
