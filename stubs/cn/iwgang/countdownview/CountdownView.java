@@ -23,7 +23,7 @@ public class CountdownView extends TextView {
 	}
 
 	/** Starts counting down from millis. */
-	public void a(long millis) {
+	public void start(long millis) {
 		if (timer != null) timer.cancel();
 		show(Math.max(millis, 0));
 		timer = new CountDownTimer(Math.max(millis, 0), 1000) {

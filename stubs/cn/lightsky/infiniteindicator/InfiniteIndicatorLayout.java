@@ -15,7 +15,7 @@ import android.widget.ViewFlipper;
 
 public class InfiniteIndicatorLayout extends FrameLayout {
 
-	public enum a_2 {
+	public enum IndicatorPosition {
 		Center_Bottom
 	}
 
@@ -41,8 +41,8 @@ public class InfiniteIndicatorLayout extends FrameLayout {
 	}
 
 	/** Adds a slide. */
-	public <T extends cn.lightsky.infiniteindicator.b.a_2> void a(T slider) {
-		flipper.addView(slider.a(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	public <T extends cn.lightsky.infiniteindicator.slideview.BaseSliderView> void addSlider(T slider) {
+		flipper.addView(slider.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		TextView dot = new TextView(getContext());
 		dot.setText("\u25CF");
 		dot.setPadding(6, 0, 6, 8);
@@ -57,15 +57,15 @@ public class InfiniteIndicatorLayout extends FrameLayout {
 	}
 
 	/** Starts advancing the slides. */
-	public void b() {
-		c();
+	public void startAutoScroll() {
+		stopAutoScroll();
 		if (flipper.getChildCount() > 1) {
 			handler.postDelayed(advance, interval);
 		}
 	}
 
 	/** Stops advancing. */
-	public void c() {
+	public void stopAutoScroll() {
 		handler.removeCallbacks(advance);
 	}
 
@@ -73,7 +73,7 @@ public class InfiniteIndicatorLayout extends FrameLayout {
 		interval = millis;
 	}
 
-	public void setIndicatorPosition(a_2 position) {
+	public void setIndicatorPosition(IndicatorPosition position) {
 		((LayoutParams) dots.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		dots.requestLayout();
 	}

@@ -1,6 +1,6 @@
 // Stand-in for the media chooser screen (com.library.mediachooser.MediaChooserActivity): a checkable list of the
 // pictures in MediaStore (or the file paths given in the extra EXTRA_PATHS); "确定" sends the picked paths as the
-// broadcast "kmsg_imageSelectedAction" with extra "list" (ArrayList<String>) and closes. At most f.c(...) picks.
+// broadcast "kmsg_imageSelectedAction" with extra "list" (ArrayList<String>) and closes. At most MediaChooser.setImageSelectionLimit(...) picks.
 package com.library.mediachooser;
 
 import android.app.Activity;
@@ -48,9 +48,9 @@ public class MediaChooserActivity extends Activity {
 		list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, paths));
 		list.setOnItemClickListener((parent, view, position, id) -> {
-			if (list.getCheckedItemCount() > f.maxImages) {
+			if (list.getCheckedItemCount() > MediaChooser.maxImages) {
 				list.setItemChecked(position, false);
-				Toast.makeText(this, "最多选择" + f.maxImages + "张图片", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "最多选择" + MediaChooser.maxImages + "张图片", Toast.LENGTH_SHORT).show();
 			}
 		});
 		root.addView(done);

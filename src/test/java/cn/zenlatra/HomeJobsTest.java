@@ -452,7 +452,7 @@ public class HomeJobsTest extends AppTestBase {
 			slides.add(slide);
 		}
 		ImagePagerAdapter adapter = new ImagePagerAdapter(RuntimeEnvironment.getApplication(), slides).setInfiniteLoop(true);
-		assertNotNull(adapter.a(4, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.image));
+		assertNotNull(adapter.getView(4, null, new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.image));
 	}
 
 	@Test

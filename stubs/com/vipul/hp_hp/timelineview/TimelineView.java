@@ -29,7 +29,7 @@ public class TimelineView extends View {
 	}
 
 	/** View type of the item at position in a list of total items. */
-	public static int a(int position, int total) {
+	public static int getTimeLineViewType(int position, int total) {
 		if (total == 1) return ONLY_ONE;
 		if (position == 0) return BEGIN;
 		if (position == total - 1) return END;
@@ -37,7 +37,7 @@ public class TimelineView extends View {
 	}
 
 	/** Sets up the lines for a view type. */
-	public void a(int viewType) {
+	public void initLine(int viewType) {
 		type = viewType;
 		invalidate();
 	}

@@ -104,7 +104,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         countdownView.setTag("test1");
         // The argument is 1 * 60 * 1000 = 60000.
-        countdownView.a(1 * 60 * 1000);
+        countdownView.start(1 * 60 * 1000);
         payButton.setOnClickListener(this);
 
     }

@@ -114,7 +114,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			//orderNo倒计时结束事件需要
 			countdownView.setTag(salesOrder.getOrder_no());
 			long time1 = salesOrder.getEffective_time();
-			countdownView.a(time1);	//设置倒计时时间
+			countdownView.start(time1);	//设置倒计时时间
 			countdownView.setOnCountdownEndListener(this);
 			
 			String message1 = getString(R.string.order_number, salesOrder.getOrder_no());

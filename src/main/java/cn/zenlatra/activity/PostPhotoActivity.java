@@ -27,7 +27,7 @@ import cn.zenlatra.widget.WrapContentLayoutManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.library.mediachooser.MediaChooserActivity;
-import com.library.mediachooser.f;
+import com.library.mediachooser.MediaChooser;
 import com.lidroid.xutils.util.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -213,8 +213,8 @@ public class PostPhotoActivity extends BaseActivity {
                         PhotoUtils.startCameraCapture(PostPhotoActivity.this, photoUri);
                         break;
                     case 1:
-                        f.c(photoAdapter.maxCount - selectSize);
-                        f.d(0);
+                        MediaChooser.setImageSelectionLimit(photoAdapter.maxCount - selectSize);
+                        MediaChooser.setVideoSelectionLimit(0);
                         Intent intent = new Intent(PostPhotoActivity.this, MediaChooserActivity.class);
                         startActivity(intent);
                 }

@@ -233,7 +233,7 @@ public class RepairInfoActivity extends BaseActivity implements
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
-                    // LoadingDialog shown in a() is dismissed on both reply paths.
+                    // LoadingDialog shown in onStart() is dismissed on both reply paths.
                     LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
                     LoadingDialog.dismissLoading();
                     ToastUtils.showToast(RepairInfoActivity.this, msg, Toast.LENGTH_SHORT);

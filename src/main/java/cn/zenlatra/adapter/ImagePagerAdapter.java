@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.List;
 
-public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.a.a.b {
+public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.recycle.RecyclingPagerAdapter {
 
 	private Context context;
 	private List<Items> items;
@@ -39,7 +39,7 @@ public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.a.a.b {
     }
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// Returns Integer.MAX_VALUE when looping, so the page count has no practical end.
 		// Otherwise it returns the item count, and 0 for a null list.
 		return infiniteLoop ? Integer.MAX_VALUE : items == null ? 0 : items.size();
@@ -56,7 +56,7 @@ public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.a.a.b {
 	}
     
 	@Override
-    public View a(int position, View view, ViewGroup container) {
+    public View getView(int position, View view, ViewGroup container) {
 		System.out.println("instantiateItem = " + position);
 
 		ImageHolderhhhh holderhhhh;

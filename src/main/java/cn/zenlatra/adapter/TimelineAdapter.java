@@ -44,7 +44,7 @@ public class TimelineAdapter extends RecyclerView.Adapter
 	{
 		// The view type depends on the position and the total count, and it is handed on to the
 		// view holder.
-		return TimelineView.a(position, getItemCount());
+		return TimelineView.getTimeLineViewType(position, getItemCount());
 	}
 
 	public TimelineViewHolder createTimelineHolder(ViewGroup parent, int viewType)
@@ -82,7 +82,7 @@ public class TimelineAdapter extends RecyclerView.Adapter
 			super(itemView);
 			nameView = (TextView)itemView.findViewById(R.id.tx_name);
 			timelineView = (TimelineView)itemView.findViewById(R.id.time_marker);
-			timelineView.a(viewType);
+			timelineView.initLine(viewType);
 			// Type 2 replaces the default marker with the unfinished-repair drawable.
 			if(viewType ==2){
 				timelineView.setMarker(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_repair_unfinished));

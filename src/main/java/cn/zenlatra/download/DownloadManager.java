@@ -146,7 +146,7 @@ public class DownloadManager {
     public void cancelDownload(DownloadInfo downloadInfo) throws com.lidroid.xutils.exception.DbException {
 
         com.lidroid.xutils.http.HttpHandler<File> handler = downloadInfo.getHandler();
-        // An entry without a handler, or whose m() is true, gets CANCELLED set directly so the
+        // An entry without a handler, or whose isCancelled() is true, gets CANCELLED set directly so the
         // saved state still changes.
         if (handler !=null && !handler.isCancelled()) {
 

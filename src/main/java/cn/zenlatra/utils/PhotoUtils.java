@@ -133,9 +133,9 @@ public final class PhotoUtils {
 			fileUri = mUri;
 		}
 		
-		com.android.camera.c mCropImage = new com.android.camera.c(200, 200,getCropImageUri(activity));
-		mCropImage.a(fileUri);
-		Intent intent = mCropImage.a(activity);
+		com.android.camera.CropImageIntentBuilder mCropImage = new com.android.camera.CropImageIntentBuilder(200, 200,getCropImageUri(activity));
+		mCropImage.setSourceImage(fileUri);
+		Intent intent = mCropImage.getIntent(activity);
 		// The cropped image is reported under REQUEST_CROP and written to getCropImageUri.
 		activity.startActivityForResult(intent, REQUEST_CROP);
 

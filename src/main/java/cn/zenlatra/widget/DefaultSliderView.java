@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 /**
  * Slider view for the infinite indicator that shows a single ImageView.
  */
-public class DefaultSliderView extends cn.lightsky.infiniteindicator.b.a_2 {
+public class DefaultSliderView extends cn.lightsky.infiniteindicator.slideview.BaseSliderView {
 
 	/**
 	 * Zero unless the two-argument constructor sets it. The value goes to the image display
@@ -34,8 +34,8 @@ public class DefaultSliderView extends cn.lightsky.infiniteindicator.b.a_2 {
     }
     
     @Override
-    public View a() {
-        View viewToRenderImage = LayoutInflater.from(f()).inflate(R.layout.render_type_default, null);
+    public View getView() {
+        View viewToRenderImage = LayoutInflater.from(getContext()).inflate(R.layout.render_type_default, null);
         ImageView targetImageView = (ImageView) viewToRenderImage.findViewById(R.id.slider_image);
         loadImage(viewToRenderImage, targetImageView);
         return viewToRenderImage;
@@ -51,23 +51,23 @@ public class DefaultSliderView extends cn.lightsky.infiniteindicator.b.a_2 {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b != null) {
-                    b.a(DefaultSliderView.this);
+                if (mOnSliderClickListener != null) {
+                    mOnSliderClickListener.onSliderClick(DefaultSliderView.this);
                 }
             }
         });
         
     	ImageLoader.getInstance().displayImage(
-    			d(), targetView,
+    			getUrl(), targetView,
     			ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty, cornerRadius), 
     			new SimpleImageLoadingListener() 
     	{
     		@Override
 			public void onLoadingStarted(String imageUri, View view) {
     			
-				// Only notifies when c_3 is set.
-				if (c_3 != null)
-					c_3.c(DefaultSliderView.this);
+				// Only notifies when mLoadListener is set.
+				if (mLoadListener != null)
+					mLoadListener.onStart(DefaultSliderView.this);
 			}
 
 			@Override
@@ -84,8 +84,8 @@ public class DefaultSliderView extends cn.lightsky.infiniteindicator.b.a_2 {
 					v.findViewById(R.id.loading_bar).setVisibility(View.INVISIBLE);
 				}
 				
-				if (c_3 != null) {
-					c_3.d(DefaultSliderView.this);
+				if (mLoadListener != null) {
+					mLoadListener.onEnd(DefaultSliderView.this);
 				}
 			}
 		});

@@ -205,17 +205,17 @@ public class ItemViewBuilder {
 			for (int i = 0; i < list7.size(); i++) {
 				final Items it = list7.get(i);
 				DefaultSliderView textSliderView = new DefaultSliderView(context, radius);
-				textSliderView.a(it.getImg()).a(new cn.lightsky.infiniteindicator.b.a_2.b() {
+				textSliderView.image(it.getImg()).setOnSliderClickListener(new cn.lightsky.infiniteindicator.slideview.BaseSliderView.OnSliderClickListener() {
 					@Override
-					public void a(cn.lightsky.infiniteindicator.b.a_2 slider) {
+					public void onSliderClick(cn.lightsky.infiniteindicator.slideview.BaseSliderView slider) {
 						// A slider click has no view to pass, so handleItemClick receives null
 						// here.
 						handleItemClick(context, null, it);
 					}
 				});
-				indicatorLayout.a(textSliderView);
+				indicatorLayout.addSlider(textSliderView);
 			}
-			indicatorLayout.setIndicatorPosition(InfiniteIndicatorLayout.a_2.Center_Bottom);
+			indicatorLayout.setIndicatorPosition(InfiniteIndicatorLayout.IndicatorPosition.Center_Bottom);
 			indicatorLayout.setInterval(5000);
 			break;
 		case 8:/** 只有标题的情况 */
@@ -569,14 +569,14 @@ public class ItemViewBuilder {
 		com.lidroid.xutils.util.LogUtils.v("setOnResume");
 		// This does nothing until a carousel has been built.
 		if (indicatorLayout != null) {
-			indicatorLayout.b();
+			indicatorLayout.startAutoScroll();
 		}
 	}
 
 	public static void onStop() {
 		com.lidroid.xutils.util.LogUtils.v("setOnStop");
 		if (indicatorLayout != null) {
-			indicatorLayout.c();
+			indicatorLayout.stopAutoScroll();
 		}
 	}
 }

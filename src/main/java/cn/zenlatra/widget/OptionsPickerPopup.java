@@ -31,7 +31,7 @@ public class OptionsPickerPopup extends PopupWindow implements View.OnClickListe
 
     private View cancelButton;
 
-    com.pickerview.lib.h optionsPicker;
+    com.pickerview.lib.WheelOptions optionsPicker;
 	
 	public OptionsPickerPopup(Context context) 
 	{
@@ -65,9 +65,9 @@ public class OptionsPickerPopup extends PopupWindow implements View.OnClickListe
         View optionspicker = contentView.findViewById(R.id.optionspicker);
         
         // The context must be an Activity, or this cast throws ClassCastException.
-        com.pickerview.lib.f screenInfo = new com.pickerview.lib.f((Activity) context);
-        optionsPicker = new com.pickerview.lib.h(optionspicker);
-        optionsPicker.a = screenInfo.c();
+        com.pickerview.lib.ScreenInfo screenInfo = new com.pickerview.lib.ScreenInfo((Activity) context);
+        optionsPicker = new com.pickerview.lib.WheelOptions(optionspicker);
+        optionsPicker.screenheight = screenInfo.getHeight();
         
         // Dismiss when the touch is released above the picker layout
         contentView.setOnTouchListener(new View.OnTouchListener() 
@@ -98,53 +98,53 @@ public class OptionsPickerPopup extends PopupWindow implements View.OnClickListe
 	public void setOptions(ArrayList<String> optionsItems) 
 	{
 		// Single wheel: the second and third lists are null and linkage is off.
-		optionsPicker.a(optionsItems, null, null, false);
+		optionsPicker.setPicker(optionsItems, null, null, false);
 	}
 
 	public void setOptions(ArrayList<String> options1Items, ArrayList<ArrayList<String>> options2Items, boolean linkage) 
 	{
-		optionsPicker.a(options1Items, options2Items, null, linkage);
+		optionsPicker.setPicker(options1Items, options2Items, null, linkage);
 	}
 
 	public void setOptions(ArrayList<String> options1Items, ArrayList<ArrayList<String>> options2Items, ArrayList<ArrayList<ArrayList<String>>> options3Items, boolean linkage)
 	{
-		optionsPicker.a(options1Items, options2Items, options3Items, linkage);
+		optionsPicker.setPicker(options1Items, options2Items, options3Items, linkage);
 	}
 
 	public void setCurrentItem(int option1) 
 	{
 		// Unused wheels are set to index 0.
-		optionsPicker.a(option1, 0 ,0);
+		optionsPicker.setCurrentItems(option1, 0 ,0);
 	}
 
 	public void setCurrentItem(int option1, int option2) 
 	{
-		optionsPicker.a(option1, option2, 0);
+		optionsPicker.setCurrentItems(option1, option2, 0);
 	}
 
 	public void setCurrentItem(int option1, int option2, int option3) 
 	{
-		optionsPicker.a(option1, option2, option3);
+		optionsPicker.setCurrentItems(option1, option2, option3);
 	}
 	
 	public void setLabels(String label1) 
 	{
-		optionsPicker.a(label1, null, null);
+		optionsPicker.setLabels(label1, null, null);
 	}
 
 	public void setLabels(String label1, String label2) 
 	{
-		optionsPicker.a(label1, label2, null);
+		optionsPicker.setLabels(label1, label2, null);
 	}
 
 	public void setLabels(String label1, String label2, String label3) 
 	{
-		optionsPicker.a(label1, label2, label3);
+		optionsPicker.setLabels(label1, label2, label3);
 	}
 
 	public void setCyclic(boolean cyclic) 
 	{
-		optionsPicker.a(cyclic);
+		optionsPicker.setCyclic(cyclic);
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class OptionsPickerPopup extends PopupWindow implements View.OnClickListe
 			if (optionsSelectListener != null) 
 			{
 				// The result needs at least three entries, even when fewer wheels are shown.
-				int[] optionsCurrentItems = optionsPicker.b();
+				int[] optionsCurrentItems = optionsPicker.getCurrentItems();
 				optionsSelectListener.onOptionsSelect(optionsCurrentItems[0],  optionsCurrentItems[1], optionsCurrentItems[2]);
 			}
 			

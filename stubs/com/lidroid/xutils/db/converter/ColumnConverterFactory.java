@@ -1,5 +1,5 @@
 // Stand-in for xUtils ColumnConverterFactory (com.lidroid.xutils.db.converter.ColumnConverterFactory): converters by field type; built in for
-// String, primitives and their boxes, char, Date, byte[]; callers add more with a(type, converter).
+// String, primitives and their boxes, char, Date, byte[]; callers add more with registerColumnConverter(type, converter).
 package com.lidroid.xutils.db.converter;
 
 import android.database.Cursor;

@@ -1,6 +1,6 @@
-// Stand-in for the option wheels (com.pickerview.lib.h, WheelOptions): up to three platform NumberPickers with
+// Stand-in for the option wheels (com.pickerview.lib.WheelOptions): up to three platform NumberPickers with
 // unit labels, added into the given picker root (a ViewGroup); with linkage the second and third wheels show
-// the lists of the options chosen before them. b() gives the chosen indexes.
+// the lists of the options chosen before them. getCurrentItems() gives the chosen indexes.
 package com.pickerview.lib;
 
 import android.content.Context;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h {
+public class WheelOptions {
 	/** Screen height (set by the caller). */
-	public int a;
+	public int screenheight;
 	private final NumberPicker[] wheels = new NumberPicker[3];
 	private final TextView[] labels = new TextView[3];
 	private ArrayList<String> options1;
@@ -24,7 +24,7 @@ public class h {
 	private ArrayList<ArrayList<ArrayList<String>>> options3;
 	private boolean linkage, cyclic;
 
-	public h(View pickerRoot) {
+	public WheelOptions(View pickerRoot) {
 		Context context = pickerRoot.getContext();
 		LinearLayout row = new LinearLayout(context);
 		row.setGravity(Gravity.CENTER);
@@ -66,7 +66,7 @@ public class h {
 	}
 
 	/** Options of the three wheels (2nd and 3rd may be null). */
-	public void a(ArrayList<String> o1, ArrayList<ArrayList<String>> o2, ArrayList<ArrayList<ArrayList<String>>> o3, boolean linkage) {
+	public void setPicker(ArrayList<String> o1, ArrayList<ArrayList<String>> o2, ArrayList<ArrayList<ArrayList<String>>> o3, boolean linkage) {
 		options1 = o1;
 		options2 = o2;
 		options3 = o3;
@@ -76,7 +76,7 @@ public class h {
 	}
 
 	/** Selects the options. */
-	public void a(int i1, int i2, int i3) {
+	public void setCurrentItems(int i1, int i2, int i3) {
 		wheels[0].setValue(i1);
 		refresh(1);
 		wheels[1].setValue(i2);
@@ -85,7 +85,7 @@ public class h {
 	}
 
 	/** Unit labels (may be null). */
-	public void a(String l1, String l2, String l3) {
+	public void setLabels(String l1, String l2, String l3) {
 		String[] texts = { l1, l2, l3 };
 		for (int i = 0; i < 3; i++) {
 			labels[i].setText(texts[i]);
@@ -93,13 +93,13 @@ public class h {
 		}
 	}
 
-	public void a(boolean cyclic) {
+	public void setCyclic(boolean cyclic) {
 		this.cyclic = cyclic;
 		for (NumberPicker wheel : wheels) wheel.setWrapSelectorWheel(cyclic);
 	}
 
 	/** Chosen indexes of the three wheels. */
-	public int[] b() {
+	public int[] getCurrentItems() {
 		return new int[] { wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue() };
 	}
 }

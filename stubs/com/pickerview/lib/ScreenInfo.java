@@ -1,17 +1,17 @@
-// Stand-in for the picker's screen info helper (com.pickerview.lib.f, ScreenInfo).
+// Stand-in for the picker's screen info helper (com.pickerview.lib.ScreenInfo).
 package com.pickerview.lib;
 
 import android.app.Activity;
 
-public class f {
+public class ScreenInfo {
 	private final Activity activity;
 
-	public f(Activity activity) {
+	public ScreenInfo(Activity activity) {
 		this.activity = activity;
 	}
 
 	/** Screen height in pixels. */
-	public int c() {
+	public int getHeight() {
 		return activity.getResources().getDisplayMetrics().heightPixels;
 	}
 }
