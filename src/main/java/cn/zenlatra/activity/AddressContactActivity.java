@@ -26,7 +26,6 @@ import com.lidroid.xutils.c.c;
 import com.lidroid.xutils.d.a.d;
 import com.lidroid.xutils.db.b.f;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -182,7 +181,7 @@ public class AddressContactActivity extends BaseActivity implements View.OnClick
 		if (position != AdapterView.INVALID_POSITION) {
 			if (position < addressAdapter.getItems().size()) {
 				Intent intent = new Intent();
-				intent.putExtra("Key_Address", (Serializable) addressAdapter.getItems().get(position));
+				intent.putExtra("Key_Address", addressAdapter.getItems().get(position));
 				setResult(RESULT_OK, intent);
 			}
 		}

@@ -27,7 +27,6 @@ import com.lidroid.xutils.c.c;
 import com.lidroid.xutils.d.a.d;
 import com.lidroid.xutils.db.b.f;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -185,7 +184,7 @@ public class AddressManageActivity extends BaseActivity implements
 			int position = adapter.getSelectedPosition();
 			if (position != AdapterView.INVALID_POSITION) {
 				if (position < adapter.getItems().size()) {
-					selectedAddress = (Address) adapter.getItems().get(
+					selectedAddress = adapter.getItems().get(
 							position);
 				}
 			}
@@ -214,7 +213,7 @@ public class AddressManageActivity extends BaseActivity implements
 		if (position != AdapterView.INVALID_POSITION
 				&& position < adapter.getItems().size()) {
 			intent.putExtra("Key_Address",
-					(Serializable) adapter.getItems().get(position));
+					adapter.getItems().get(position));
 		}
 		// RESULT_OK is always returned. "Key_Address" is present only for a valid selected row, so
 		// callers must handle its absence.
