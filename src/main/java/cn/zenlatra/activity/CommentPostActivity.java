@@ -67,7 +67,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 		AppConfig.addInputFilter(this, contentEdit, 140, false);
 	}
 	
-	private void addPhotoPath(String image_path){
+	private void postComment(String image_path){
  		// Runs only after the photo upload succeeds. content must already hold the editor text,
  		// which onClick stores before starting the upload.
  		ApiClient.getInstance().addInfoComment(topic.getInformation_id(),image_path,content, new com.lidroid.xutils.d.a.d<String>(){
@@ -112,9 +112,9 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
     ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
 		
 		@Override
-		public void onUploadSuccess(String content) {
-			d.b("url:"+content);
-			addPhotoPath(content);
+		public void onUploadSuccess(String url) {
+			d.b("url:"+url);
+			postComment(url);
 		}
 		
 		@Override
@@ -129,7 +129,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 			finish();
 			break;
 		case R.id.rightButton:
-			// Kept in a field because addPhotoPath reads it later, from the upload callback.
+			// Kept in a field because postComment reads it later, from the upload callback.
 			content = contentEdit.getText().toString();
 			if (TextUtils.isEmpty(content)) {
 				ToastUtils.showToast(this, "内容不能为空！", Toast.LENGTH_SHORT);

@@ -131,7 +131,7 @@ public class CommunityPostActivity extends PostPhotoActivity implements OnClickL
 		tagGroup.getRadioButton(0).setChecked(true);
 	}
 	
-	private void addPhotoPath(String image_path){
+	private void postTopic(String image_path){
  		ApiClient.getInstance().addInfo(content, image_path, selectedTag, new com.lidroid.xutils.d.a.d<String>(){
 
 					@Override
@@ -185,9 +185,9 @@ public class CommunityPostActivity extends PostPhotoActivity implements OnClickL
     ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
 
         @Override
-        public void onUploadSuccess(String content) {
-            d.b("url:"+content);
-            addPhotoPath(content);
+        public void onUploadSuccess(String url) {
+            d.b("url:"+url);
+            postTopic(url);
         }
 
         @Override
@@ -204,7 +204,7 @@ public class CommunityPostActivity extends PostPhotoActivity implements OnClickL
 			finish();
 			break;
 		case R.id.rightButton:
-			// Captured before the upload because addPhotoPath sends it later, from the upload
+			// Captured before the upload because postTopic sends it later, from the upload
 			// callback.
 			content = contentEdit.getText().toString();
 			if (TextUtils.isEmpty(content)) {

@@ -546,9 +546,9 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
 		
 		@Override
-		public void onUploadSuccess(String content) {
-			d.b("url:" + content);
-			addPhotoPath(content);
+		public void onUploadSuccess(String url) {
+			d.b("url:" + url);
+			postComment(url);
 		}
 		
 		@Override
@@ -560,7 +560,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * 添加评论
 	 * @param image_path
 	 */
-	private void addPhotoPath(String image_path) {
+	private void postComment(String image_path) {
 		ApiClient.getInstance().addInfoComment(topic.getInformation_id(), image_path, commentContent, new com.lidroid.xutils.d.a.d<String>() {
 
 			@Override

@@ -23,7 +23,7 @@ import com.lidroid.xutils.f.d;
 public class FeedbackActivity extends PostPhotoActivity implements View.OnClickListener {
     private EditText contentInput;
     /**
-     * Captured when submit is pressed and read later by addPhotoPath, so the posted text is what
+     * Captured when submit is pressed and read later by postFeedback, so the posted text is what
      * the box held at that moment.
      */
     private String feedbackContent;
@@ -55,7 +55,7 @@ public class FeedbackActivity extends PostPhotoActivity implements View.OnClickL
      * the screen. Any other status shows the server message, or a generic failure text when the
      * body does not parse.
      */
-    private void addPhotoPath(String image_path) {
+    private void postFeedback(String image_path) {
         ApiClient.getInstance().addFeedback(feedbackContent, image_path, new com.lidroid.xutils.d.a.d<String>() {
 
             @Override
@@ -113,7 +113,7 @@ public class FeedbackActivity extends PostPhotoActivity implements View.OnClickL
         @Override
         public void onUploadSuccess(String imgUrl) {
             d.b("url:" + imgUrl);
-            addPhotoPath(imgUrl);
+            postFeedback(imgUrl);
         }
 
         @Override
