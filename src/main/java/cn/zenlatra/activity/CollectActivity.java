@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.zenlatra.adapter.TopicAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.JsonTopicList;
 import cn.zenlatra.models.Topic;
@@ -97,7 +98,7 @@ public class CollectActivity extends BaseActivity implements
 		emptyHelper = new EmptyViewHelper(mListView, "暂无数据，下拉可刷新加载");
 		adapter = new TopicAdapter(this, null);
         // 102 is also sent to the detail screen as the RESULT extra when a row is opened.
-        adapter.setResultCode(102);
+        adapter.setResultCode(Constant.Activity_ResultCode_102);
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
 				.getInstance(), false, true));
@@ -116,7 +117,7 @@ public class CollectActivity extends BaseActivity implements
 				intent.putExtra(
 						"Position",
 						position - 1);
-                intent.putExtra("RESULT", 102);
+                intent.putExtra("RESULT", Constant.Activity_ResultCode_102);
                 startActivityForResult(intent, 101);
 			}
 		});

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zenlatra.community.R;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.Topic;
 import cn.zenlatra.utils.ApiClient;
@@ -32,7 +33,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
      * Defaults to 100 unless the starting intent carries a RESULT extra. It is passed on unchanged
      * to the topic detail screen.
      */
-    private int resultCode = 100;
+    private int resultCode = Constant.Activity_ResultCode_100;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 			topic = (Topic) bundle.getSerializable("Key_Topic");
 			// -1 when the caller supplies no Position.
 			position = bundle.getInt("Position", -1);
-            resultCode = bundle.getInt("RESULT", 100);
+            resultCode = bundle.getInt("RESULT", Constant.Activity_ResultCode_100);
 		}
 		setupEditor();
         initDefaultPhotoList();

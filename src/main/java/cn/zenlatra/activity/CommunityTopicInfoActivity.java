@@ -29,6 +29,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Comment;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonComment;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.JsonTopic;
@@ -99,7 +100,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	/**帖子在列表中的位置*/
 	private int position = -1;
 	/**从哪里进入帖子详情界面*/
-	private int sourceType = 100;
+	private int sourceType = Constant.Activity_ResultCode_100;
 	
 	/**刷新或者加载更多适配器handler*/
 	public Handler refreshHandler = new Handler() {
@@ -155,7 +156,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 		if (bundle != null) {
 			topic = (Topic) bundle.getSerializable("Key_Topic");
 			position = bundle.getInt("Position", -1);
-			sourceType = bundle.getInt("RESULT", 100);
+			sourceType = bundle.getInt("RESULT", Constant.Activity_ResultCode_100);
 		}
 		
 		if (topic != null) {
@@ -457,11 +458,11 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 */
 	private void goBack() {
 		Intent intent = null;
-		if (sourceType == 100) {
+		if (sourceType == Constant.Activity_ResultCode_100) {
 			intent = new Intent(this, MainActivity.class);
-		} else if(sourceType == 101) {// 从动态中心进入
+		} else if(sourceType == Constant.Activity_ResultCode_101) {// 从动态中心进入
 			intent = new Intent(this, DynamicActivity.class);
-		} else if (sourceType == 102) {
+		} else if (sourceType == Constant.Activity_ResultCode_102) {
 			intent = new Intent(this, CollectActivity.class);
 		}
 		intent.putExtra("Key_Topic", topic);// 当前帖子

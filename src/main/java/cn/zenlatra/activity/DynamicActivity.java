@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.zenlatra.adapter.TopicAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonTopicList;
 import cn.zenlatra.models.Topic;
 import cn.zenlatra.utils.ApiClient;
@@ -94,7 +95,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
         emptyHelper = new EmptyViewHelper(mListView, "暂无数据，下拉可刷新加载");
         // 101 is the same value as the detail request code and the "RESULT" extra below.
         adapter = new TopicAdapter(this, null);
-        adapter.setResultCode(101);
+        adapter.setResultCode(Constant.Activity_ResultCode_101);
         mListView.setAdapter(adapter);
         mListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -108,7 +109,7 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
                 // back.
                 intent.putExtra("Key_Topic", (Topic) adapter.getItem(position-1));
                 intent.putExtra("Position", position-1);
-                intent.putExtra("RESULT", 101);
+                intent.putExtra("RESULT", Constant.Activity_ResultCode_101);
                 startActivityForResult(intent, 101);
             }
         });
