@@ -387,13 +387,13 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
 					JsonComment result = JSON.parseObject(responseinfo.a, JsonComment.class);
 					if (result != null && result.getStatus().equals("0")) {
-						List<Comment> info_data = result.getData();
+						List<Comment> comments = result.getData();
 						CommunityTopicInfoActivity.this.pageIndex = result.getCurrentPage();
 						int totalPage = result.getTotalPage();
 						if (pageIndex == 1) {
-							commentAdapter.setItems(info_data);
+							commentAdapter.setItems(comments);
 						} else {
-							commentAdapter.addItems(info_data);
+							commentAdapter.addItems(comments);
 						}
 						if (CommunityTopicInfoActivity.this.pageIndex >= totalPage) {
 							refreshHandler.sendEmptyMessage(1);

@@ -146,8 +146,8 @@ public class EvaluationListActivity extends BaseActivity implements View.OnClick
                         // The total count is refreshed on every successful page and rendered as
                         // HTML, so the evaluate_Count string may carry markup around its format
                         // argument.
-                        String comments = String.format(getResources().getString(R.string.evaluate_Count), jsonList.getTotalcount());
-                        countView.setText(Html.fromHtml(comments));
+                        String countText = String.format(getResources().getString(R.string.evaluate_Count), jsonList.getTotalcount());
+                        countView.setText(Html.fromHtml(countText));
 
                         // The current page comes from the response. Once it reaches totalPage,
                         // what 1 stops further pull-ups.

@@ -75,9 +75,9 @@ public class MyQRCodeActivity extends BaseActivity implements OnClickListener {
 	 * The side length is half the screen width, for example 540 px on a 1080 px wide screen. Any
 	 * encoding exception is only logged, and the image stays empty.
 	 */
-	private void showQrCode(String QRCode){
+	private void showQrCode(String content){
 		try {
-			Bitmap qrBitmap = QrCodeUtils.encodeQrCode(QRCode,
+			Bitmap qrBitmap = QrCodeUtils.encodeQrCode(content,
 					ScreenUtils.getScreenWidth(this) / 2);
 			qrCodeView.setImageBitmap(qrBitmap);
 		} catch (Exception e) {
