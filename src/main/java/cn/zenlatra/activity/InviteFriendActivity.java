@@ -40,12 +40,12 @@ public class InviteFriendActivity extends BaseActivity implements
 				Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView titleView = (TextView) findViewById(R.id.topbar_title);
 		TextView backButton = (TextView) findViewById(R.id.leftButton);
-		TextView nextButton = (TextView) findViewById(R.id.rightButton);
-		nextButton.setVisibility(View.VISIBLE);
-		nextButton.setBackgroundResource(android.R.color.transparent);
-		nextButton.setText(R.string.share);
+		TextView shareButton = (TextView) findViewById(R.id.rightButton);
+		shareButton.setVisibility(View.VISIBLE);
+		shareButton.setBackgroundResource(android.R.color.transparent);
+		shareButton.setText(R.string.share);
 		backButton.setOnClickListener(this);
-		nextButton.setOnClickListener(this);
+		shareButton.setOnClickListener(this);
 		titleView.setText(getString(R.string.invite_friends));
 
 		shareContentView = (TextView) findViewById(R.id.tv_share_content);

@@ -48,13 +48,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Color.parseColor(AppConfig.getTitlebarBgColor()));
 		TextView titleView = (TextView) findViewById(R.id.topbar_title);
 		TextView backButton = (TextView) findViewById(R.id.leftButton);
-		TextView nextButton = (TextView) findViewById(R.id.rightButton);
-		nextButton.setBackgroundColor(Color.TRANSPARENT);
-		nextButton.setVisibility(View.VISIBLE);
-		nextButton.setText(R.string.register);
+		TextView registerButton = (TextView) findViewById(R.id.rightButton);
+		registerButton.setBackgroundColor(Color.TRANSPARENT);
+		registerButton.setVisibility(View.VISIBLE);
+		registerButton.setText(R.string.register);
 		titleView.setText(R.string.login);
 		backButton.setOnClickListener(this);
-		nextButton.setOnClickListener(this);
+		registerButton.setOnClickListener(this);
 
 		initViews();
 
