@@ -56,7 +56,7 @@ public abstract class AppIntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Below API 19 the window goes fullscreen. From 19 on, the status bar is made translucent
         // only where ScreenUtils reports support.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (ScreenUtils.isTranslucentStatusSupported()) {
