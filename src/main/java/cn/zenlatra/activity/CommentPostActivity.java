@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zenlatra.community.R;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.Topic;
 import cn.zenlatra.utils.ApiClient;
@@ -32,7 +33,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
      * Defaults to 100 unless the starting intent carries a RESULT extra. It is passed on unchanged
      * to the topic detail screen.
      */
-    private int resultCode = 100;
+    private int resultCode = Constant.Activity_ResultCode_100;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 			topic = (Topic) bundle.getSerializable("Key_Topic");
 			// -1 when the caller supplies no Position.
 			position = bundle.getInt("Position", -1);
-            resultCode = bundle.getInt("RESULT", 100);
+            resultCode = bundle.getInt("RESULT", Constant.Activity_ResultCode_100);
 		}
 		setupEditor();
         initDefaultPhotoList();
@@ -67,7 +68,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 		AppConfig.addInputFilter(this, contentEdit, 140, false);
 	}
 	
-	private void addPhotoPath(String image_path){
+	private void postComment(String image_path){
  		// Runs only after the photo upload succeeds. content must already hold the editor text,
  		// which onClick stores before starting the upload.
  		ApiClient.getInstance().addInfoComment(topic.getInformation_id(),image_path,content, new com.lidroid.xutils.http.callback.RequestCallBack<String>(){
@@ -112,9 +113,9 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
     ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
 		
 		@Override
-		public void onUploadSuccess(String content) {
-			LogUtils.d("url:"+content);
-			addPhotoPath(content);
+		public void onUploadSuccess(String url) {
+			LogUtils.d("url:"+url);
+			postComment(url);
 		}
 		
 		@Override
@@ -129,7 +130,7 @@ public class CommentPostActivity extends PostPhotoActivity implements OnClickLis
 			finish();
 			break;
 		case R.id.rightButton:
-			// Kept in a field because addPhotoPath reads it later, from the upload callback.
+			// Kept in a field because postComment reads it later, from the upload callback.
 			content = contentEdit.getText().toString();
 			if (TextUtils.isEmpty(content)) {
 				ToastUtils.showToast(this, "内容不能为空！", Toast.LENGTH_SHORT);

@@ -29,6 +29,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
 import cn.zenlatra.models.Comment;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonComment;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.JsonTopic;
@@ -99,7 +100,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	/**帖子在列表中的位置*/
 	private int position = -1;
 	/**从哪里进入帖子详情界面*/
-	private int sourceType = 100;
+	private int sourceType = Constant.Activity_ResultCode_100;
 	
 	/**刷新或者加载更多适配器handler*/
 	public Handler refreshHandler = new Handler() {
@@ -155,7 +156,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 		if (bundle != null) {
 			topic = (Topic) bundle.getSerializable("Key_Topic");
 			position = bundle.getInt("Position", -1);
-			sourceType = bundle.getInt("RESULT", 100);
+			sourceType = bundle.getInt("RESULT", Constant.Activity_ResultCode_100);
 		}
 		
 		if (topic != null) {
@@ -386,13 +387,13 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 				if (responseinfo != null && !TextUtils.isEmpty(responseinfo.result)) {
 					JsonComment result = JSON.parseObject(responseinfo.result, JsonComment.class);
 					if (result != null && result.getStatus().equals("0")) {
-						List<Comment> info_data = result.getData();
+						List<Comment> comments = result.getData();
 						CommunityTopicInfoActivity.this.pageIndex = result.getCurrentPage();
 						int totalPage = result.getTotalPage();
 						if (pageIndex == 1) {
-							commentAdapter.setItems(info_data);
+							commentAdapter.setItems(comments);
 						} else {
-							commentAdapter.addItems(info_data);
+							commentAdapter.addItems(comments);
 						}
 						if (CommunityTopicInfoActivity.this.pageIndex >= totalPage) {
 							refreshHandler.sendEmptyMessage(1);
@@ -457,11 +458,11 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 */
 	private void goBack() {
 		Intent intent = null;
-		if (sourceType == 100) {
+		if (sourceType == Constant.Activity_ResultCode_100) {
 			intent = new Intent(this, MainActivity.class);
-		} else if(sourceType == 101) {// 从动态中心进入
+		} else if(sourceType == Constant.Activity_ResultCode_101) {// 从动态中心进入
 			intent = new Intent(this, DynamicActivity.class);
-		} else if (sourceType == 102) {
+		} else if (sourceType == Constant.Activity_ResultCode_102) {
 			intent = new Intent(this, CollectActivity.class);
 		}
 		intent.putExtra("Key_Topic", topic);// 当前帖子
@@ -546,9 +547,9 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	ApiClient.UploadListener uploadCallback = new ApiClient.UploadListener() {
 		
 		@Override
-		public void onUploadSuccess(String content) {
-			LogUtils.d("url:" + content);
-			addPhotoPath(content);
+		public void onUploadSuccess(String url) {
+			LogUtils.d("url:" + url);
+			postComment(url);
 		}
 		
 		@Override
@@ -560,7 +561,7 @@ public class CommunityTopicInfoActivity extends PostPhotoActivity implements OnC
 	 * 添加评论
 	 * @param image_path
 	 */
-	private void addPhotoPath(String image_path) {
+	private void postComment(String image_path) {
 		ApiClient.getInstance().addInfoComment(topic.getInformation_id(), image_path, commentContent, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
 			@Override
