@@ -25,6 +25,7 @@ import cn.zenlatra.adapter.TechnicianAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.MainActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Data;
 import cn.zenlatra.models.JsonOrder;
 import cn.zenlatra.models.JsonStatus;
@@ -463,11 +464,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // Request codes 100 and 102 match the startActivityForResult calls in onClick. After an
         // evaluation, the status is set locally to 40 without a fetch. After payment, the order is
         // refetched from the server.
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
             order.setOrder_status(40);
             bindOrder();
 
-        } else if (resultCode == RESULT_OK && requestCode == 102) {
+        } else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_102) {
             loadOrder();
         }
     }
@@ -520,13 +521,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (order.getOrder_status() == 30 && order != null) {
                     Intent intent = new Intent(this, PayActivity.class);
                     intent.putExtra("Key_Order", order);
-                    startActivityForResult(intent, 102);
+                    startActivityForResult(intent, Constant.Activity_ResultCode_102);
 
                 } else if (order.getOrder_status() == 35) {
                     Intent intent = new Intent(this, OrderEvaluateActivity.class);
                     intent.putExtra("Key_OrderNo", order.getOrder_no());
                     intent.putExtra("Key_OrderSn", order.getOrder_sn());
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constant.Activity_ResultCode_100);
                 } else {
                     showCancelDialog();
                 }

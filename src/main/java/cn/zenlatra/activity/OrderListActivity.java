@@ -18,6 +18,7 @@ import cn.zenlatra.adapter.OrderListAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.BaseApplication;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonOrder;
 import cn.zenlatra.models.JsonOrderList;
 import cn.zenlatra.models.Order;
@@ -89,7 +90,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 						(Order) adapter.getItem(position - 1));
 				// Request code 101 is matched in onActivityResult, where the returned Order
 				// replaces its row.
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, Constant.Activity_ResultCode_101);
 			}
 		});
 
@@ -275,7 +276,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 		// For request code 100, the row's status is set to 40 locally, without fetching the order
 		// from the server.
-		if (resultCode == RESULT_OK && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
 			if (data == null)
 				return;
 
@@ -294,7 +295,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 					break;
 				}
 			}
-		} else if (resultCode == RESULT_OK && requestCode == 101) {
+		} else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_101) {
 			if (data == null)
 				return;
 
@@ -315,7 +316,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 	        	}
 			}
 			
-		} else if (resultCode == RESULT_OK && requestCode == 102) {
+		} else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_102) {
 			// For request code 102, the order is fetched again from the server and its row is
 			// replaced when the fetch succeeds.
 			if (data == null)

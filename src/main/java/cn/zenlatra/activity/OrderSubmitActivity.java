@@ -18,6 +18,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.models.Address;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Coupon;
 import cn.zenlatra.models.JsonAddress;
 import cn.zenlatra.models.JsonPayment;
@@ -410,7 +411,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		
 		// Request 100 returns the address picked on the management screen. Request 101 follows
 		// creating a new address, so the default is fetched from the server again.
-		if (resultCode == RESULT_OK && requestCode == 100)
+		if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100)
 		{
 			if(data != null)
 			{
@@ -418,7 +419,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				refreshAddress();
 			}
 		}
-		else if (resultCode == RESULT_OK && requestCode == 101)
+		else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_101)
 		{
 			requestDefaultAddress();
 		}
@@ -459,14 +460,14 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 				// choose from the existing list, with the current address passed in (100).
 				if(address == null)
 				{
-					startActivityForResult(new Intent(OrderSubmitActivity.this, AddressCreateActivity.class), 101);
+					startActivityForResult(new Intent(OrderSubmitActivity.this, AddressCreateActivity.class), Constant.Activity_ResultCode_101);
 				}
 				else
 				{
 					Intent intent = new Intent(OrderSubmitActivity.this, AddressManageActivity.class);
 					intent.putExtra("Key_Address_IsSelection", true);
 					intent.putExtra("Key_Address", address);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, Constant.Activity_ResultCode_100);
 				}
 				break;
 				

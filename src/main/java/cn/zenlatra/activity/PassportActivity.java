@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Data;
 import cn.zenlatra.models.Passport;
 import cn.zenlatra.models.Root;
@@ -239,13 +240,13 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{	
-		if (resultCode == RESULT_OK && requestCode == 100)
+		if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100)
 		{
 			// Request 100 returns the visitor count. Request 101 returns the number of valid days.
 			visitingNumber = data.getExtras().getInt("RESULT");
 			visitingNumberView.setText(visitingNumber + "人");
 		}
-		else if (resultCode == RESULT_OK && requestCode == 101)
+		else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_101)
 		{
 			effectiveDays = data.getExtras().getInt("RESULT");
 			effectiveDateView.setText(effectiveDays + "天");
@@ -263,13 +264,13 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 				// to 7 days for the date below.
 				intentVisiting.putExtra("Passport_Visiting_NumberOrDate", visitingNumber);
 				intentVisiting.putExtra("Passport_Visiting", new String[] { "1人", "2人", "3人", "4人", "5人" });
-				startActivityForResult(intentVisiting, 100);
+				startActivityForResult(intentVisiting, Constant.Activity_ResultCode_100);
 				break;
 			case R.id.ll_effective_date :
 				Intent intentDate = new Intent(PassportActivity.this, OptionsListActivity.class);
 				intentDate.putExtra("Passport_Visiting_NumberOrDate", effectiveDays);
 				intentDate.putExtra("Passport_Visiting", new String[] { "1天", "2天", "3天", "4天", "5天", "6天", "7天" });
-				startActivityForResult(intentDate, 101);
+				startActivityForResult(intentDate, Constant.Activity_ResultCode_101);
 				break;
 			case R.id.leftButton :
 				finish();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.zenlatra.adapter.PassportAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonPassport;
 import cn.zenlatra.models.Passport;
 import cn.zenlatra.utils.ApiClient;
@@ -190,7 +191,7 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 		case R.id.rightButton:
 			startActivityForResult(
 					new Intent(PassportListActivity.this,
-							PassportActivity.class), 100);
+							PassportActivity.class), Constant.Activity_ResultCode_100);
 			break;
 		}
 	}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.zenlatra.adapter.PayTypeAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Coupon;
 import cn.zenlatra.models.JsonCoupon;
 import cn.zenlatra.models.JsonPayInfo;
@@ -336,7 +337,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, result);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 100:
+			case Constant.Activity_ResultCode_100:
 				if (result != null) {
 					coupon = (Coupon) result.getSerializableExtra("Key_Coupon");
 					refreshPrice();
@@ -354,7 +355,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			intent = new Intent(this, CouponSelectActivity.class);
 			intent.putExtra("Key_Coupon", coupon);
 			intent.putExtra("Key_OrderNo", order.getOrder_no());
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constant.Activity_ResultCode_100);
 			break;
 		case R.id.btn_pay_submit:
 			submitPayment();

@@ -21,6 +21,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.main.MainActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.JsonUserInfo;
 import cn.zenlatra.models.UserInfo;
@@ -196,23 +197,23 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 		// picked image's Uri, and 6709 uploads the crop. Each step starts the next.
 		if (resultCode == RESULT_OK){
 			switch(requestCode) {
-			case 100:
+			case Constant.Activity_ResultCode_100:
 				// The nickname editor may return without data; then nothing is sent.
 				if (result != null){
 					String nickname = result.getStringExtra("Key_AuthValue");
 					updateNickname(nickname);
 				}
 				break;
-			case 101:
+			case Constant.Activity_ResultCode_101:
 				refreshUserInfo();
 				break;
-			case 9163:
+			case PhotoUtils.REQUEST_CAPTURE:
 				PhotoUtils.startCropFromCache(this);
 				break;
-			case 9162:
+			case PhotoUtils.REQUEST_PICK:
 				PhotoUtils.startCrop(this, result.getData());
 				break;
-			case 6709:
+			case PhotoUtils.REQUEST_CROP:
 				handlePhotoResult(resultCode, result);
 				break;
 			}
@@ -241,7 +242,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 				e.printStackTrace();
 			}
 			ApiClient.getInstance().uploadFiles(this, selectedImages, uploadCallback);
-		} else if (resultCode == 404) {
+		} else if (resultCode == PhotoUtils.NOT_FOUND) {
 			Toast.makeText(this, PhotoUtils.getImageLoadErrorMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -447,14 +448,14 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 			// The current nickname is the editor's initial value; the edited value returns under
 			// Key_AuthValue with request code 100.
 			intentNickname.putExtra("Key_AuthValue", nicknameView.getText().toString());
-			startActivityForResult(intentNickname, 100);
+			startActivityForResult(intentNickname, Constant.Activity_ResultCode_100);
 			break;
 		case R.id.btn_audit:	//认证/重新认证
 			Intent intentAuthen =new Intent(PersonalInfoActivity.this, UserAuthActivity.class);
 			// On result 101 the screen re-reads the stored user instead of reading the returned
 			// intent.
 			intentAuthen.putExtra("Key_UserInfo", userInfo);
-			startActivityForResult(intentAuthen, 101);
+			startActivityForResult(intentAuthen, Constant.Activity_ResultCode_101);
 			break;
 		case R.id.btn_logout:
 			DialogHelper.showMessageDialog(this, "退出登录", new DialogHelper.DialogClickListener() {

@@ -260,7 +260,7 @@ public class PostPhotoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, result);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9163:
+                case PhotoUtils.REQUEST_CAPTURE:
                     if (photoUri != null && !TextUtils.isEmpty(photoUri.getPath())) {
                         if (photoAdapter != null) {
                             photoAdapter.addPhoto(photoUri.getPath());

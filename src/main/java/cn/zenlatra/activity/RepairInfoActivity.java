@@ -24,6 +24,7 @@ import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.models.Address;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Data;
 import cn.zenlatra.models.JsonAddress;
 import cn.zenlatra.models.JsonOrder;
@@ -488,12 +489,12 @@ public class RepairInfoActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes match onClick. 100 returns a chosen address in "Key_Address"; 101 follows
         // creating one, after which the default is fetched from the server again.
-        if (resultCode == RESULT_OK && requestCode == 100) {
+        if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
             if (data != null) {
                 address = (Address) data.getSerializableExtra("Key_Address");
                 refreshAddressView();
             }
-        } else if (resultCode == RESULT_OK && requestCode == 101) {
+        } else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_101) {
             loadDefaultAddress();
         }
     }
@@ -524,13 +525,13 @@ public class RepairInfoActivity extends BaseActivity implements
                 break;
             case R.id.layout_repair_address:
                 if (address == null) {
-                    startActivityForResult(new Intent(this, AddressCreateActivity.class), 101);
+                    startActivityForResult(new Intent(this, AddressCreateActivity.class), Constant.Activity_ResultCode_101);
                 } else {
                     Intent intent = new Intent(RepairInfoActivity.this,
                             AddressManageActivity.class);
                     intent.putExtra("Key_Address_IsSelection", true);
                     intent.putExtra("Key_Address", address);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, Constant.Activity_ResultCode_100);
                 }
                 break;
             case R.id.layout_repair_booktime:

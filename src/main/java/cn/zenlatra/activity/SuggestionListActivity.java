@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.zenlatra.adapter.WarningStatusAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonWarningList;
 import cn.zenlatra.models.Warning;
 import cn.zenlatra.utils.AppConfig;
@@ -163,7 +164,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 100 is the one used to open SuggestionActivity. A successful result reloads
 		// from page 1 with both pull directions enabled.
-		if (resultCode == RESULT_OK && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
 			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			currentPage = 1;
 			loadSuggestions(currentPage);
@@ -179,7 +180,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.rightButton:
 			intent = new Intent(this, SuggestionActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constant.Activity_ResultCode_100);
 			break;
 		default:
 			break;

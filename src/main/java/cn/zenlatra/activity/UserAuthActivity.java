@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.BaseApplication;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.UserInfo;
 import cn.zenlatra.utils.ApiClient;
@@ -199,13 +200,13 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 			String authValue = data.getStringExtra("Key_AuthValue");
 			if (authValue != null) {
 				switch (requestCode) {
-				case 100:
+				case Constant.Activity_ResultCode_100:
 					householderNameView.setText(authValue);
 					break;
-				case 101:
+				case Constant.Activity_ResultCode_101:
 					mobileView.setText(authValue);
 					break;
-				case 102:
+				case Constant.Activity_ResultCode_102:
 					addressView.setText(authValue);
 					break;
 				}
@@ -228,19 +229,19 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 			intent.putExtra("Key_AuthTitle", getString(R.string.householder_name));
 			// The current text is passed in so the editor opens with the existing value.
 			intent.putExtra("Key_AuthValue", householderNameView.getText().toString());
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constant.Activity_ResultCode_100);
 			break;
 		case R.id.layout_authmobile:
 			intent = new Intent(this, UserInfoEditActivity.class);
 			intent.putExtra("Key_AuthTitle", getString(R.string.contact_phone));
 			intent.putExtra("Key_AuthValue", mobileView.getText().toString());
-			startActivityForResult(intent, 101);
+			startActivityForResult(intent, Constant.Activity_ResultCode_101);
 			break;
 		case R.id.layout_authaddress:
 			intent = new Intent(this, UserInfoEditActivity.class);
 			intent.putExtra("Key_AuthTitle", getString(R.string.address));
 			intent.putExtra("Key_AuthValue", addressView.getText().toString());
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Constant.Activity_ResultCode_102);
 			break;
 		default:
 			break;

@@ -21,6 +21,7 @@ import cn.zenlatra.adapter.OrderScheduleAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
 import cn.zenlatra.main.MainActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonWarning;
 import cn.zenlatra.models.Warning;
 import cn.zenlatra.utils.ApiClient;
@@ -329,7 +330,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
         case R.id.tv_submit_feedback:
             Intent intent = new Intent(WarningInfoActivity.this, ServiceFeedbackActivity.class);
             intent.putExtra("Key_WarningId", complaintId);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constant.Activity_ResultCode_100);
             break;
         }
     }

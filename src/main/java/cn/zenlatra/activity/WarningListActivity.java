@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import cn.zenlatra.community.R;
 import cn.zenlatra.fragment.WarningListFragment;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.utils.AppConfig;
 
 /**
@@ -132,7 +133,7 @@ public class WarningListActivity extends BaseActivity implements View.OnClickLis
             finish();
             break;
         case R.id.tabbar_rightButton:
-            startActivityForResult(new Intent(this, WarningActivity.class), 100);
+            startActivityForResult(new Intent(this, WarningActivity.class), Constant.Activity_ResultCode_100);
             break;
         }
     }
