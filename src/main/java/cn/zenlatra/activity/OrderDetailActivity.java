@@ -227,30 +227,30 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             String fee = String.format(getResources().getString(R.string.ordering_fee), "￥" + PriceUtils.format(order.getMaintenance_price()));
 
             // Buttons and fee text depend on the order status code
-            if (order.getOrder_status() == 5) {
+            if (order.getOrder_status() == Constant.order_status_5) {
                 operateButton.setVisibility(View.GONE);
                 submitLayout.setVisibility(View.GONE);
                 fee = "未产生费用";
-            } else if (order.getOrder_status() < 26) {
+            } else if (order.getOrder_status() < Constant.order_status_26) {
                 submitLayout.setVisibility(View.GONE);
                 operateButton.setVisibility(View.VISIBLE);
                 operateButton.setText("取消订单");
                 fee = "费用待确定";
 
-            } else if (order.getOrder_status() == 26) {
+            } else if (order.getOrder_status() == Constant.order_status_26) {
                 submitLayout.setVisibility(View.GONE);
                 operateButton.setVisibility(View.GONE);
 
-            } else if (order.getOrder_status() == 30) {
+            } else if (order.getOrder_status() == Constant.order_status_30) {
                 submitButton.setText("支付");
                 submitButton.requestFocus();
                 submitLayout.setVisibility(View.VISIBLE);
                 operateButton.setVisibility(View.GONE);
 
-            } else if (order.getOrder_status() == 31) {
+            } else if (order.getOrder_status() == Constant.order_status_31) {
                 submitLayout.setVisibility(View.GONE);
                 operateButton.setVisibility(View.GONE);
-            } else if (order.getOrder_status() == 35) {
+            } else if (order.getOrder_status() == Constant.order_status_35) {
                 submitButton.setText("评价");
                 submitLayout.setVisibility(View.VISIBLE);
                 operateButton.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 // instead, prefixed as the paid amount.
                 feeText.setVisibility(View.INVISIBLE);
                 fee = "实付  " + fee;
-            } else if (order.getOrder_status() == 40) {
+            } else if (order.getOrder_status() == Constant.order_status_40) {
                 submitButton.setText("已评价");
                 submitButton.setClickable(false);
 
@@ -465,7 +465,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // evaluation, the status is set locally to 40 without a fetch. After payment, the order is
         // refetched from the server.
         if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
-            order.setOrder_status(40);
+            order.setOrder_status(Constant.order_status_40);
             bindOrder();
 
         } else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_102) {
@@ -518,12 +518,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 // Status 30 opens payment with the whole order, and status 35 opens evaluation
                 // with its number and sn. Any other status falls through to the cancel dialog.
-                if (order.getOrder_status() == 30 && order != null) {
+                if (order.getOrder_status() == Constant.order_status_30 && order != null) {
                     Intent intent = new Intent(this, PayActivity.class);
                     intent.putExtra("Key_Order", order);
                     startActivityForResult(intent, Constant.Activity_ResultCode_102);
 
-                } else if (order.getOrder_status() == 35) {
+                } else if (order.getOrder_status() == Constant.order_status_35) {
                     Intent intent = new Intent(this, OrderEvaluateActivity.class);
                     intent.putExtra("Key_OrderNo", order.getOrder_no());
                     intent.putExtra("Key_OrderSn", order.getOrder_sn());

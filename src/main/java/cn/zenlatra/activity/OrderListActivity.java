@@ -290,7 +290,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 
 			for (Order order : orders) {
 				if (order.getOrder_no() == OrderNo) {
-					order.setOrder_status(40);
+					order.setOrder_status(Constant.order_status_40);
 					adapter.notifyDataSetChanged();
 					break;
 				}
