@@ -143,7 +143,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < size; i++)
 		{
 			View radioGroupItem = LayoutInflater.from(this).inflate(R.layout.item_radiogroup, null);
-			visitingRadioGroup.addView(radioGroupItem, visitingRadioGroup.getChildCount(), new ViewGroup.LayoutParams(-1, -2));
+			visitingRadioGroup.addView(radioGroupItem, visitingRadioGroup.getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			for(int j = i * columnSize; j < districtValues.size() && j < (i + 1) * columnSize; j++)
 			{
 				// Buttons are addressed by their overall index j, so row i fills indexes 4i to

@@ -138,10 +138,10 @@ public class PassportListActivity extends BaseActivity implements View.OnClickLi
 								}
 							} else if (jsonPassport != null) {
 								finishRequest();
-								ToastUtils.showToast(PassportListActivity.this,jsonPassport.getMessage(),0);
+								ToastUtils.showToast(PassportListActivity.this,jsonPassport.getMessage(), Toast.LENGTH_SHORT);
 							} else {
 								finishRequest();
-								ToastUtils.showToast(PassportListActivity.this, "",0);
+								ToastUtils.showToast(PassportListActivity.this, "", Toast.LENGTH_SHORT);
 							}
 						} else {
 							finishRequest();

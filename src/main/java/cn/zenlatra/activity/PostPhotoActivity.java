@@ -9,9 +9,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.zenlatra.adapter.PhotoAdapter;
 import cn.zenlatra.community.R;
@@ -89,7 +91,7 @@ public class PostPhotoActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new WrapContentLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new WrapContentLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         photoAdapter = new PhotoAdapter(this, MaxSize, PageSize);
 
         photoAdapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
@@ -331,13 +333,13 @@ public class PostPhotoActivity extends BaseActivity {
                     } else {
                         LoadingDialog.dismissLoading();
                         if (jsonObject != null) {
-                            ToastUtils.showToast(PostPhotoActivity.this, jsonObject.getString("message"), 0);
+                            ToastUtils.showToast(PostPhotoActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                         }
                         listener.onUploadFailed();
                     }
                 } else {
                     LoadingDialog.dismissLoading();
-                    ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", 0);
+                    ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", Toast.LENGTH_SHORT);
                     listener.onUploadFailed();
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
@@ -165,18 +166,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
                         JsonStatus jsonStatus = JSON.parseObject(responseinfo.a, JsonStatus.class);
                         if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
-                            ToastUtils.showToast(RegisterActivity.this, "验证码发送成功!", 0);
+                            ToastUtils.showToast(RegisterActivity.this, "验证码发送成功!", Toast.LENGTH_SHORT);
                         } else {
                             if (jsonStatus != null) {
                                 if (jsonStatus.getStatus().equals("60006")) {
-                                    ToastUtils.showToast(RegisterActivity.this, jsonStatus.getMessage(), 0);
+                                    ToastUtils.showToast(RegisterActivity.this, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
                                     CountDownHelper.getInstance().cancel();
                                     CountDownHelper.getInstance().finish();
                                 } else {
-                                    ToastUtils.showToast(RegisterActivity.this, jsonStatus.getMessage(), 0);
+                                    ToastUtils.showToast(RegisterActivity.this, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
                                 }
                             } else {
-                                ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, 0);
+                                ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
                             }
                         }
                     }
@@ -208,7 +209,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             smsCodeInput.setError("验证码不能为空");
             smsCodeInput.requestFocus();
         } else if (!agreed) {
-            ToastUtils.showToast(this, "请同意注册协议", 0);
+            ToastUtils.showToast(this, "请同意注册协议", Toast.LENGTH_SHORT);
         } else {
             ApiClient.getInstance().registerUser(account, password, verify_code, new com.lidroid.xutils.d.a.d<String>() {
                 @Override
@@ -221,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 public void a(c error, String msg) {
                     d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
                     LoadingDialog.dismissLoading();
-                    ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, 0);
+                    ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -231,7 +232,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     if (responseinfo != null && !TextUtils.isEmpty(responseinfo.a)) {
                         JsonUserInfo jsonUserInfo = JSON.parseObject(responseinfo.a, JsonUserInfo.class);
                         if (jsonUserInfo != null && jsonUserInfo.getStatus().equals("0")) {
-                            ToastUtils.showToast(RegisterActivity.this, "注册成功！", 0);
+                            ToastUtils.showToast(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT);
                             UserInfo mUserInfo = jsonUserInfo.getData();
                             if (mUserInfo.getUser_status() == 1 && mUserInfo.getUser_login_status() == 1) {
                                 PreferencesUtils.putBoolean("Key_IsLogin", true);
@@ -243,9 +244,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             RegisterActivity.this.finish();
                         } else {
                             if (jsonUserInfo != null) {
-                                ToastUtils.showToast(RegisterActivity.this, jsonUserInfo.getMessage(), 0);
+                                ToastUtils.showToast(RegisterActivity.this, jsonUserInfo.getMessage(), Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, 0);
+                                ToastUtils.showToast(RegisterActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
                             }
                         }
                     }

@@ -664,7 +664,7 @@ public class RepairHomeActivity extends BaseActivity implements
 					intent.putExtras(extras);
 					startActivity(intent);
 				} else {
-					ToastUtils.showToast(RepairHomeActivity.this, "请先选择故障问题！", 0);
+					ToastUtils.showToast(RepairHomeActivity.this, "请先选择故障问题！", Toast.LENGTH_SHORT);
 				}
 			}
 		});

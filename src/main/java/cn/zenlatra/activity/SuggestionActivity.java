@@ -127,7 +127,7 @@ public class SuggestionActivity extends PostPhotoActivity implements
 			View view_item = LayoutInflater.from(this).inflate(
 					R.layout.item_radiogroup, null);
 			typeGroup.addView(view_item, typeGroup.getChildCount(),
-					new ViewGroup.LayoutParams(-1, -2));
+					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// j is the button's index across the whole group, not its index within the row.
 			for (int j = i * columnSize; j < complaintValues.size()
 					&& j < (i + 1) * columnSize; j++) {

@@ -72,7 +72,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 				// The adapter index is position minus one, so list position 1 maps to the first
 				// suggestion.
 				intent.putExtra("Key_Warning", (Warning)adapter.getItem(position-1));
-				intent.putExtra("Warning_suggestion", 0);
+				intent.putExtra("Warning_suggestion", Constant.Type_suggestion);
 				startActivity(intent);
 			}
 		});
