@@ -105,7 +105,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
 				// The message is shown as the empty-list text.
 				emptyHint.setEmptyText(msg);
-				b();
+				onLoadFailed();
 			}
 			@Override
 			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
@@ -141,16 +141,16 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 							handler.sendEmptyMessage(0);
 						}
 					} else if(jsonWarning != null){
-						b();
+						onLoadFailed();
 						ToastUtils.showToast(SuggestionListActivity.this, jsonWarning.getMessage(), Toast.LENGTH_SHORT);
 					}else {
-						b();
+						onLoadFailed();
 						ToastUtils.showToast(SuggestionListActivity.this, "请求失败，请重试...", Toast.LENGTH_SHORT);
 					}
 				}
 			}
 			// 加载失败：回退页码并结束刷新
-			public void b(){
+			public void onLoadFailed(){
 				// Example: pull-up asks for page 3 and it fails, so currentPage goes back to 2 and
 				// the next pull-up asks for page 3 again. For page 1 the counter stays 1.
 				if(pageIndex>1)

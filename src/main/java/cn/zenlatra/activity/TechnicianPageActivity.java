@@ -174,7 +174,7 @@ public class TechnicianPageActivity extends BaseActivity implements View.OnClick
 			public void a(c error, String msg) {
 				com.lidroid.xutils.f.d.c("ExceptionCode : " + error.a() + "; msg : " + msg);
 				ToastUtils.showToast(TechnicianPageActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
-				b();
+				onLoadFailed();
 			}
 			@Override
 			public void a(com.lidroid.xutils.d.d<String> responseInfo) {
@@ -214,16 +214,16 @@ public class TechnicianPageActivity extends BaseActivity implements View.OnClick
 							handler.sendEmptyMessage(0);
 						}
 					} else if(jsonEvaluateList != null){
-						b();
+						onLoadFailed();
 						ToastUtils.showToast(TechnicianPageActivity.this, jsonEvaluateList.getMessage(), Toast.LENGTH_SHORT);
 					}else {
-						b();
+						onLoadFailed();
 						ToastUtils.showToast(TechnicianPageActivity.this, R.string.message_loading_fail, Toast.LENGTH_SHORT);
 					}
 				}
 			}
 			// 加载失败：回退页码并结束刷新
-			public void b(){
+			public void onLoadFailed(){
 				// Example: with 10 per page, a failed request for page 2 resets currentPage to 1,
 				// so the next pull-up asks for page 2 again. Page 1 stays 1.
 				if(pageIndex>1)
