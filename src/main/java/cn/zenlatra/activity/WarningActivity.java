@@ -144,7 +144,7 @@ public class WarningActivity extends PostPhotoActivity implements View.OnClickLi
      * opens the list and closes this form. Any other status shows the server message and leaves
      * the form open for another try.
      */
-    private void addPhotoPath(String imagePath) {
+    private void submitComplaint(String imagePath) {
         ApiClient.getInstance().addComplaint(selectedType, content, imagePath, 1,
             new com.lidroid.xutils.d.a.d<String>() {
                 @Override
@@ -184,7 +184,7 @@ public class WarningActivity extends PostPhotoActivity implements View.OnClickLi
         public void onUploadSuccess(String content) {
             com.lidroid.xutils.f.d.b("url:" + content);
             LoadingDialog.dismissLoading();
-            addPhotoPath(content);
+            submitComplaint(content);
         }
 
         @Override
@@ -204,7 +204,7 @@ public class WarningActivity extends PostPhotoActivity implements View.OnClickLi
             startActivity(new Intent(this, WarningListActivity.class));
             break;
         case R.id.btn_submit:
-            // Kept in a field because addPhotoPath reads it later, once the upload has finished.
+            // Kept in a field because submitComplaint reads it later, once the upload has finished.
             content = contentEdit.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 ToastUtils.showToast(WarningActivity.this, "问题描述不能为空！", Toast.LENGTH_SHORT);
