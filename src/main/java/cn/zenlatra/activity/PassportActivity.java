@@ -158,14 +158,13 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 	
 	private String formatDate(int number)
 	{
-		Date nowday = new Date();
-		SimpleDateFormat todayDf = new SimpleDateFormat("yyyy/MM/dd");
+		Date now = new Date();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		// Adds number days in milliseconds using int arithmetic: 1 day is 86,400,000 and 7 days is
 		// 604,800,000. The picker limits number to 1 to 7, which stays within int range. Values
 		// above 24 would overflow.
-		Date yesterday = new Date(nowday.getTime() + (60 * 60 * 24 *number * 1000));
-		String date = todayDf.format(yesterday);
-		return date;
+		Date expiryDate = new Date(now.getTime() + (60 * 60 * 24 *number * 1000));
+		return dateFormat.format(expiryDate);
 	}
 
 	private void submitPassport()

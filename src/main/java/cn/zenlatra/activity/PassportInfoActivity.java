@@ -107,12 +107,12 @@ public class PassportInfoActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 获取二维码
 	 */
-	private void createQrCode(final String QRCode) {
-		qrFilePath = AppConfig.getFilesPath(this) + File.separator + "" + QRCode + ".jpg";
+	private void createQrCode(final String passCode) {
+		qrFilePath = AppConfig.getFilesPath(this) + File.separator + "" + passCode + ".jpg";
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean success = QrCodeUtils.saveQrCode(QRCode.trim(), 600, 600, null, qrFilePath);
+				boolean success = QrCodeUtils.saveQrCode(passCode.trim(), 600, 600, null, qrFilePath);
 				if (success)
 					runOnUiThread(new Runnable() {
 						@Override
