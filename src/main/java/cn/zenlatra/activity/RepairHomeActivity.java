@@ -177,11 +177,11 @@ public class RepairHomeActivity extends BaseActivity implements
 				// After a problem row is deleted, the goods highlight follows the selected
 				// problem's description. If the selection is past the remaining rows, the
 				// category's entry is dropped and no goods stay highlighted.
-				Category problem = categories.get(selectedCategoryIndex);
+				Category category = categories.get(selectedCategoryIndex);
 				int index = problemAdapter.getSelectedPosition();
 				if (index < problemAdapter.getCount()) {
 					Problem p = problemAdapter.getItems().get(index);
-					int pos = findGoodsPosition(problem, p);
+					int pos = findGoodsPosition(category, p);
 					goodsAdapter.setSelectedPosition(pos);
 					contentPane.smoothScrollToPosition(pos);
 				} else {
@@ -204,13 +204,13 @@ public class RepairHomeActivity extends BaseActivity implements
 				// matches, index stays 0 and category 0 is treated as the affected one.
 				int index = 0;
 				int deletePosition = 0;
-				Problem ProblemItem = (Problem) shopCartAdapter.getItem(position);
+				Problem deletedProblem = (Problem) shopCartAdapter.getItem(position);
 				for (Entry<Integer, ArrayList<Problem>> entry : problemsByCategory
 						.entrySet()) {
 					ArrayList<Problem> problems = entry.getValue();
 					for (int i = 0; i < problems.size(); i++) {
 						Problem problem = problems.get(i);
-						if (problem.equals(ProblemItem)) {
+						if (problem.equals(deletedProblem)) {
 							index = entry.getKey();
 							problems.remove(i);
 							deletePosition = i;
@@ -238,10 +238,10 @@ public class RepairHomeActivity extends BaseActivity implements
 				ArrayList<Problem> mProblemList = problemsByCategory
 						.get(selectedCategoryIndex);
 				if (mProblemList != null && mProblemList.size() > 0) {
-					Category problem = categories.get(selectedCategoryIndex);
+					Category category = categories.get(selectedCategoryIndex);
 					Problem p = problemAdapter.getItems().get(problemAdapter
 							.getSelectedPosition());
-					int pos = findGoodsPosition(problem, p);
+					int pos = findGoodsPosition(category, p);
 					goodsAdapter.setSelectedPosition(pos);
 					contentPane.smoothScrollToPosition(pos);
 				} else {
@@ -263,19 +263,19 @@ public class RepairHomeActivity extends BaseActivity implements
 	 */
 	private void addProblem() {
 		addButton.setVisibility(View.INVISIBLE);
-		Category problem = categories.get(selectedCategoryIndex);
+		Category category = categories.get(selectedCategoryIndex);
 
 		ArrayList<Problem> mProblemList = problemsByCategory
 				.get(selectedCategoryIndex);
 		Problem mProblem = new Problem();
-		mProblem.setProblem_icon(problem.getIcon());
-		mProblem.setProblem_type(problem.getCategory());
+		mProblem.setProblem_icon(category.getIcon());
+		mProblem.setProblem_type(category.getCategory());
 		mProblem.setProblem_desc("");
 		if (mProblemList != null) {
 			// Only one unfinished (empty) problem is allowed per category
 			for (Problem problemItem : mProblemList) {
 				if (TextUtils.isEmpty(problemItem.getProblem_desc())) {
-					ToastUtils.showToast(this, problem.getPrompt(),
+					ToastUtils.showToast(this, category.getPrompt(),
 							Toast.LENGTH_SHORT);
 					return;
 				}
@@ -283,7 +283,7 @@ public class RepairHomeActivity extends BaseActivity implements
 			problemAdapter.addItem(mProblem);
 			problemAdapter.setSelectedPosition(problemAdapter.getCount() - 1);
 		} else {
-			ToastUtils.showToast(this, problem.getPrompt(), Toast.LENGTH_SHORT);
+			ToastUtils.showToast(this, category.getPrompt(), Toast.LENGTH_SHORT);
 		}
 		// Clearing the highlight shows that the new slot has no goods yet.
 		goodsAdapter.setSelectedPosition(-1);
@@ -317,7 +317,7 @@ public class RepairHomeActivity extends BaseActivity implements
 					ArrayList<Problem> mProblemList = problemsByCategory
 							.get(selectedCategoryIndex);
 					if (mProblemList != null && mProblemList.size() > 0) {
-						Category problem = categories.get(selectedCategoryIndex);
+						Category category = categories.get(selectedCategoryIndex);
 						Problem p = mProblemList.get(mProblemList.size() > 0 ? mProblemList
 								.size() - 1 : 0);
 						if (p != null && TextUtils.isEmpty(p.getProblem_desc())) {
@@ -329,7 +329,7 @@ public class RepairHomeActivity extends BaseActivity implements
 								p = null;
 							}
 						}
-						int pos = findGoodsPosition(problem, p);
+						int pos = findGoodsPosition(category, p);
 
 						problemAdapter.setItems(mProblemList);
 						problemAdapter.setSelectedPosition(mProblemList
@@ -374,11 +374,11 @@ public class RepairHomeActivity extends BaseActivity implements
 	 * Matches a goods name equal to the problem description. Returns -1 for a null p or no match,
 	 * which callers use to mean no highlight.
 	 */
-	private int findGoodsPosition(Category problem, Problem p) {
+	private int findGoodsPosition(Category category, Problem p) {
 		int pos = -1;
 		if (p != null) {
-			for (int i = 0; i < problem.getGoods().size(); i++) {
-				if (problem.getGoods().get(i).getName()
+			for (int i = 0; i < category.getGoods().size(); i++) {
+				if (category.getGoods().get(i).getName()
 						.equals(p.getProblem_desc())) {
 					pos = i;
 					break;
@@ -395,7 +395,7 @@ public class RepairHomeActivity extends BaseActivity implements
 	 * from empty to set, that is, when the cart count grows.
 	 */
 	private void selectGoods(View view, int position) {
-		Category problem = categories.get(selectedCategoryIndex);
+		Category category = categories.get(selectedCategoryIndex);
 		ArrayList<Problem> mProblemList = problemsByCategory
 				.get(selectedCategoryIndex);
 		if (goodsAdapter.getSelectedPosition() == position) {
@@ -416,9 +416,9 @@ public class RepairHomeActivity extends BaseActivity implements
 			}
 			if (mProblemList.size() == 0) {
 				Problem mProblem = new Problem();
-				mProblem.setProblem_icon(problem.getIcon());
-				mProblem.setProblem_type(problem.getCategory());
-				mProblem.setProblem_desc(problem.getGoods().get(position)
+				mProblem.setProblem_icon(category.getIcon());
+				mProblem.setProblem_type(category.getCategory());
+				mProblem.setProblem_desc(category.getGoods().get(position)
 						.getName());
 				mProblemList.add(mProblem);
 				problemAdapter.setSelectedPosition(0);
@@ -431,7 +431,7 @@ public class RepairHomeActivity extends BaseActivity implements
 					if (TextUtils.isEmpty(mProblem.getProblem_desc())) {
 						flyToCart(view);
 					}
-					mProblem.setProblem_desc(problem.getGoods().get(position)
+					mProblem.setProblem_desc(category.getGoods().get(position)
 							.getName());
 				}
 				problemAdapter.setItems(mProblemList);
@@ -640,7 +640,7 @@ public class RepairHomeActivity extends BaseActivity implements
 					problemsByCategory.clear();
 					goodsAdapter.setSelectedPosition(-1);
 					contentPane.smoothScrollToPosition(0);
-					shopCartAdapter.setItems((List<Problem>) null);
+					shopCartAdapter.setItems(null);
 					updateBadge();
 					setListHeight(cartList, 5);
 					categoryAdapter.setProblemMap(problemsByCategory);
@@ -710,19 +710,19 @@ public class RepairHomeActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sizes the list to at most MaxSize rows so it needs no scrolling up to that count. For
+	 * Sizes the list to at most maxSize rows so it needs no scrolling up to that count. For
 	 * example, three 50 px rows with a 1 px divider give 150 + 2 = 152. measure(0, 0) passes
 	 * UNSPECIFIED for both dimensions.
 	 */
-	public void setListHeight(ListView listView, int MaxSize) {
+	public void setListHeight(ListView listView, int maxSize) {
 		ListAdapter listAdapter = listView.getAdapter();
 		if (listAdapter == null) {
 			return;
 		}
 		int totalHeight = 0;
 		int size;
-		if (listAdapter.getCount() > MaxSize) {
-			size = MaxSize;
+		if (listAdapter.getCount() > maxSize) {
+			size = maxSize;
 		} else {
 			size = listAdapter.getCount();
 		}
