@@ -546,7 +546,7 @@ public class RepairInfoActivity extends BaseActivity implements
                 mDialogClose.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });

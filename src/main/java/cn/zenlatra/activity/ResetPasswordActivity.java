@@ -50,8 +50,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_resetpassword);
 		
 		View topbarLayout = findViewById(R.id.topbar_layout);

@@ -37,8 +37,8 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
 	private int warningId;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_servicefeedback);
 		
 		View topbarLayout = findViewById(R.id.topbar_layout);

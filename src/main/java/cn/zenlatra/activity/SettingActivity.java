@@ -27,8 +27,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private TextView aboutView;//关于
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 		
 		View topbarLayout = findViewById(R.id.topbar_layout);

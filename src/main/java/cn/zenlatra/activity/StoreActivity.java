@@ -49,8 +49,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 	private ActivityHandler handler;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_store);
 		
 		View topbarLayout = findViewById(R.id.topbar_layout);
