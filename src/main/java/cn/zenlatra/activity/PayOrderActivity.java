@@ -99,8 +99,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				PaymentMethods PaymentMethods = (PaymentMethods) adapter.getItem(position);
-				selectedPaymentId = PaymentMethods.getPayment_method_id();
+				PaymentMethods paymentMethod = (PaymentMethods) adapter.getItem(position);
+				selectedPaymentId = paymentMethod.getPayment_method_id();
 				// The adapter only redraws the selection after notifyDataSetChanged.
 				adapter.setSelectedIndex(position);
 				adapter.notifyDataSetChanged();
@@ -117,8 +117,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			countdownView.a(time1);	//设置倒计时时间
 			countdownView.setOnCountdownEndListener(this);
 			
-			String message1 = getString(R.string.order_number, salesOrder.getOrder_no());
-			orderNumberView.setText(Html.fromHtml(message1));
+			String orderNumber = getString(R.string.order_number, salesOrder.getOrder_no());
+			orderNumberView.setText(Html.fromHtml(orderNumber));
 			
 			String payPrice = getString(R.string.actually_paid, salesOrder.getTotal_amount());
 			payPriceView.setText(Html.fromHtml(payPrice));

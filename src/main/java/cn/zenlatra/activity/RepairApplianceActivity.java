@@ -74,10 +74,10 @@ public class RepairApplianceActivity extends BaseActivity implements View.OnClic
         leftBtn.setOnClickListener(this);
         rightBtn.setOnClickListener(this);
 
-        Bundle seBundle = getIntent().getExtras();
-        if (seBundle != null) {
-            repairType = seBundle.getInt("Key_RepairType", 1);
-            repairTitle = seBundle.getString("Key_RepairTitle");
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            repairType = bundle.getInt("Key_RepairType", 1);
+            repairTitle = bundle.getString("Key_RepairTitle");
         }
 
         // Only type 2 switches the data key to "repairType". Any other value keeps "elecType".
@@ -154,18 +154,18 @@ public class RepairApplianceActivity extends BaseActivity implements View.OnClic
 
         // 每行显示的按钮数
         int groupSize = 4;
-        int temp;
+        int rowCount;
         // Rows needed is the ceiling of values.size() / groupSize: 10 values give 3 rows, 8 give
         // 2. This requires values to have been set by setupAdapterAndData.
         if (values.size() % groupSize == 0) {
-            temp = values.size() / groupSize;
+            rowCount = values.size() / groupSize;
         } else {
-            temp = values.size() / groupSize + 1;
+            rowCount = values.size() / groupSize + 1;
         }
-        for (int loop = 0; loop < temp; loop++) {
-            View psfView = LayoutInflater.from(this).inflate(
+        for (int loop = 0; loop < rowCount; loop++) {
+            View rowView = LayoutInflater.from(this).inflate(
                     R.layout.item_radiogroup, null);
-            applianceRadioGroup.addView(psfView,
+            applianceRadioGroup.addView(rowView,
                     applianceRadioGroup.getChildCount(),
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,

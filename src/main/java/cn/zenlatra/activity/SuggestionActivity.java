@@ -121,12 +121,12 @@ public class SuggestionActivity extends PostPhotoActivity implements
 		int columnSize = 4;
 		// Each inflated row holds 4 radio buttons, so rows = ceil(count / 4). For example, 10
 		// types give 3 rows and 12 buttons. The buttons at indices 10 and 11 are not made visible.
-		int vSize = complaintValues.size() % columnSize == 0 ? complaintValues
+		int rowCount = complaintValues.size() % columnSize == 0 ? complaintValues
 				.size() / columnSize : complaintValues.size() / columnSize + 1;
-		for (int i = 0; i < vSize; i++) {
-			View view_item = LayoutInflater.from(this).inflate(
+		for (int i = 0; i < rowCount; i++) {
+			View rowView = LayoutInflater.from(this).inflate(
 					R.layout.item_radiogroup, null);
-			typeGroup.addView(view_item, typeGroup.getChildCount(),
+			typeGroup.addView(rowView, typeGroup.getChildCount(),
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// j is the button's index across the whole group, not its index within the row.
 			for (int j = i * columnSize; j < complaintValues.size()

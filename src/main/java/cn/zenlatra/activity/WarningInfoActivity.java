@@ -97,7 +97,7 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
             complaintId = warning.getComplaint_id();
         }
 
-        int mScrenWidth = ScreenUtils.getScreenWidth(WarningInfoActivity.this);
+        int screenWidth = ScreenUtils.getScreenWidth(WarningInfoActivity.this);
         int marginRight = getResources().getDimensionPixelSize(R.dimen.topic_picture_margin_right);
         padding = getResources().getDimensionPixelSize(R.dimen.padding10);
         pictureSize = getResources().getDimensionPixelSize(R.dimen.topic_picture_size);
@@ -105,8 +105,8 @@ public class WarningInfoActivity extends BaseActivity implements View.OnClickLis
         // columnCount squares. For example, a 1080 px screen with 30 px padding and a 30 px margin
         // gives (1080 - 120 - 30) / 3 = 310 px. The topic_picture_size value read above is always
         // replaced here.
-        int layoutWith = mScrenWidth - padding * (columnCount + 1) - marginRight;
-        pictureSize = layoutWith / columnCount;
+        int layoutWidth = screenWidth - padding * (columnCount + 1) - marginRight;
+        pictureSize = layoutWidth / columnCount;
 
         // Views must be bound before fillData writes to them. Opened with only an id, the page
         // stays empty until loadDetail returns.

@@ -59,16 +59,16 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		progressBar = (ProgressBar)findViewById(R.id.pb_webview);
 		
 		
-		Bundle saveInstance = getIntent().getExtras();
-		if(saveInstance == null){
+		Bundle extras = getIntent().getExtras();
+		if(extras == null){
 			finish();
 			return;
 		}
 		
-		fromNotification = saveInstance.getBoolean("Key_Notification",false);
-		final String httpUrl = saveInstance.getString("Http_Url"); 
-		pageTitle = saveInstance.getString("Http_Title"); 
-		jsScript = saveInstance.getString("Http_Jstr"); 
+		fromNotification = extras.getBoolean("Key_Notification",false);
+		final String httpUrl = extras.getString("Http_Url"); 
+		pageTitle = extras.getString("Http_Title"); 
+		jsScript = extras.getString("Http_Jstr"); 
 		
 		
 		webView = (WebView)findViewById(R.id.wv_content);
@@ -121,10 +121,10 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if(intent != null){
-			Bundle saveInstance = intent.getExtras();
-			if(saveInstance != null){
-				fromNotification = saveInstance.getBoolean("Key_Notification",false);
-				final String httpUrl = saveInstance.getString("Http_Url"); 
+			Bundle extras = intent.getExtras();
+			if(extras != null){
+				fromNotification = extras.getBoolean("Key_Notification",false);
+				final String httpUrl = extras.getString("Http_Url"); 
 				webView.loadUrl(httpUrl);
 			}
 		}
@@ -299,19 +299,19 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 	
     public static String buildContactsJson() {
         try {
-            JSONObject userData3 = new JSONObject();
-            userData3.put("id", 1);
-            userData3.put("name", "张三");
-            userData3.put("phone", "123456");
+            JSONObject firstContact = new JSONObject();
+            firstContact.put("id", 1);
+            firstContact.put("name", "张三");
+            firstContact.put("phone", "123456");
 
-            JSONObject userData4 = new JSONObject();
-            userData4.put("id", 2);
-            userData4.put("name", "李四");
-            userData4.put("phone", "456789");
+            JSONObject secondContact = new JSONObject();
+            secondContact.put("id", 2);
+            secondContact.put("name", "李四");
+            secondContact.put("phone", "456789");
             
             JSONArray array = new JSONArray();
-            array.put(userData3);
-            array.put(userData4);
+            array.put(firstContact);
+            array.put(secondContact);
 	        return array.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -325,8 +325,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		handler.post(new Runnable() { 
 			@Override 
 			public void run() { 
-				String mJSCall = "javascript:" + callback + "('" + content + "')";
-				webView.loadUrl(mJSCall); 
+				webView.loadUrl("javascript:" + callback + "('" + content + "')"); 
 			} 
 		}); 
 	}
