@@ -194,7 +194,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 				pageIndex, pageSize, callBack);
 	}
 
-	private void refreshOrder(int OrderNo) {
+	private void refreshOrder(int orderNo) {
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
 			@Override
@@ -241,7 +241,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 			}
 		};
 
-		ApiClient.getInstance().getOrderById(OrderNo, callBack);
+		ApiClient.getInstance().getOrderById(orderNo, callBack);
 	}
 
 	/**
@@ -280,8 +280,8 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 			if (data == null)
 				return;
 
-			int OrderNo = data.getIntExtra("Key_OrderNo", 0);
-			if (OrderNo == 0)
+			int orderNo = data.getIntExtra("Key_OrderNo", 0);
+			if (orderNo == 0)
 				return;
 
 			List<Order> orders = adapter.getItems();
@@ -289,7 +289,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 				return;
 
 			for (Order order : orders) {
-				if (order.getOrder_no() == OrderNo) {
+				if (order.getOrder_no() == orderNo) {
 					order.setOrder_status(Constant.order_status_40);
 					adapter.notifyDataSetChanged();
 					break;
@@ -322,11 +322,11 @@ public class OrderListActivity extends BaseActivity implements OnClickListener {
 			if (data == null)
 				return;
 
-			int OrderNo = data.getIntExtra("Key_OrderNo", 0);
-			if (OrderNo == 0)
+			int orderNo = data.getIntExtra("Key_OrderNo", 0);
+			if (orderNo == 0)
 				return;
 
-			refreshOrder(OrderNo);
+			refreshOrder(orderNo);
 		}
 	}
 

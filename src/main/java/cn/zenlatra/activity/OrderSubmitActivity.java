@@ -180,10 +180,10 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
 		// so the sum covers just the current cart. An empty map leaves the list empty and shows a
 		// total of 0.
 		productList = new ArrayList<StoreProduct>();
-		Map<StoreProduct, Integer> StoreProductMap = AppConfig.getSectionStoreProductMap();
-		if(!StoreProductMap.isEmpty())
+		Map<StoreProduct, Integer> storeProductMap = AppConfig.getSectionStoreProductMap();
+		if(!storeProductMap.isEmpty())
 		{
-			Iterator<Map.Entry<StoreProduct, Integer>> iter = StoreProductMap.entrySet().iterator();
+			Iterator<Map.Entry<StoreProduct, Integer>> iter = storeProductMap.entrySet().iterator();
 			while (iter.hasNext())
 			{
 				Map.Entry<StoreProduct, Integer> entry = iter.next();

@@ -83,16 +83,16 @@ public class PostPhotoActivity extends BaseActivity {
         initPhotoList(PhotoAdapter.DEFAULT_MAX_COUNT);
     }
 
-    protected void initPhotoList(int MaxSize) {
-        setupRecyclerView(MaxSize, PhotoAdapter.DEFAULT_MAX_COUNT);
+    protected void initPhotoList(int maxSize) {
+        setupRecyclerView(maxSize, PhotoAdapter.DEFAULT_MAX_COUNT);
     }
 
-    protected void setupRecyclerView(int MaxSize, int PageSize) {
+    protected void setupRecyclerView(int maxSize, int pageSize) {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new WrapContentLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        photoAdapter = new PhotoAdapter(this, MaxSize, PageSize);
+        photoAdapter = new PhotoAdapter(this, maxSize, pageSize);
 
         photoAdapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override
@@ -431,8 +431,7 @@ public class PostPhotoActivity extends BaseActivity {
 
         @Override
         protected List<File> doInBackground(List<String>... params) {
-            List<File> saveFiles = collectFiles(params);
-            return saveFiles;
+            return collectFiles(params);
         }
 
         /***** 压缩后的本地路径已存入字典，此处取出可读的文件 **/

@@ -84,7 +84,6 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
 				ToastUtils.showToast(ServiceFeedbackActivity.this, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 			}
 
-			@SuppressWarnings("static-access")
 			@Override
 			public void a(com.lidroid.xutils.d.d<String> responseinfo) {
 				
@@ -94,7 +93,7 @@ public class ServiceFeedbackActivity extends BaseActivity implements View.OnClic
 				// before closing. Otherwise the screen stays open so the text can be resent.
 				if (jsonStatus != null && jsonStatus.getStatus().equals("0")) {
 					ToastUtils.showToast(ServiceFeedbackActivity.this, jsonStatus.getMessage(), Toast.LENGTH_SHORT);
-					setResult(ServiceFeedbackActivity.this.RESULT_OK);
+					setResult(RESULT_OK);
 					finish();
 				}else {
 					if (jsonStatus != null) {

@@ -274,9 +274,9 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
     private void refreshTotal() {
         totalCount = 0;
         double totalprice = 0d;
-        Map<StoreProduct, Integer> StoreProductMap = AppConfig.getSectionStoreProductMap();
-        if (!StoreProductMap.isEmpty()) {
-            Iterator<Map.Entry<StoreProduct, Integer>> iter = StoreProductMap.entrySet().iterator();
+        Map<StoreProduct, Integer> storeProductMap = AppConfig.getSectionStoreProductMap();
+        if (!storeProductMap.isEmpty()) {
+            Iterator<Map.Entry<StoreProduct, Integer>> iter = storeProductMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<StoreProduct, Integer> entry = iter.next();
                 StoreProduct key = entry.getKey();
@@ -286,7 +286,7 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
             }
         }
         totalPriceView.setText(Html.fromHtml(getString(R.string.store_product_totalprice,
-                PriceUtils.format(Double.valueOf(totalprice)))));
+                PriceUtils.format(totalprice))));
         cartBadge.setText(String.valueOf(totalCount));
         shopCartContentBadge.setText(String.valueOf(totalCount));
         if (totalCount > 0) {
@@ -333,16 +333,16 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Sets the list height to fit at most MaxSize rows plus the dividers between them. For
-     * example, 8 items with MaxSize 5 and 60px rows with 1px dividers give 5×60 + 4×1 = 304px.
+     * Sets the list height to fit at most maxSize rows plus the dividers between them. For
+     * example, 8 items with maxSize 5 and 60px rows with 1px dividers give 5×60 + 4×1 = 304px.
      */
-    public void setListViewHeight(ListView listView, int MaxSize) {
+    public void setListViewHeight(ListView listView, int maxSize) {
         ListAdapter adapter = listView.getAdapter();
         if (adapter != null) {
             int totalHeight = 0;
             int newSize = 0;
-            if (adapter.getCount() > MaxSize) {
-                newSize = MaxSize;
+            if (adapter.getCount() > maxSize) {
+                newSize = maxSize;
             } else {
                 newSize = adapter.getCount();
             }
@@ -365,9 +365,9 @@ public class StoreProductInfoActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_selected:
-                Map<StoreProduct, Integer> StoreProductMap = AppConfig.getSectionStoreProductMap();
+                Map<StoreProduct, Integer> storeProductMap = AppConfig.getSectionStoreProductMap();
                 // Submitting an empty cart only shows a toast.
-                if (StoreProductMap == null || StoreProductMap.isEmpty()) {
+                if (storeProductMap == null || storeProductMap.isEmpty()) {
                     ToastUtils.showToast(this, "请先选择商品再提交！！！", Toast.LENGTH_SHORT);
                     return;
                 }

@@ -89,8 +89,6 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 		title.setText("服务");
 		leftButton.setOnClickListener(this);
 		
-		getIntent().getExtras();
-		
 		initViews();
 		initListView();
 	}
@@ -194,8 +192,8 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 		// The popup shows at most 5 rows; more categories scroll. The measured list height is used
 		// as one row's height. For example, 8 categories give 5 rows, 3 give 3, and none gives
 		// height 0.
-		int height = categoryAdapter.getCount() > 5 ? 5 : categoryAdapter.getCount();
-		popupWindow.setHeight(itemHeight * height);
+		int rowCount = categoryAdapter.getCount() > 5 ? 5 : categoryAdapter.getCount();
+		popupWindow.setHeight(itemHeight * rowCount);
 		popupWindow.setContentView(contentView);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
@@ -255,11 +253,11 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 				if (!TextUtils.isEmpty(responseinfo.a)) {
 					JsonData<JsonStoreService> JsonStoreService1 = JSON.parseObject(responseinfo.a, new TypeReference<JsonData<JsonStoreService>>() {});
 					if (JsonStoreService1 != null && JsonStoreService1.getStatus().equals("0")) {
-						JsonStoreService JsonStoreData = JsonStoreService1.getData();
+						JsonStoreService storeService = JsonStoreService1.getData();
 						// Categories are replaced by every successful response. The popup adapter
 						// receives them only when a label is tapped.
-						categories = JsonStoreData.getServItemCategory();
-						List<StoreProduct> mStoreProduct = JsonStoreData.getServItemMap();
+						categories = storeService.getServItemCategory();
+						List<StoreProduct> products = storeService.getServItemMap();
 						// The server's page number replaces the local counter, so later pull-ups
 						// continue from what the server reports.
 						currentPage = JsonStoreService1.getCurrentPage();
@@ -267,9 +265,9 @@ public class StoreServiceActivity extends BaseActivity implements OnClickListene
 						// Page 1 replaces the whole list, which covers both a pull-down and a
 						// category change. Any later page is appended.
 						if (pageIndex == 1) {
-							productAdapter.setItems(mStoreProduct);
+							productAdapter.setItems(products);
 						} else {
-							productAdapter.addItems(mStoreProduct);
+							productAdapter.addItems(products);
 						}
 
 						// On the last page, message 1 limits the list to pull-from-start.

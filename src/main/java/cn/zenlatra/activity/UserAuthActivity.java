@@ -117,8 +117,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		agreementView.setText(ss);
 		
 		// The community name is inserted into the userauth_desc format string.
-		String mAuthdesc = String.format(getResources().getString(R.string.userauth_desc),getResources().getString(R.string.community_name));
-		descView.setText(mAuthdesc);
+		descView.setText(String.format(getResources().getString(R.string.userauth_desc),getResources().getString(R.string.community_name)));
 	}
 
 	private void submit() {
