@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Data;
 import cn.zenlatra.models.Passport;
 import cn.zenlatra.models.Root;
@@ -142,7 +143,7 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < size; i++)
 		{
 			View radioGroupItem = LayoutInflater.from(this).inflate(R.layout.item_radiogroup, null);
-			visitingRadioGroup.addView(radioGroupItem, visitingRadioGroup.getChildCount(), new ViewGroup.LayoutParams(-1, -2));
+			visitingRadioGroup.addView(radioGroupItem, visitingRadioGroup.getChildCount(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			for(int j = i * columnSize; j < districtValues.size() && j < (i + 1) * columnSize; j++)
 			{
 				// Buttons are addressed by their overall index j, so row i fills indexes 4i to
@@ -157,14 +158,13 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 	
 	private String formatDate(int number)
 	{
-		Date nowday = new Date();
-		SimpleDateFormat todayDf = new SimpleDateFormat("yyyy/MM/dd");
+		Date now = new Date();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		// Adds number days in milliseconds using int arithmetic: 1 day is 86,400,000 and 7 days is
 		// 604,800,000. The picker limits number to 1 to 7, which stays within int range. Values
 		// above 24 would overflow.
-		Date yesterday = new Date(nowday.getTime() + (60 * 60 * 24 *number * 1000));
-		String date = todayDf.format(yesterday);
-		return date;
+		Date expiryDate = new Date(now.getTime() + (60 * 60 * 24 *number * 1000));
+		return dateFormat.format(expiryDate);
 	}
 
 	private void submitPassport()
@@ -239,13 +239,13 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{	
-		if (resultCode == RESULT_OK && requestCode == 100)
+		if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100)
 		{
 			// Request 100 returns the visitor count. Request 101 returns the number of valid days.
 			visitingNumber = data.getExtras().getInt("RESULT");
 			visitingNumberView.setText(visitingNumber + "人");
 		}
-		else if (resultCode == RESULT_OK && requestCode == 101)
+		else if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_101)
 		{
 			effectiveDays = data.getExtras().getInt("RESULT");
 			effectiveDateView.setText(effectiveDays + "天");
@@ -263,13 +263,13 @@ public class PassportActivity extends BaseActivity implements View.OnClickListen
 				// to 7 days for the date below.
 				intentVisiting.putExtra("Passport_Visiting_NumberOrDate", visitingNumber);
 				intentVisiting.putExtra("Passport_Visiting", new String[] { "1人", "2人", "3人", "4人", "5人" });
-				startActivityForResult(intentVisiting, 100);
+				startActivityForResult(intentVisiting, Constant.Activity_ResultCode_100);
 				break;
 			case R.id.ll_effective_date :
 				Intent intentDate = new Intent(PassportActivity.this, OptionsListActivity.class);
 				intentDate.putExtra("Passport_Visiting_NumberOrDate", effectiveDays);
 				intentDate.putExtra("Passport_Visiting", new String[] { "1天", "2天", "3天", "4天", "5天", "6天", "7天" });
-				startActivityForResult(intentDate, 101);
+				startActivityForResult(intentDate, Constant.Activity_ResultCode_101);
 				break;
 			case R.id.leftButton :
 				finish();

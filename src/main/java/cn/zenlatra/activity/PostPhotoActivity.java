@@ -9,9 +9,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.zenlatra.adapter.PhotoAdapter;
 import cn.zenlatra.community.R;
@@ -81,16 +83,16 @@ public class PostPhotoActivity extends BaseActivity {
         initPhotoList(PhotoAdapter.DEFAULT_MAX_COUNT);
     }
 
-    protected void initPhotoList(int MaxSize) {
-        setupRecyclerView(MaxSize, PhotoAdapter.DEFAULT_MAX_COUNT);
+    protected void initPhotoList(int maxSize) {
+        setupRecyclerView(maxSize, PhotoAdapter.DEFAULT_MAX_COUNT);
     }
 
-    protected void setupRecyclerView(int MaxSize, int PageSize) {
+    protected void setupRecyclerView(int maxSize, int pageSize) {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setLayoutManager(new WrapContentLayoutManager(this, 0, false));
-        photoAdapter = new PhotoAdapter(this, MaxSize, PageSize);
+        recyclerView.setLayoutManager(new WrapContentLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        photoAdapter = new PhotoAdapter(this, maxSize, pageSize);
 
         photoAdapter.setItemClickListener(new PhotoAdapter.OnItemClickListener() {
             @Override
@@ -260,7 +262,7 @@ public class PostPhotoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, result);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9163:
+                case PhotoUtils.REQUEST_CAPTURE:
                     if (photoUri != null && !TextUtils.isEmpty(photoUri.getPath())) {
                         if (photoAdapter != null) {
                             photoAdapter.addPhoto(photoUri.getPath());
@@ -331,13 +333,13 @@ public class PostPhotoActivity extends BaseActivity {
                     } else {
                         LoadingDialog.dismissLoading();
                         if (jsonObject != null) {
-                            ToastUtils.showToast(PostPhotoActivity.this, jsonObject.getString("message"), 0);
+                            ToastUtils.showToast(PostPhotoActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT);
                         }
                         listener.onUploadFailed();
                     }
                 } else {
                     LoadingDialog.dismissLoading();
-                    ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", 0);
+                    ToastUtils.showToast(PostPhotoActivity.this, "上传失败,请重新提交...", Toast.LENGTH_SHORT);
                     listener.onUploadFailed();
                 }
             }
@@ -429,8 +431,7 @@ public class PostPhotoActivity extends BaseActivity {
 
         @Override
         protected List<File> doInBackground(List<String>... params) {
-            List<File> saveFiles = collectFiles(params);
-            return saveFiles;
+            return collectFiles(params);
         }
 
         /***** 压缩后的本地路径已存入字典，此处取出可读的文件 **/

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.zenlatra.adapter.WarningStatusAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseActivity;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonWarningList;
 import cn.zenlatra.models.Warning;
 import cn.zenlatra.utils.AppConfig;
@@ -71,7 +72,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 				// The adapter index is position minus one, so list position 1 maps to the first
 				// suggestion.
 				intent.putExtra("Key_Warning", (Warning)adapter.getItem(position-1));
-				intent.putExtra("Warning_suggestion", 0);
+				intent.putExtra("Warning_suggestion", Constant.Type_suggestion);
 				startActivity(intent);
 			}
 		});
@@ -104,7 +105,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 				com.lidroid.xutils.util.LogUtils.i("ExceptionCode : " + error.getExceptionCode() + "; msg : " + msg);
 				// The message is shown as the empty-list text.
 				emptyHint.setEmptyText(msg);
-				b();
+				onLoadFailed();
 			}
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
@@ -140,16 +141,16 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 							handler.sendEmptyMessage(0);
 						}
 					} else if(jsonWarning != null){
-						b();
+						onLoadFailed();
 						ToastUtils.showToast(SuggestionListActivity.this, jsonWarning.getMessage(), Toast.LENGTH_SHORT);
 					}else {
-						b();
+						onLoadFailed();
 						ToastUtils.showToast(SuggestionListActivity.this, "请求失败，请重试...", Toast.LENGTH_SHORT);
 					}
 				}
 			}
 			// 加载失败：回退页码并结束刷新
-			public void b(){
+			public void onLoadFailed(){
 				// Example: pull-up asks for page 3 and it fails, so currentPage goes back to 2 and
 				// the next pull-up asks for page 3 again. For page 1 the counter stays 1.
 				if(pageIndex>1)
@@ -163,7 +164,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 100 is the one used to open SuggestionActivity. A successful result reloads
 		// from page 1 with both pull directions enabled.
-		if (resultCode == RESULT_OK && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
 			refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			currentPage = 1;
 			loadSuggestions(currentPage);
@@ -179,7 +180,7 @@ public class SuggestionListActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.rightButton:
 			intent = new Intent(this, SuggestionActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constant.Activity_ResultCode_100);
 			break;
 		default:
 			break;
