@@ -59,23 +59,23 @@ public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.a.a.b {
     public View a(int position, View view, ViewGroup container) {
 		System.out.println("instantiateItem = " + position);
 
-		ImageHolderhhhh holderhhhh;
+		ImageHolder holder;
         // The holder is stored as the view tag on first inflate, so recycled views skip
         // findViewById.
         if (view == null) {
-        	holderhhhh = new ImageHolderhhhh();
+        	holder = new ImageHolder();
             view = inflater.inflate(R.layout.activity_image_pager_item, null, false);
-            holderhhhh.imageView = (ImageView) view.findViewById(R.id.image);
-            holderhhhh.progressBar = (ProgressBar) view.findViewById(R.id.loading);
-            view.setTag(holderhhhh);
+            holder.imageView = (ImageView) view.findViewById(R.id.image);
+            holder.progressBar = (ProgressBar) view.findViewById(R.id.loading);
+            view.setTag(holder);
         } else {
-        	holderhhhh = (ImageHolderhhhh) view.getTag();
+        	holder = (ImageHolder) view.getTag();
         }
         
     	// The anonymous listener below needs a final reference to the holder.
-    	final ImageHolderhhhh holderRef = holderhhhh;
+    	final ImageHolder holderRef = holder;
         ImageLoader.getInstance().displayImage(items.get(toRealPosition(position)).getImg(),
-        		holderhhhh.imageView, ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty),
+        		holder.imageView, ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty),
                 new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -111,7 +111,7 @@ public class ImagePagerAdapter extends cn.lightsky.infiniteindicator.a.a.b {
     }
 
     
-    private static class ImageHolderhhhh {
+    private static class ImageHolder {
         public ProgressBar progressBar;
         ImageView imageView;
     }
