@@ -31,10 +31,10 @@ public class AddressAdapter extends BaseListAdapter<Address> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_addresscontact_item, parent, false);
         }
-        ImageView selectIv = (ImageView) ViewFinder.find(convertView, R.id.iv_address_select);
-        TextView addressNameTv = (TextView) ViewFinder.find(convertView, R.id.tv_address_name);
-        TextView addressPhoneTv = (TextView) ViewFinder.find(convertView, R.id.tv_address_phone);
-        TextView addressDescTv = (TextView) ViewFinder.find(convertView, R.id.tv_address_desc);
+        ImageView selectIv = ViewFinder.find(convertView, R.id.iv_address_select);
+        TextView addressNameTv = ViewFinder.find(convertView, R.id.tv_address_name);
+        TextView addressPhoneTv = ViewFinder.find(convertView, R.id.tv_address_phone);
+        TextView addressDescTv = ViewFinder.find(convertView, R.id.tv_address_desc);
 
         Address address = getItems().get(position);
         String addressName = address.getAddress_name();

@@ -88,12 +88,12 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 			view = inflater.inflate(R.layout.adapter_addressmanage_item, parent, false);
 		}
 		
-		final LinearLayout itemLayout = (LinearLayout) ViewFinder.find(view, R.id.layout_manage);
-		final ImageView select = (ImageView) ViewFinder.find(view, R.id.iv_manage_select);
-		final ImageView edit = (ImageView) ViewFinder.find(view, R.id.iv_manage_edit);
-		final TextView name = (TextView) ViewFinder.find(view, R.id.tv_manage_name);
-		final TextView phone = (TextView) ViewFinder.find(view, R.id.tv_manage_phone);
-		final TextView desc = (TextView) ViewFinder.find(view, R.id.tv_manage_local);
+		final LinearLayout itemLayout = ViewFinder.find(view, R.id.layout_manage);
+		final ImageView select = ViewFinder.find(view, R.id.iv_manage_select);
+		final ImageView edit = ViewFinder.find(view, R.id.iv_manage_edit);
+		final TextView name = ViewFinder.find(view, R.id.tv_manage_name);
+		final TextView phone = ViewFinder.find(view, R.id.tv_manage_phone);
+		final TextView desc = ViewFinder.find(view, R.id.tv_manage_local);
 		
 		// Rows are recycled, so each branch below sets its own text, visibility and background.
 		final Address address = getItems().get(position);

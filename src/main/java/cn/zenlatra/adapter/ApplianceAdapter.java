@@ -47,7 +47,7 @@ public class ApplianceAdapter extends BaseListAdapter<String> {
 		if (view == null) {
 			view = inflater.inflate(R.layout.adapter_gridview_repairappliance_item, null);
 		}
-		final TextView tv_item = (TextView) ViewFinder.find(view, R.id.tv_applicance_item);
+		final TextView tv_item = ViewFinder.find(view, R.id.tv_applicance_item);
 		
 		if (position < getItems().size()) {
 			tv_item.setText(items.get(position));

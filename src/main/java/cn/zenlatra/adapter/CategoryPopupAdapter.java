@@ -26,7 +26,7 @@ public class CategoryPopupAdapter extends BaseListAdapter<StoreCategory> {
             convertView = inflater.inflate(R.layout.adapter_popupwindow_item, parent, false);
         }
         StoreCategory category = items.get(position);
-        TextView name = (TextView) ViewFinder.find(convertView, R.id.tv_popupwindow_name);
+        TextView name = ViewFinder.find(convertView, R.id.tv_popupwindow_name);
         name.setText(category.getCategory_name());
         // Rows are matched by category id rather than by object, so a different instance with the
         // same id is still highlighted.

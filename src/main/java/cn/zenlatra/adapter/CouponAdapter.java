@@ -64,13 +64,13 @@ public class CouponAdapter extends BaseListAdapter<Coupon> {
 			view = inflater.inflate(R.layout.adapter_available_coupon_item, parent, false);
 		}
 		
-		final TextView tvCouponRebeatMoney = (TextView) ViewFinder.find(view, R.id.tv_coupon_rebeat_money);
-		final TextView tvCouponName = (TextView) ViewFinder.find(view, R.id.tv_coupon_name);
-		final TextView tvCouponDescription = (TextView) ViewFinder.find(view, R.id.tv_coupon_description);
-		final TextView tvRemainingCouponDay = (TextView) ViewFinder.find(view, R.id.tv_remaining_coupon_day);
-		final TextView tvCouponAvailableTime = (TextView) ViewFinder.find(view, R.id.tv_coupon_available_time);
-		final TextView tvCouponSymbol = (TextView) ViewFinder.find(view, R.id.tv_coupon_symbol);
-		final ImageView selectCoupon = (ImageView) ViewFinder.find(view, R.id.iv_selected);
+		final TextView tvCouponRebeatMoney = ViewFinder.find(view, R.id.tv_coupon_rebeat_money);
+		final TextView tvCouponName = ViewFinder.find(view, R.id.tv_coupon_name);
+		final TextView tvCouponDescription = ViewFinder.find(view, R.id.tv_coupon_description);
+		final TextView tvRemainingCouponDay = ViewFinder.find(view, R.id.tv_remaining_coupon_day);
+		final TextView tvCouponAvailableTime = ViewFinder.find(view, R.id.tv_coupon_available_time);
+		final TextView tvCouponSymbol = ViewFinder.find(view, R.id.tv_coupon_symbol);
+		final ImageView selectCoupon = ViewFinder.find(view, R.id.iv_selected);
 		
 		final Coupon item = getItems().get(position);
 		

@@ -25,10 +25,10 @@ public class EvaluateAdapter extends BaseListAdapter<Evaluate> {
 			view = inflater.inflate(R.layout.adapter_evaluate_item, parent, false);
 		}
 		
-		final RatingBar ratingbar = (RatingBar) ViewFinder.find(view, R.id.ratingbar_evaluate);
-		final TextView time = (TextView) ViewFinder.find(view, R.id.tv_evaluate_time);
-		final TextView name = (TextView) ViewFinder.find(view, R.id.tv_evaluate_name);
-		final TextView desc = (TextView) ViewFinder.find(view, R.id.tv_evaluate_desc);
+		final RatingBar ratingbar = ViewFinder.find(view, R.id.ratingbar_evaluate);
+		final TextView time = ViewFinder.find(view, R.id.tv_evaluate_time);
+		final TextView name = ViewFinder.find(view, R.id.tv_evaluate_name);
+		final TextView desc = ViewFinder.find(view, R.id.tv_evaluate_desc);
 		
 		// The row shows the user name followed by " : ", then the text, the rating from
 		// evaluate_level and the creation time as yyyy/MM/dd HH:mm.

@@ -24,11 +24,11 @@ public class FeeAdapter extends BaseListAdapter<Fee> {
 			view = inflater.inflate(R.layout.adapter_managementfee_item, parent, false);
 		}
 		
-		final TextView date = (TextView) ViewFinder.find(view, R.id.tv_fee_date);
-		final TextView status = (TextView) ViewFinder.find(view, R.id.tv_fee_status);
-		final TextView management = (TextView) ViewFinder.find(view, R.id.tv_fee_management);
-		final TextView publicFee = (TextView) ViewFinder.find(view, R.id.tv_fee_public);
-		final TextView count = (TextView) ViewFinder.find(view, R.id.tv_fee_count);
+		final TextView date = ViewFinder.find(view, R.id.tv_fee_date);
+		final TextView status = ViewFinder.find(view, R.id.tv_fee_status);
+		final TextView management = ViewFinder.find(view, R.id.tv_fee_management);
+		final TextView publicFee = ViewFinder.find(view, R.id.tv_fee_public);
+		final TextView count = ViewFinder.find(view, R.id.tv_fee_count);
 		
 		// Only year and month are shown for each fee period.
 		final String showFormat = "yyyy/MM";

@@ -47,8 +47,8 @@ public class ItemsGridAdapter extends BaseListAdapter<Items> {
 		if (view == null) {
 			view = inflater.inflate(R.layout.adapter_service_tools_gridview_item, parent, false);
 		}
-		final TextView tv_item = (TextView) ViewFinder.find(view, R.id.tv_tools_item);
-		final ImageView iv_icon = (ImageView) ViewFinder.find(view, R.id.iv_tools_icon);
+		final TextView tv_item = ViewFinder.find(view, R.id.tv_tools_item);
+		final ImageView iv_icon = ViewFinder.find(view, R.id.iv_tools_icon);
 		
 		if (position < getItems().size()) {
 			tv_item.setVisibility(View.VISIBLE);

@@ -33,9 +33,9 @@ public class ProductAdapter extends BaseListAdapter<StoreProduct> {
             convertView = inflater.inflate(R.layout.adapter_store_item, parent, false);
         }
 
-        ImageView pic = (ImageView) ViewFinder.find(convertView, R.id.iv_seller_pic);
-        TextView title = (TextView) ViewFinder.find(convertView, R.id.tv_seller_title);
-        TextView desc = (TextView) ViewFinder.find(convertView, R.id.tv_seller_desc);
+        ImageView pic = ViewFinder.find(convertView, R.id.iv_seller_pic);
+        TextView title = ViewFinder.find(convertView, R.id.tv_seller_title);
+        TextView desc = ViewFinder.find(convertView, R.id.tv_seller_desc);
 
         // No null check here, so every item must be non-null.
         title.setText(getItems().get(position).getProduct_name());

@@ -59,12 +59,12 @@ public class ShopCartAdapter extends BaseListAdapter<StoreProduct> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.adapter_storeshopcart, parent, false);
         }
-        TextView name = (TextView) ViewFinder.find(convertView, R.id.tv_shopcart_product_name);
-        TextView price = (TextView) ViewFinder.find(convertView, R.id.tv_shopcart_product_price);
-        final TextView quantityTv = (TextView) ViewFinder.find(convertView, R.id.tv_shopcart_product_quantity);
+        TextView name = ViewFinder.find(convertView, R.id.tv_shopcart_product_name);
+        TextView price = ViewFinder.find(convertView, R.id.tv_shopcart_product_price);
+        final TextView quantityTv = ViewFinder.find(convertView, R.id.tv_shopcart_product_quantity);
         final StoreProduct storeProduct = items.get(position);
-        ImageView add = (ImageView) ViewFinder.find(convertView, R.id.iv_shopcart_product_add);
-        ImageView delete = (ImageView) ViewFinder.find(convertView, R.id.iv_shopcart_product_delete);
+        ImageView add = ViewFinder.find(convertView, R.id.iv_shopcart_product_add);
+        ImageView delete = ViewFinder.find(convertView, R.id.iv_shopcart_product_delete);
         name.setText(storeProduct.getProduct_name());
         price.setText(context.getResources().getString(R.string.store_product_price, PriceUtils.format(storeProduct.getOriginal_price())));
         // The quantity is read from the map on every bind, so each row shows the currently stored

@@ -31,9 +31,9 @@ public class StoreAdapter extends BaseListAdapter<Store> {
 
         Store mStore = getItems().get(position);
 
-        ImageView pic = (ImageView) ViewFinder.find(convertView, R.id.iv_seller_pic);
-        TextView title = (TextView) ViewFinder.find(convertView, R.id.tv_seller_title);
-        TextView desc = (TextView) ViewFinder.find(convertView, R.id.tv_seller_desc);
+        ImageView pic = ViewFinder.find(convertView, R.id.iv_seller_pic);
+        TextView title = ViewFinder.find(convertView, R.id.tv_seller_title);
+        TextView desc = ViewFinder.find(convertView, R.id.tv_seller_desc);
 
         // For a null Store nothing is set, so a recycled row keeps the title, description and
         // image of whatever it showed before.

@@ -72,9 +72,9 @@ public class StoreCategoryAdapter extends BaseListAdapter<StoreCategory> {
             convertView = inflater.inflate(R.layout.adapter_repaircategory_item, parent, false);
         }
 
-        TextView item = (TextView) ViewFinder.find(convertView, R.id.tv_category_item);
-        ImageView icon = (ImageView) ViewFinder.find(convertView, R.id.iv_category_icon);
-        ImageView dot = (ImageView) ViewFinder.find(convertView, R.id.iv_category_reddot);
+        TextView item = ViewFinder.find(convertView, R.id.tv_category_item);
+        ImageView icon = ViewFinder.find(convertView, R.id.iv_category_icon);
+        ImageView dot = ViewFinder.find(convertView, R.id.iv_category_reddot);
 
         item.setText(items.get(position).getCategory_name());
         ImageLoader.getInstance().displayImage(AppConfig.resolveImageUrl(context, items.get(position).getImage()), icon);

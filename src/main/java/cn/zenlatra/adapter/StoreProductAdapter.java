@@ -152,7 +152,7 @@ public class StoreProductAdapter extends BaseAdapter implements StickyListHeader
         }
 
         ImageLoader.getInstance().displayImage(storeProduct.getImage(), viewHolder.picView, ImageLoaderUtil.getDisplayOptions(R.drawable.ic_empty));
-        viewHolder.nameView.setText((storeProduct.getProduct_name()));
+        viewHolder.nameView.setText(storeProduct.getProduct_name());
         viewHolder.priceView.setText(context.getString(R.string.store_product_price, PriceUtils.format(storeProduct.getOriginal_price())));
         viewHolder.inventoryView.setText(context.getString(R.string.store_inventory, storeProduct.getInventory()));
 

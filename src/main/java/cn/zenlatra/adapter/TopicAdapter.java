@@ -31,7 +31,6 @@ import cn.zenlatra.widget.ToastUtils;
 import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -346,7 +345,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 	 */
 	private void startCommentPost(int _position) {
 		Intent postIntent = new Intent(context, CommentPostActivity.class);
-		postIntent.putExtra("Key_Topic", (Serializable) getItems().get(_position));
+		postIntent.putExtra("Key_Topic", getItems().get(_position));
 		postIntent.putExtra("Position", _position);
 		postIntent.putExtra("RESULT", resultCode);
 		((Activity) context).startActivityForResult(postIntent, 101);

@@ -125,7 +125,7 @@ public class CouponSelectFragment extends Fragment {
 				// instance number rather than by object.
 				if(adapter.getSelectedCoupon() != null && itemCoupon.getInstance_no() == adapter.getSelectedCoupon().getInstance_no()){
 					listener.onCouponSelected(null);
-					adapter.setSelectedCoupon((Coupon)null);
+					adapter.setSelectedCoupon(null);
 					adapter.setSelectedPosition(-1);
 				}else{
 					adapter.setSelectedCoupon(itemCoupon);

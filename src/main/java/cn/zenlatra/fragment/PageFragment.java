@@ -1,6 +1,5 @@
 package cn.zenlatra.fragment;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -119,7 +118,7 @@ public final class PageFragment extends Fragment {
 						LinearLayout linearLayout = new LinearLayout(getActivity());
 						// Side padding comes from the page's marginWidth in dp; bottom padding
 						// comes from padding10.
-						int padding = ScreenUtils.dpToPx((Context) getActivity(), (float) page.getMarginWidth());
+						int padding = ScreenUtils.dpToPx(getActivity(), page.getMarginWidth());
 						linearLayout.setPadding(padding, 0, padding, getResources().getDimensionPixelSize(R.dimen.padding10));
 						linearLayout.setOrientation(LinearLayout.VERTICAL);
 						scrollView.addView(linearLayout);

@@ -57,7 +57,7 @@ public class StoreInfoFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-        	store = (Store) args.getParcelable("Key_Store");
+        	store = args.getParcelable("Key_Store");
         }
     }
     

@@ -56,7 +56,7 @@ public class StoreTimelineFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-        	store = (Store) args.getParcelable("Key_Store");
+        	store = args.getParcelable("Key_Store");
         }
     }
     

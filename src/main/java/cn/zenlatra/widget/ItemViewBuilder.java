@@ -110,8 +110,8 @@ public class ItemViewBuilder {
 		case 2:/** 标题栏布局 */
 			view = mInflater.inflate(R.layout.item_titlebar_layout, null);
 			view.setBackgroundColor(Color.parseColor(item.getBgclr()));
-			ImageView ivIcon = (ImageView) ViewFinder.find(view, R.id.iv_titlebar_icon);
-			TextView tvTitle = (TextView) ViewFinder.find(view, R.id.tv_titlebar_title);
+			ImageView ivIcon = ViewFinder.find(view, R.id.iv_titlebar_icon);
+			TextView tvTitle = ViewFinder.find(view, R.id.tv_titlebar_title);
 			tvTitle.setText(item.getTitle());
 			tvTitle.setTextColor(Color.parseColor(item.getColor()));
 			if (!TextUtils.isEmpty(item.getIcon())) {
@@ -277,14 +277,14 @@ public class ItemViewBuilder {
 			// count returns the inflated layout with its XML defaults and no click handlers.
 			if (item.getItems().size() == 2) {
 				View layout1 = ViewFinder.find(view, R.id.rl_item_double1);
-				ImageView imageView1 = (ImageView) ViewFinder.find(view, R.id.iv_item_icon1);
-				TextView typeView1 = (TextView) ViewFinder.find(view, R.id.tv_item_title1);
-				TextView contentView1 = (TextView) ViewFinder.find(view, R.id.tv_item_desc1);
+				ImageView imageView1 = ViewFinder.find(view, R.id.iv_item_icon1);
+				TextView typeView1 = ViewFinder.find(view, R.id.tv_item_title1);
+				TextView contentView1 = ViewFinder.find(view, R.id.tv_item_desc1);
 
 				View layout2 = ViewFinder.find(view, R.id.rl_item_double2);
-				ImageView imageView2 = (ImageView) ViewFinder.find(view, R.id.iv_item_icon2);
-				TextView typeView2 = (TextView) ViewFinder.find(view, R.id.tv_item_title2);
-				TextView contentView2 = (TextView) ViewFinder.find(view, R.id.tv_item_desc2);
+				ImageView imageView2 = ViewFinder.find(view, R.id.iv_item_icon2);
+				TextView typeView2 = ViewFinder.find(view, R.id.tv_item_title2);
+				TextView contentView2 = ViewFinder.find(view, R.id.tv_item_desc2);
 
 				final Items item1 = item.getItems().get(0);
 				final Items item2 = item.getItems().get(1);
@@ -327,13 +327,13 @@ public class ItemViewBuilder {
 			if (rMarginWidth14 != 0)
 				view.setPadding(rMarginWidth14, 0, rMarginWidth14, 0);
 			int separation = ScreenUtils.dpToPx(context, item.getSeparation());
-			TextView type141 = (TextView) ViewFinder.find(view, R.id.tv_model14_item1);
-			TextView desc141 = (TextView) ViewFinder.find(view, R.id.tv_model14_desc1);
-			TextView type142 = (TextView) ViewFinder.find(view, R.id.tv_model14_item2);
-			TextView type143 = (TextView) ViewFinder.find(view, R.id.tv_model14_item3);
-			ImageView img141 = (ImageView) ViewFinder.find(view, R.id.iv_model14_icon1);
-			ImageView img142 = (ImageView) ViewFinder.find(view, R.id.iv_model14_icon2);
-			ImageView img143 = (ImageView) ViewFinder.find(view, R.id.iv_model14_icon3);
+			TextView type141 = ViewFinder.find(view, R.id.tv_model14_item1);
+			TextView desc141 = ViewFinder.find(view, R.id.tv_model14_desc1);
+			TextView type142 = ViewFinder.find(view, R.id.tv_model14_item2);
+			TextView type143 = ViewFinder.find(view, R.id.tv_model14_item3);
+			ImageView img141 = ViewFinder.find(view, R.id.iv_model14_icon1);
+			ImageView img142 = ViewFinder.find(view, R.id.iv_model14_icon2);
+			ImageView img143 = ViewFinder.find(view, R.id.iv_model14_icon3);
 			View layout14_1 = ViewFinder.find(view, R.id.layout_item1);
 			View layout14_2 = ViewFinder.find(view, R.id.layout_item2);
 			View layout14_3 = ViewFinder.find(view, R.id.layout_item3);
