@@ -20,6 +20,7 @@ import cn.zenlatra.activity.AddressCreateActivity;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.models.Address;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.utils.ApiClient;
 import cn.zenlatra.widget.LoadingDialog;
@@ -123,9 +124,10 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AddressCreateActivity.class);
 				// The host context is cast to Activity, so this adapter works only inside an
-				// Activity. The receiving onActivityResult must check for request code 0x65.
+				// Activity. The receiving onActivityResult must check for request code
+				// Constant.Activity_ResultCode_101.
 				intent.putExtra("Key_Address", address);
-				((Activity)context).startActivityForResult(intent, 0x65);
+				((Activity)context).startActivityForResult(intent, Constant.Activity_ResultCode_101);
 			}
 		});
 		

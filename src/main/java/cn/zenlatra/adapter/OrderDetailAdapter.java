@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenlatra.community.R;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Order;
 import cn.zenlatra.models.Problem;
 import cn.zenlatra.models.ProblemDetail;
@@ -62,7 +63,7 @@ public class OrderDetailAdapter extends BaseListAdapter<Problem> {
 				name.setText(problemDetail.getDetailName());
 
 				// Prices are shown once the order status is at least 26.
-				if (order != null && order.getOrder_status() >= 26) {
+				if (order != null && order.getOrder_status() >= Constant.order_status_26) {
 					price.setVisibility(View.VISIBLE);
 					// A detail whose id is 0 is shown with a leading minus sign.
 					price.setText(((problemDetail.getId() == 0) ? "-￥" : "￥")

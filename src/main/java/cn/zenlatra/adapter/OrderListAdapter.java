@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.zenlatra.activity.OrderEvaluateActivity;
 import cn.zenlatra.activity.PayActivity;
 import cn.zenlatra.community.R;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Order;
 import cn.zenlatra.utils.PriceUtils;
 
@@ -57,7 +58,7 @@ public class OrderListAdapter extends BaseListAdapter<Order> {
 		int orderstatus=order.getOrder_status();
 		// Status 30 shows the pay button, 35 the rate button, and 40 a non-clickable "已评价" label.
 		// Any other status hides the button.
-		if(orderstatus==30){
+		if(orderstatus==Constant.order_status_30){
 			submit.setClickable(true);
 			submit.setBackgroundResource(R.drawable.btn_me_approve);
 			submit.setVisibility(View.VISIBLE);
@@ -71,11 +72,11 @@ public class OrderListAdapter extends BaseListAdapter<Order> {
 					// evaluation screen.
 					Intent intent=new Intent(context, PayActivity.class);
 					intent.putExtra("Key_Order",order);
-					((Activity)context).startActivityForResult(intent, 102);
+					((Activity)context).startActivityForResult(intent, Constant.Activity_ResultCode_102);
 
 				}
 			});
-		}else if(orderstatus==35) {
+		}else if(orderstatus==Constant.order_status_35) {
 		     submit.setClickable(true);
 			 submit.setBackgroundResource(R.drawable.btn_me_approve);
 			 submit.setVisibility(View.VISIBLE);
@@ -88,10 +89,10 @@ public class OrderListAdapter extends BaseListAdapter<Order> {
 					Intent intent=new Intent(context,OrderEvaluateActivity.class);
 					intent.putExtra("Key_OrderNo", getItems().get(position).getOrder_no());
 					intent.putExtra("Key_OrderSn", getItems().get(position).getOrder_sn());
-					((Activity)context).startActivityForResult(intent, 100);
+					((Activity)context).startActivityForResult(intent, Constant.Activity_ResultCode_100);
 				}
 			});
-		}else if(orderstatus==40){
+		}else if(orderstatus==Constant.order_status_40){
 			submit.setBackgroundResource(android.R.color.transparent);
 			submit.setVisibility(View.VISIBLE);
 			submit.setText("已评价");
@@ -101,11 +102,11 @@ public class OrderListAdapter extends BaseListAdapter<Order> {
 		}
 		 // Fee text: status 5 shows no fee incurred, below 26 shows pending, otherwise the
 		 // maintenance price with 2 decimals.
-		 if(orderstatus==5){
+		 if(orderstatus==Constant.order_status_5){
 			fee.setText(String.format(feeLabel, "未产生费用"));
 		 }else {
 
-			if (orderstatus<26)
+			if (orderstatus<Constant.order_status_26)
 			{
 					fee.setText(String.format(feeLabel, "待定"));
 			}else{

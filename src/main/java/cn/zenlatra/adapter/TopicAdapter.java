@@ -18,6 +18,7 @@ import cn.zenlatra.activity.ImagePagerActivity;
 import cn.zenlatra.activity.LoginActivity;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.models.Topic;
 import cn.zenlatra.utils.ApiClient;
@@ -50,7 +51,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 	/**
 	 * 101 enables deletion. The value is also passed on to CommentPostActivity.
 	 */
-	private int resultCode = 100;
+	private int resultCode = Constant.Activity_ResultCode_100;
 
 	public TopicAdapter(Context _context, List<Topic> _list) {
 		super(_context, _list);
@@ -89,7 +90,7 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 		TextView tv_topic_pointnum = ViewFinder.find(_convertView, R.id.tv_topic_pointnum);
 		FrameLayout fl_topic_pic = ViewFinder.find(_convertView, R.id.fl_topic_pic);
 
-		if (resultCode == 101) {
+		if (resultCode == Constant.Activity_ResultCode_101) {
 			iv_topic_delete.setVisibility(View.VISIBLE);
 			iv_topic_delete.setOnClickListener(new View.OnClickListener() {
 				
@@ -348,6 +349,6 @@ public class TopicAdapter extends BaseListAdapter<Topic> {
 		postIntent.putExtra("Key_Topic", getItems().get(_position));
 		postIntent.putExtra("Position", _position);
 		postIntent.putExtra("RESULT", resultCode);
-		((Activity) context).startActivityForResult(postIntent, 101);
+		((Activity) context).startActivityForResult(postIntent, Constant.Activity_ResultCode_101);
 	}
 }

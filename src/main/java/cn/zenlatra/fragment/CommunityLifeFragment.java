@@ -26,6 +26,7 @@ import cn.zenlatra.adapter.OptionsAdapter;
 import cn.zenlatra.adapter.TopicAdapter;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.Data;
 import cn.zenlatra.models.JsonLabelList;
 import cn.zenlatra.models.JsonTopicList;
@@ -156,7 +157,7 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 				Intent intent = new Intent(activity,CommunityTopicInfoActivity.class);
 				intent.putExtra("Key_Topic", (Topic)topicAdapter.getItem(position - 1));
 				intent.putExtra("Position", position - 1);
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, Constant.Activity_ResultCode_101);
 			}
 		});
 		
@@ -290,11 +291,11 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1 && requestCode == 100){//发帖成功
+		if(resultCode == Activity.RESULT_OK && requestCode == Constant.Activity_ResultCode_100){//发帖成功
 			pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 			currentPage = 1;
 			loadTopics(currentPage, selectedLabel);
-		} else if(resultCode == -1 && requestCode == 101 && data != null){
+		} else if(resultCode == Activity.RESULT_OK && requestCode == Constant.Activity_ResultCode_101 && data != null){
 			Topic newTopic = (Topic) data.getSerializableExtra("Key_Topic");
 			int position = data.getIntExtra("Position", -1);
 			List<Topic> topics = topicAdapter.getItems();
@@ -356,7 +357,7 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 				break;
 			}
 			Intent intent = new Intent(activity,CommunityPostActivity.class);
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, Constant.Activity_ResultCode_100);
 			break;
 		default:
 			break;

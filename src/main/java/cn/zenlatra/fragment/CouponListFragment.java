@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.zenlatra.adapter.CouponAdapter;
 import cn.zenlatra.community.R;
@@ -135,7 +136,7 @@ public class CouponListFragment extends Fragment {
 				// When everything fits on page 1, no "loading complete" toast is shown.
 				if (currentPage > 1) {
 					ToastUtils.showToast(activity,
-							R.string.message_loading_complete, 0);
+							R.string.message_loading_complete, Toast.LENGTH_SHORT);
 				}
 				refreshableListView.onRefreshComplete();
 				refreshableListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -206,10 +207,10 @@ public class CouponListFragment extends Fragment {
 							uiHandler.sendEmptyMessage(0);
 						}
 					}else if(jsonCoupon != null){
-						ToastUtils.showToast(activity, jsonCoupon.getMessage(), 0);
+						ToastUtils.showToast(activity, jsonCoupon.getMessage(), Toast.LENGTH_SHORT);
 						onRequestFinished();
 					}else{
-						ToastUtils.showToast(activity, R.string.message_submitting_fail, 0);
+						ToastUtils.showToast(activity, R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 						onRequestFinished();
 					}
 				}else{

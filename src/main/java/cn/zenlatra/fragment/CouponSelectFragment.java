@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.zenlatra.adapter.CouponAdapter;
 import cn.zenlatra.community.R;
@@ -149,7 +150,7 @@ public class CouponSelectFragment extends Fragment {
 			case 1:
 				if (currentPage > 1) {
 					ToastUtils.showToast(activity,
-							R.string.message_loading_complete, 0);
+							R.string.message_loading_complete, Toast.LENGTH_SHORT);
 				}
 				pullToRefreshList.onRefreshComplete();
 				pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -223,11 +224,11 @@ public class CouponSelectFragment extends Fragment {
 								}
 							} else if (jsonCoupon != null) {
 								ToastUtils.showToast(activity,
-										jsonCoupon.getMessage(), 0);
+										jsonCoupon.getMessage(), Toast.LENGTH_SHORT);
 								onRequestFinished();
 							} else {
 								ToastUtils.showToast(activity,
-										R.string.message_submitting_fail, 0);
+										R.string.message_submitting_fail, Toast.LENGTH_SHORT);
 								onRequestFinished();
 							}
 						} else {

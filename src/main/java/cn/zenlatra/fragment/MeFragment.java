@@ -159,10 +159,10 @@ public class MeFragment extends Fragment implements OnClickListener {
                 ImageLoader.getInstance().displayImage(userInfo.getUser_icon(), headImage,
                         ImageLoaderUtil.getDisplayOptions(R.drawable.image_common_head_bg));
                 // Once logged in, the name is no longer a login button. Its listener stays set,
-                // but a non-clickable view gets no clicks, and the background colour 0
-                // (transparent) replaces the button drawable.
+                // but a non-clickable view gets no clicks, and a transparent background
+                // colour replaces the button drawable.
                 userNameText.setClickable(false);
-                userNameText.setBackgroundColor(0);
+                userNameText.setBackgroundColor(Color.TRANSPARENT);
                 userNameText.setText(userInfo.getUser_nickname());
 
                 userAddressText.setText(userInfo.getUser_address());

@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import cn.zenlatra.adapter.WarningUserAdapter;
 import cn.zenlatra.activity.WarningInfoActivity;
 import cn.zenlatra.community.R;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonWarningList;
 import cn.zenlatra.models.Warning;
 import cn.zenlatra.utils.ApiClient;
@@ -120,7 +122,7 @@ public class WarningListFragment extends Fragment {
 				// position - 1. Tapping the first data row (position 1) opens item 0.
 				Warning warning = (Warning) adapter.getItem(position - 1);
 				intent.putExtra("Key_Warning", warning);
-				intent.putExtra("Warning_suggestion", 1);
+				intent.putExtra("Warning_suggestion", Constant.Type_Warning);
 				startActivity(intent);
 			}
 		});
@@ -228,10 +230,10 @@ public class WarningListFragment extends Fragment {
 					} else if (jsonWarning != null) {
 						finishRequest();
 						ToastUtils.showToast(getActivity(),
-								jsonWarning.getMessage(), 0);
+								jsonWarning.getMessage(), Toast.LENGTH_SHORT);
 					} else {
 						finishRequest();
-						ToastUtils.showToast(getActivity(), "请求失败，请重试...", 0);
+						ToastUtils.showToast(getActivity(), "请求失败，请重试...", Toast.LENGTH_SHORT);
 					}
 				} else {
 					finishRequest();
@@ -268,7 +270,7 @@ public class WarningListFragment extends Fragment {
 				// fits on the first page, paging stops quietly.
 				if (currentPage > 1) {// 如果是上拉加载
 					ToastUtils.showToast(getActivity(),
-							R.string.message_loading_complete, 0);
+							R.string.message_loading_complete, Toast.LENGTH_SHORT);
 				}
 				listView.onRefreshComplete();
 				// Leaves only pull-down enabled until a pull-down or onActivityResult restores
@@ -285,7 +287,7 @@ public class WarningListFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a successful result for request code 100 reloads. The list restarts at page 1 with
 		// pull-up re-enabled.
-		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+		if (resultCode == Activity.RESULT_OK && requestCode == Constant.Activity_ResultCode_100) {
 			listView.setMode(PullToRefreshBase.Mode.BOTH);
 			currentPage = 1;
 			loadPage(currentPage);

@@ -3,6 +3,7 @@ package cn.zenlatra.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import cn.zenlatra.community.R;
 
@@ -38,7 +39,7 @@ public class ShareBoard {
 					@Override
 					public void a(h platform, int code, n entity) {
 						if (code != UMSocialService.CODE_SENT)
-							ToastUtils.showToast(activity, "分享失败", 0);
+							ToastUtils.showToast(activity, "分享失败", Toast.LENGTH_SHORT);
 					}
 				});
 			}
