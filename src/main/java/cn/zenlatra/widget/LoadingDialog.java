@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zenlatra.ResourceIds;
+import cn.zenlatra.community.R;
 
 /**
  * A single loading dialog is kept in static fields. At most one instance exists, and it is tied to
@@ -20,8 +20,8 @@ public class LoadingDialog extends Dialog
 
 	public LoadingDialog(Context context) 
 	{
-		super(context, ResourceIds.StyleIds.LoadingDialog);
-		setContentView(ResourceIds.LayoutIds.dialog_loading);
+		super(context, R.style.LoadingDialog);
+		setContentView(R.layout.dialog_loading);
 		messageView = (TextView) findViewById(android.R.id.message);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.zenlatra.ResourceIds;
+import cn.zenlatra.community.R;
 
 /**
  * Builds toasts with an optional custom background and icon. The most recently built toast and its
@@ -111,7 +111,7 @@ public class ToastUtils
     {
 		// Overloads without a background argument always pass toast_bg, so the custom view is
 		// always built.
-		return makeToast(context, iconId, ResourceIds.DrawableIds.toast_bg, message, duration);
+		return makeToast(context, iconId, R.drawable.toast_bg, message, duration);
 	}
     
     /**
@@ -127,7 +127,7 @@ public class ToastUtils
     		throws Resources.NotFoundException 
     {
 		// getString throws Resources.NotFoundException for an unknown messageId.
-		return makeToast(context, iconId, ResourceIds.DrawableIds.toast_bg, context.getResources().getString(messageId), duration);
+		return makeToast(context, iconId, R.drawable.toast_bg, context.getResources().getString(messageId), duration);
 	}
 
     /**
@@ -142,7 +142,7 @@ public class ToastUtils
 	{
 		// Without an icon argument, makeToast uses the success icon. showToast instead passes 0
 		// and shows text only.
-		return makeToast(context, ResourceIds.DrawableIds.toast_icon_right, ResourceIds.DrawableIds.toast_bg, context.getResources().getString(messageId), duration);
+		return makeToast(context, R.drawable.toast_icon_right, R.drawable.toast_bg, context.getResources().getString(messageId), duration);
 	}
     
 	/**
@@ -156,7 +156,7 @@ public class ToastUtils
 	public static Toast makeToast(Context context, String message, int duration) 
 			throws Resources.NotFoundException 
 	{
-		return makeToast(context, ResourceIds.DrawableIds.toast_icon_right, ResourceIds.DrawableIds.toast_bg, message, duration);
+		return makeToast(context, R.drawable.toast_icon_right, R.drawable.toast_bg, message, duration);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class ToastUtils
 	public static void showToast(Context context, int iconId, String message, int duration) 
 			throws Resources.NotFoundException 
 	{
-		makeToast(context, iconId, ResourceIds.DrawableIds.toast_bg, message, duration).show();
+		makeToast(context, iconId, R.drawable.toast_bg, message, duration).show();
 	}
 	
 	/**
@@ -184,7 +184,7 @@ public class ToastUtils
 	public static void showToast(Context context, int iconId, int messageId, int duration) 
 			throws Resources.NotFoundException 
 	{
-		makeToast(context, iconId, ResourceIds.DrawableIds.toast_bg, context.getResources().getString(messageId), duration).show();
+		makeToast(context, iconId, R.drawable.toast_bg, context.getResources().getString(messageId), duration).show();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class ToastUtils
 			throws Resources.NotFoundException 
 	{
 		// An icon id of 0 means text only.
-		makeToast(context, 0, ResourceIds.DrawableIds.toast_bg, context.getResources().getString(messageId), duration).show();
+		makeToast(context, 0, R.drawable.toast_bg, context.getResources().getString(messageId), duration).show();
 	}
 	
 	/**
@@ -211,7 +211,7 @@ public class ToastUtils
 	public static void showToast(Context context, String message, int duration) 
 			throws Resources.NotFoundException 
 	{
-		makeToast(context, 0, ResourceIds.DrawableIds.toast_bg, message, duration).show();
+		makeToast(context, 0, R.drawable.toast_bg, message, duration).show();
 	}
 	
 	/**
@@ -224,7 +224,7 @@ public class ToastUtils
 	public static void showSuccessToast(Context context, int messageId, int duration) 
 			throws Resources.NotFoundException 
 	{
-		makeToast(context, ResourceIds.DrawableIds.toast_icon_right, ResourceIds.DrawableIds.toast_bg, context.getResources().getString(messageId), duration).show();
+		makeToast(context, R.drawable.toast_icon_right, R.drawable.toast_bg, context.getResources().getString(messageId), duration).show();
 	}
 	
 	/**
@@ -237,14 +237,14 @@ public class ToastUtils
 	public static void showSuccessToast(Context context, String message, int duration) 
 			throws Resources.NotFoundException 
 	{
-		makeToast(context, ResourceIds.DrawableIds.toast_icon_right, ResourceIds.DrawableIds.toast_bg, message, duration).show();
+		makeToast(context, R.drawable.toast_icon_right, R.drawable.toast_bg, message, duration).show();
 	}
 	
 	public static void showErrorToast(Context context, String message, int duration) 
 			throws Resources.NotFoundException 
 	{
 		// Same layout as the success toast, but with the fail icon.
-		makeToast(context, ResourceIds.DrawableIds.toast_icon_fail, ResourceIds.DrawableIds.toast_bg, message, duration).show();
+		makeToast(context, R.drawable.toast_icon_fail, R.drawable.toast_bg, message, duration).show();
 	}
 	
 	/**
@@ -257,6 +257,6 @@ public class ToastUtils
 	public static void showErrorToast(Context context, int messageId, int duration) 
 			throws Resources.NotFoundException 
 	{
-		makeToast(context, ResourceIds.DrawableIds.toast_icon_fail, ResourceIds.DrawableIds.toast_bg, context.getResources().getString(messageId), duration).show();
+		makeToast(context, R.drawable.toast_icon_fail, R.drawable.toast_bg, context.getResources().getString(messageId), duration).show();
 	}
 }
