@@ -189,7 +189,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 		shopCartAdapter.reloadCart();
         productAdapter.notifyDataSetChanged();
 		// A null argument always forces a full red dot refresh.
-		removeFromCart(null);
+		updateCategoryRedDots(null);
         updateTotal();
 		setListViewHeight(shopCartList,5);
 
@@ -282,7 +282,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
                 updateTotal();
 				// Refreshes category red dots only when this product left the cart or is down to
 				// one, the cases where a category's dot can appear or vanish.
-				removeFromCart((StoreProduct) productAdapter.getItem(position));
+				updateCategoryRedDots((StoreProduct) productAdapter.getItem(position));
             }
         });
 
@@ -290,7 +290,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
             @Override
             public void onQuantityChanged(View view, int position) {
                 updateTotal();
-				removeFromCart((StoreProduct)productAdapter.getItem(position));
+				updateCategoryRedDots((StoreProduct)productAdapter.getItem(position));
             }
         });
 		shopCartAdapter.setIncreaseListener(new ShopCartAdapter.ShopCartListener() {
@@ -310,7 +310,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
                 productAdapter.notifyDataSetChanged();
 				updateTotal();
 				// A decrease can remove a cart row, so the cart height is measured again.
-				removeFromCart((StoreProduct)data);
+				updateCategoryRedDots((StoreProduct)data);
 				setListViewHeight(shopCartList,5);
             }
         });
@@ -340,7 +340,7 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 					storeProductMap.clear();
 					shopCartAdapter.reloadCart();
 					productAdapter.notifyDataSetChanged();
-					removeFromCart(null);
+					updateCategoryRedDots(null);
 					updateTotal();
 					setListViewHeight(shopCartList, 5);
 				}
@@ -446,13 +446,13 @@ public class StoreProductFragment extends Fragment implements View.OnClickListen
 	/*
 	 * 同步购物车与分类数据
 	 */
-	public void removeFromCart(StoreProduct storeProduct){
+	public void updateCategoryRedDots(StoreProduct storeProduct){
 		// Refreshes the category red dots from the cart map; a null product always refreshes.
 		Map<StoreProduct, Integer> sectionStoreProductMap = AppConfig.getSectionStoreProductMap();
         //判断是否有数据改变
 		if(storeProduct!=null&&sectionStoreProductMap.containsKey(storeProduct)){
-			Integer count2 = sectionStoreProductMap.get(storeProduct);
-			if(count2<=1){
+			Integer quantity = sectionStoreProductMap.get(storeProduct);
+			if(quantity<=1){
 				categoryAdapter.updateRedDots(sectionStoreProductMap);
 			}
 		}else{
