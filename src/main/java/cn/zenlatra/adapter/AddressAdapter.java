@@ -60,7 +60,7 @@ public class AddressAdapter extends BaseListAdapter<Address> {
         }
         selectIv.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // position is the value captured at this bind. notifyDataSetChanged rebinds every
                 // row, so the previously selected icon switches back to unselected.
                 selectedPosition = position;

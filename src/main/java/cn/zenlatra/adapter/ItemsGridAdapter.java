@@ -25,9 +25,9 @@ public class ItemsGridAdapter extends BaseListAdapter<Items> {
 
 	private int numColumns;
 
-	public ItemsGridAdapter(Context context, List<Items> items, int NumColumns) {
+	public ItemsGridAdapter(Context context, List<Items> items, int numColumns) {
 		super(context, items);
-		this.numColumns = NumColumns;
+		this.numColumns = numColumns;
 	}
 
 	@Override

@@ -38,12 +38,11 @@ public class TechnicianAdapter<T> extends RecyclerView.Adapter<TechnicianAdapter
         notifyDataSetChanged();
     }
 
-    public TechnicianViewHolder inflateHolder(ViewGroup viewGroup, int position) {
+    public TechnicianViewHolder inflateHolder(ViewGroup viewGroup, int viewType) {
         // Inflating with no parent means the layout_* attributes on the item's root are not
         // applied.
         View view = View.inflate(viewGroup.getContext(), R.layout.adapter_image_item, null);
-        TechnicianViewHolder mViewHolder = new TechnicianViewHolder(view);
-        return mViewHolder;
+        return new TechnicianViewHolder(view);
     }
 
     public void bindHolder(TechnicianViewHolder viewHolder, int position) {

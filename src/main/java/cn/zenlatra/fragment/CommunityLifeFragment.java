@@ -309,9 +309,9 @@ public class CommunityLifeFragment extends Fragment implements View.OnClickListe
 	
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message what) {
-			super.handleMessage(what);
-			switch (what.what) {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
 			case 1:
 				if(currentPage > 1){
 					ToastUtils.showToast(activity, R.string.message_loading_complete, Toast.LENGTH_SHORT);

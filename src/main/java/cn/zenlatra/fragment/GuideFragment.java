@@ -61,7 +61,7 @@ public class GuideFragment extends Fragment {
 			doneButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					startActivity(new Intent(getActivity(), MainActivity.class));
 					getActivity().finish();
 				}
