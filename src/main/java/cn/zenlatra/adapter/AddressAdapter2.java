@@ -20,6 +20,7 @@ import cn.zenlatra.activity.AddressCreateActivity;
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
 import cn.zenlatra.models.Address;
+import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonStatus;
 import cn.zenlatra.utils.ApiClient;
 import cn.zenlatra.widget.LoadingDialog;
@@ -88,12 +89,12 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 			view = inflater.inflate(R.layout.adapter_addressmanage_item, parent, false);
 		}
 		
-		final LinearLayout itemLayout = (LinearLayout) ViewFinder.find(view, R.id.layout_manage);
-		final ImageView select = (ImageView) ViewFinder.find(view, R.id.iv_manage_select);
-		final ImageView edit = (ImageView) ViewFinder.find(view, R.id.iv_manage_edit);
-		final TextView name = (TextView) ViewFinder.find(view, R.id.tv_manage_name);
-		final TextView phone = (TextView) ViewFinder.find(view, R.id.tv_manage_phone);
-		final TextView desc = (TextView) ViewFinder.find(view, R.id.tv_manage_local);
+		final LinearLayout itemLayout = ViewFinder.find(view, R.id.layout_manage);
+		final ImageView select = ViewFinder.find(view, R.id.iv_manage_select);
+		final ImageView edit = ViewFinder.find(view, R.id.iv_manage_edit);
+		final TextView name = ViewFinder.find(view, R.id.tv_manage_name);
+		final TextView phone = ViewFinder.find(view, R.id.tv_manage_phone);
+		final TextView desc = ViewFinder.find(view, R.id.tv_manage_local);
 		
 		// Rows are recycled, so each branch below sets its own text, visibility and background.
 		final Address address = getItems().get(position);
@@ -123,9 +124,10 @@ public class AddressAdapter2 extends BaseListAdapter<Address> {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, AddressCreateActivity.class);
 				// The host context is cast to Activity, so this adapter works only inside an
-				// Activity. The receiving onActivityResult must check for request code 0x65.
+				// Activity. The receiving onActivityResult must check for request code
+				// Constant.Activity_ResultCode_101.
 				intent.putExtra("Key_Address", address);
-				((Activity)context).startActivityForResult(intent, 0x65);
+				((Activity)context).startActivityForResult(intent, Constant.Activity_ResultCode_101);
 			}
 		});
 		
