@@ -38,7 +38,7 @@ public class BaseApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		ImageLoaderUtil.init2(this);
+		ImageLoaderUtil.init(this);
 		// Must come before any PreferencesUtils read below.
 		PreferencesUtils.initPreferences(this, 4);
 

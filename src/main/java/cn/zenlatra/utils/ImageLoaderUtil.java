@@ -31,7 +31,7 @@ public class ImageLoaderUtil {
 	 * 
 	 * @param context
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		// Sets up the global ImageLoader singleton with debug logs on, since defaultConfiguration
 		// always passes true.
 		ImageLoader.getInstance().init(defaultConfiguration(context));
