@@ -72,7 +72,7 @@ public class BaseActivity extends FragmentActivity {
 	 * callers to replace.
 	 */
 	public TitleBar initTitleBar(boolean immersive) {
-		TitleBar titleBar = (TitleBar) this.findViewById(R.id.title_bar);
+		TitleBar titleBar = this.findViewById(R.id.title_bar);
 
 		if (titleBar != null) {
 			titleBar.setImmersive(immersive);

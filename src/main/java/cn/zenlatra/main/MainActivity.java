@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        splashView = (ImageView)findViewById(R.id.welcome);
+        splashView = findViewById(R.id.welcome);
         System.out.println("包名 : " + getPackageName());
         // Comma-separated cover URLs are written by parseRoot from the last config. When none are
         // stored, the bundled splash image is shown.
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
         if(rootConfig != null) {
             tabButtons.clear();
             List<Menu> menus = rootConfig.getMenu();
-            LinearLayout mainBottomLinearLayout = (LinearLayout)findViewById(R.id.main_bottom);
+            LinearLayout mainBottomLinearLayout = findViewById(R.id.main_bottom);
             mainBottomLinearLayout.removeAllViews();
             mainBottomLinearLayout.setBackgroundColor(Color.parseColor(rootConfig.getMenubgclr()));
             for(int i = 0; i < menus.size(); i++) {
@@ -444,8 +444,8 @@ public class MainActivity extends BaseActivity {
 
     private View createTabButton(final Menu menu) {
         LinearLayout view = (LinearLayout)getLayoutInflater().inflate(R.layout.tab_menu_item, null);
-        Button menuBtn = (Button)view.findViewById(R.id.btn_menu);
-        final ImageView menuTips = (ImageView)view.findViewById(R.id.iv_menu_tips);
+        Button menuBtn = view.findViewById(R.id.btn_menu);
+        final ImageView menuTips = view.findViewById(R.id.iv_menu_tips);
         // The tip ImageView is kept as the button's tag. onResume and newTipReceiver read it back
         // through getTag.
         menuBtn.setTag(menuTips);

@@ -27,7 +27,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				Intent launchIntent = (Intent) bundle.getParcelable("launchBundle");
+				Intent launchIntent = bundle.getParcelable("launchBundle");
 				// Only explicit intents aimed at this app's own package are launched. Anything
 				// else is dropped without side effects.
 				if (launchIntent != null && isOwnComponent(context, launchIntent)) {
