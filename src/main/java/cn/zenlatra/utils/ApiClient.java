@@ -3,6 +3,7 @@ package cn.zenlatra.utils;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.zenlatra.community.R;
 import cn.zenlatra.main.BaseApplication;
@@ -115,7 +116,7 @@ public class ApiClient {
 					LoadingDialog.dismissLoading();
 					com.lidroid.xutils.f.d.b(msg);
 					ToastUtils.showToast(context,
-							"上传失败,请重新提交...", 0);
+							"上传失败,请重新提交...", Toast.LENGTH_SHORT);
 					uploadFileListener.onUploadFailed();
 				}
 
@@ -139,7 +140,7 @@ public class ApiClient {
 							uploadFileListener.onUploadSuccess(jsonObject
 									.getString("url"));
 						}else if(jsonObject != null){
-							ToastUtils.showToast(context, jsonObject.getString("message"), 0);
+							ToastUtils.showToast(context, jsonObject.getString("message"), Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -379,7 +380,7 @@ public class ApiClient {
 	 * Sends no body; only the token, if one is present, goes with the request.
 	 */
 	public <T> com.lidroid.xutils.d.b_2<T> getAllLabels(com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		return sendCliRequest("information/getAllLabel", (JSONObject) null,
+		return sendCliRequest("information/getAllLabel", null,
 				requestCallBack);
 	}
 	
@@ -676,7 +677,7 @@ public class ApiClient {
 	 * 
 	 */
 	public <T> com.lidroid.xutils.d.b_2<T> getDefaultAddress(com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		return sendCliRequest("userAddress/getDefaultAddress", (JSONObject) null, requestCallBack);
+		return sendCliRequest("userAddress/getDefaultAddress", null, requestCallBack);
 	}
 		
 	/**
@@ -747,7 +748,7 @@ public class ApiClient {
 	 * 
 	 */
 	public <T> com.lidroid.xutils.d.b_2<T> checkLogin(com.lidroid.xutils.d.a.d<T> requestCallBack) {
-		return sendCliRequest("user/checkLogin", (JSONObject) null, requestCallBack);
+		return sendCliRequest("user/checkLogin", null, requestCallBack);
 	}
 	
 	/**
