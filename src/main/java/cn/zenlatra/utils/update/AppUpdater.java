@@ -358,9 +358,9 @@ public class AppUpdater
 					com.lidroid.xutils.f.d
 							.b("installSilent : "
 									+ installSilent);
-					// Only the result -1000000 falls back to the interactive installer; every
-					// other result goes straight to clearing the notification.
-					if (installSilent == -1000000)
+					// Only INSTALL_FAILED falls back to the interactive installer; every other
+					// result goes straight to clearing the notification.
+					if (installSilent == ApkInstaller.INSTALL_FAILED)
 					{
 						ApkInstaller
 								.install(BaseApplication.getInstance(),
@@ -402,7 +402,7 @@ public class AppUpdater
 						com.lidroid.xutils.f.d
 								.b("installSilent : "
 										+ installSilent);
-						if (installSilent == -1000000)
+						if (installSilent == ApkInstaller.INSTALL_FAILED)
 						{
 							ApkInstaller
 									.install(BaseApplication
@@ -544,8 +544,7 @@ public class AppUpdater
 	 */
 	public void showNotification(String msg, boolean isInstall)
 	{
-		Bitmap bmp = null;
-		bmp = BitmapFactory.decodeResource(BaseApplication.getInstance()
+		Bitmap bmp = BitmapFactory.decodeResource(BaseApplication.getInstance()
 				.getResources(), R.drawable.ic_launcher);
 
 		notificationManager = (NotificationManager) BaseApplication
@@ -570,14 +569,14 @@ public class AppUpdater
 	/**
 	 * 更新进度
 	 * 
-	 * @param count
+	 * @param total
 	 * @param current
 	 */
-	public void updateProgress(long count, long current)
+	public void updateProgress(long total, long current)
 	{
 		// The multiplication happens in long before the division, so large files do not overflow.
 		// For example, 512 of 2048 bytes gives 25.
-		int percent = (int) (current * 100 / count);
+		int percent = (int) (current * 100 / total);
 		RemoteViews mRemoteViews = new RemoteViews(packageName,
 				R.layout.notification_item);
 		mRemoteViews
@@ -613,12 +612,12 @@ public class AppUpdater
 	}
 
 	/**
-	 * The what argument is passed through as the PendingIntent flags. Request code 0 means
-	 * repeated calls address the same pending intent.
+	 * The flags are passed through to the PendingIntent. Request code 0 means repeated calls
+	 * address the same pending intent.
 	 */
-	public PendingIntent getMainPendingIntent(int what)
+	public PendingIntent getMainPendingIntent(int flags)
 	{
-		PendingIntent mainPendingIntent = PendingIntent
+		return PendingIntent
 				.getActivity(
 						BaseApplication.getInstance(),
 						0,
@@ -627,34 +626,32 @@ public class AppUpdater
 								BaseApplication
 										.getInstance(),
 								MainActivity.class),
-						what);
-		return mainPendingIntent;
+						flags);
 	}
 
-	public PendingIntent getInstallPendingIntent(int what)
+	public PendingIntent getInstallPendingIntent(int flags)
 	{
 		Uri data = Uri.fromFile(new File(downloadPath));
 		String type = "application/vnd.android.package-archive";
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		installIntent.setDataAndType(data, type);
-		PendingIntent mainPendingIntent = PendingIntent
+		return PendingIntent
 				.getActivity(
 						BaseApplication.getInstance(), 0,
 						installIntent,
-						what);
-		return mainPendingIntent;
+						flags);
 	}
 
 	/**
 	 * 取消通知栏
 	 * 
-	 * @param what
+	 * @param notificationId
 	 */
-	public void cancelNotification(int what)
+	public void cancelNotification(int notificationId)
 	{
 		// notificationManager is assigned only in showNotification, which must have run first.
-		notificationManager.cancel(what);
+		notificationManager.cancel(notificationId);
 	}
 
 }
