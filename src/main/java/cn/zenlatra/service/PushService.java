@@ -25,7 +25,6 @@ import cn.zenlatra.models.Constant;
 import cn.zenlatra.models.JsonPushMessage;
 import cn.zenlatra.models.JsonUserInfo;
 import cn.zenlatra.models.PushMessage;
-import cn.zenlatra.models.UserInfo;
 import cn.zenlatra.receiver.NotificationReceiver;
 import cn.zenlatra.utils.ApiClient;
 import cn.zenlatra.utils.NetworkUtils;
@@ -66,7 +65,7 @@ public class PushService extends Service {
 		// Every start (boot and each unlock) cancels the pending poll first. This leaves a single
 		// poll, 15 s after the latest start.
 		handler.removeCallbacks(pollRunnable);
-		handler.postDelayed(pollRunnable, 15000);
+		handler.postDelayed(pollRunnable, Constant.BROADCAST_ELAPSED_TIME_DELAY);
 	}
 
 	private void initNotification() {
@@ -163,7 +162,7 @@ public class PushService extends Service {
 		public void run() {
 			System.out.println("Polling...");
 			try {
-				Thread.sleep(15000);
+				Thread.sleep(Constant.BROADCAST_ELAPSED_TIME_DELAY);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -195,24 +194,24 @@ public class PushService extends Service {
 	 * getModule non-null. An unknown module gets no notification.
 	 */
 	private void handlePushMessage(PushMessage pushMessage){
-		String mTitle = "";
+		String title = "";
 	    if(!(TextUtils.isEmpty(pushMessage.getTitle()))){
-	    	mTitle = pushMessage.getTitle();
+	    	title = pushMessage.getTitle();
 	    }
 	    
-	    String mContent = "";
+	    String content = "";
 		if(!(TextUtils.isEmpty(pushMessage.getContent()))){
-			mContent = pushMessage.getContent();
+			content = pushMessage.getContent();
 		}	
 		
 		// The same number serves as notification id, order number and warning id. Two messages
 		// sharing it replace each other's notification.
-		int mIdentityId = Integer.parseInt(pushMessage.getIdentityId());
+		int identityId = Integer.parseInt(pushMessage.getIdentityId());
 		Intent targetIntent = null;
 		switch (pushMessage.getModule()) {
 		case "user":
 			targetIntent = new Intent(this,PersonalInfoActivity.class);
-			targetIntent.putExtra("Key_IdentityId", mIdentityId);
+			targetIntent.putExtra("Key_IdentityId", identityId);
 			// An open profile screen is told to refresh by broadcast. Otherwise the cached user
 			// info is fetched again.
 			if(NetworkUtils.isActivityRunning(PushService.this,PersonalInfoActivity.class.getName())){
@@ -224,8 +223,8 @@ public class PushService extends Service {
 		case "order":
 			targetIntent = new Intent(this,OrderDetailActivity.class);
 			targetIntent.putExtra("Key_Notification", true);
-			targetIntent.putExtra("Key_IdentityId", mIdentityId);
-			targetIntent.putExtra("Key_OrderNo", mIdentityId);
+			targetIntent.putExtra("Key_IdentityId", identityId);
+			targetIntent.putExtra("Key_OrderNo", identityId);
 			if(NetworkUtils.isActivityRunning(PushService.this,OrderDetailActivity.class.getName())){
 				sendBroadcast(new Intent("cn.zenlatra.community.ORDER_ACTION"));
 			}
@@ -233,28 +232,28 @@ public class PushService extends Service {
 		case "complaint":
 			targetIntent = new Intent(this,WarningInfoActivity.class);
 			targetIntent.putExtra("Key_Notification", true);
-			targetIntent.putExtra("Key_IdentityId", mIdentityId);
-			targetIntent.putExtra("Key_WarningId", mIdentityId);
+			targetIntent.putExtra("Key_IdentityId", identityId);
+			targetIntent.putExtra("Key_WarningId", identityId);
 			break;
 		case "warning":
 			targetIntent = new Intent(this,WarningInfoActivity.class);
 			targetIntent.putExtra("Key_Notification", true);
-			targetIntent.putExtra("Key_IdentityId", mIdentityId);
-			targetIntent.putExtra("Key_WarningId", mIdentityId);
+			targetIntent.putExtra("Key_IdentityId", identityId);
+			targetIntent.putExtra("Key_WarningId", identityId);
 			targetIntent.putExtra("Warning_suggestion", 1);
 			break;
 		case "notice":
 			targetIntent = new Intent(this,WebViewActivity.class);
 			targetIntent.putExtra("Key_Notification", true);
-			targetIntent.putExtra("Key_IdentityId", mIdentityId);
-			targetIntent.putExtra("Http_Url",Constant.Http_BaseUrl+mIdentityId);
+			targetIntent.putExtra("Key_IdentityId", identityId);
+			targetIntent.putExtra("Http_Url",Constant.Http_BaseUrl+identityId);
 			// Unlike the other modules, this broadcast is sent whether or not the screen is
 			// running.
 			sendBroadcast(new Intent("cn.zenlatra.community.NOTICE_ACTION"));
 			break;
 		case "coupon":
 			targetIntent = new Intent(this,CouponActivity.class);
-			targetIntent.putExtra("Key_IdentityId", mIdentityId);
+			targetIntent.putExtra("Key_IdentityId", identityId);
 			if(NetworkUtils.isActivityRunning(PushService.this,CouponActivity.class.getName())){
 				sendBroadcast(new Intent("cn.zenlatra.community.COUPON_ACTION"));
 			}
@@ -263,7 +262,7 @@ public class PushService extends Service {
 		
 		if(targetIntent != null){
 			targetIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			showNotification(targetIntent,mIdentityId,mTitle,mContent);
+			showNotification(targetIntent,identityId,title,content);
 		}
 	}
 	
@@ -303,8 +302,7 @@ public class PushService extends Service {
 								responseinfo.a, JsonUserInfo.class);
 						if (jsonUser != null
 								&& jsonUser.getStatus().equals("0")) {
-							UserInfo mUserInfo = jsonUser.getData();
-							BaseApplication.saveUserInfo(mUserInfo);
+							BaseApplication.saveUserInfo(jsonUser.getData());
 						}
 					}
 				}
