@@ -56,14 +56,12 @@ public final class PhotoUtils {
 		return "读取图片失败,请重试...";
 	}
 	public static Uri getPhotoUri(Context context, String path) {
-		Uri outputCacheUri;
-		
-		String mphotoPath =context.getExternalCacheDir() + File.separator + "photo";
-		File	photoDir  = new File(mphotoPath);
+		String photoPath =context.getExternalCacheDir() + File.separator + "photo";
+		File	photoDir  = new File(photoPath);
 		if (photoDir != null && !photoDir.exists()) {
 			photoDir.mkdirs();
 		}
-		File oldPhotoFile = new File(mphotoPath,
+		File oldPhotoFile = new File(photoPath,
 				path);
 		// Any earlier file of this name is deleted, so the returned Uri points to a file that does
 		// not exist yet.
@@ -71,43 +69,36 @@ public final class PhotoUtils {
 			oldPhotoFile.delete();
 		}
 
-		outputCacheUri = Uri.fromFile(oldPhotoFile);
-		return outputCacheUri;
+		return Uri.fromFile(oldPhotoFile);
 	}
 	
 	
 	
 	public static Uri getCacheImageUri(Context context) {
-		Uri outputCacheUri;
-
 		// The name is fixed, so each capture overwrites the last one; startCropFromCache reads
 		// this same file.
-		outputCacheUri = Uri.fromFile(new File(context.getExternalCacheDir(), "cache.jpg"));
-		return outputCacheUri;
+		return Uri.fromFile(new File(context.getExternalCacheDir(), "cache.jpg"));
 	}
 
 	public static Uri getCropImageUri(Context context) {
-		Uri outputCropUri;
 		// Crop output always goes to crop.jpg and replaces the previous result.
-		outputCropUri = Uri.fromFile(new File(context.getExternalCacheDir(), "crop.jpg"));
-
-		return outputCropUri;
+		return Uri.fromFile(new File(context.getExternalCacheDir(), "crop.jpg"));
 	}
 
 	public static void startCropFromCache(Activity activity) {
 		startCrop(activity, getCacheImageUri(activity));
 	}
 	
-	public static void startCrop(Activity activity,Uri mUri) {
+	public static void startCrop(Activity activity,Uri uri) {
 		String scheme = null;
 		Uri fileUri = null;
-		if (mUri != null) {
+		if (uri != null) {
 			try {
-				scheme = mUri.getScheme();
+				scheme = uri.getScheme();
 				// A content Uri is resolved to its file path before cropping
 				if (scheme.startsWith("content")) {
 					String[] proj = {MediaStore.Images.Media.DATA};
-					Cursor actualimagecursor = activity.managedQuery(mUri, proj,
+					Cursor actualimagecursor = activity.managedQuery(uri, proj,
 
 					null, null, null);
 					int actual_image_column_index = actualimagecursor
@@ -116,9 +107,7 @@ public final class PhotoUtils {
 					String img_path = actualimagecursor
 							.getString(actual_image_column_index);
 					
-					File file=new File(img_path);  
-					Uri uri=Uri.fromFile(file);
-					fileUri = uri;
+					fileUri = Uri.fromFile(new File(img_path));
 
 				}
 
@@ -130,7 +119,7 @@ public final class PhotoUtils {
 		// on a null scheme or a missing DATA column.
 		if (fileUri == null
 				|| (fileUri != null && TextUtils.isEmpty(fileUri.toString()))) {
-			fileUri = mUri;
+			fileUri = uri;
 		}
 		
 		com.android.camera.c mCropImage = new com.android.camera.c(200, 200,getCropImageUri(activity));
