@@ -229,14 +229,13 @@ public class DateUtils {
 
     /**
      * 获取日期
-     * @param currentTime 日期的毫秒时间戳
+     * @param timestamp 日期的毫秒时间戳
      * @param formatType 要格式化的日期格式
      * @return
      */
-    public  static String formatTimestamp(long currentTime,String formatType) {
-        Date date = normalizeDate(currentTime, formatType); //Date 转为与时区相关的日期
-        String strTime = formatDate(date, formatType);// date --> formatType 格式的字符串
-        return strTime;
+    public  static String formatTimestamp(long timestamp,String formatType) {
+        Date date = normalizeDate(timestamp, formatType); //Date 转为与时区相关的日期
+        return formatDate(date, formatType);// date --> formatType 格式的字符串
     }
 
 
@@ -262,11 +261,10 @@ public class DateUtils {
      * 日期格式转为与时区相关的
      * @return
      */
-    public static Date normalizeDate(long currentTime, String formatType) {
-        Date dateOld = new Date(currentTime); //根据long类型的毫秒数生命一个date类型的时间
+    public static Date normalizeDate(long timestamp, String formatType) {
+        Date dateOld = new Date(timestamp); //根据long类型的毫秒数生命一个date类型的时间
         String sDateTime = formatDate(dateOld,formatType);  //把date类型的时间转换为string
-        Date date = parseDate(sDateTime,formatType); //把String类型转换为Date类型
-        return date;
+        return parseDate(sDateTime,formatType); //把String类型转换为Date类型
     }
 
     public static long parseToMillis(String strTime, String format) {
@@ -299,20 +297,20 @@ public class DateUtils {
 	 * 
 	 * 判断是否同一年
 	 * 
-	 * @param msg1
+	 * @param timestamp1
 	 * 
-	 * @param msg2
+	 * @param timestamp2
 	 * 
 	 * @return
 	 */
 
-	public static boolean isSameYear(long msg1, long msg2) {
+	public static boolean isSameYear(long timestamp1, long timestamp2) {
 
 		// Both years are taken in the default time zone, so a pair near New Year can differ by
 		// zone.
-		String year1 = formatTimestamp(msg1, "yyyy");
+		String year1 = formatTimestamp(timestamp1, "yyyy");
 
-		String year2 = formatTimestamp(msg2, "yyyy");
+		String year2 = formatTimestamp(timestamp2, "yyyy");
 
 		return year1.equals(year2);
 
@@ -328,43 +326,43 @@ public class DateUtils {
 		String result;
 
 		// The input is in seconds, not milliseconds.
-		long clearTime = msg_timestamp * 1000;
+		long millis = msg_timestamp * 1000;
 
 		TimeZone zone = TimeZone.getDefault();
 
 		Date today = new Date(System.currentTimeMillis());
 
-		Date otherDay = new Date(clearTime);
+		Date otherDay = new Date(millis);
 
 		// Whole local days between the two dates, across months and years. Today the 3rd against
 		// the 1st gives 2, which shows "前天".
-		int temp = (int) ((today.getTime() + zone.getOffset(today.getTime())) / 86400000L
+		int daysAgo = (int) ((today.getTime() + zone.getOffset(today.getTime())) / 86400000L
 
 		- (otherDay.getTime() + zone.getOffset(otherDay.getTime())) / 86400000L);
 
-		switch (temp) {
+		switch (daysAgo) {
 
 		case 0:
 
-			result = "今天 " + formatHourMinute(clearTime);
+			result = "今天 " + formatHourMinute(millis);
 
 			break;
 
 		case 1:
 
-			result = "昨天 " + formatHourMinute(clearTime);
+			result = "昨天 " + formatHourMinute(millis);
 
 			break;
 
 		case 2:
 
-			result = "前天 " + formatHourMinute(clearTime);
+			result = "前天 " + formatHourMinute(millis);
 
 			break;
 
 		default:
 
-			result = formatShortDateTime(clearTime);
+			result = formatShortDateTime(millis);
 
 			break;
 
@@ -377,32 +375,32 @@ public class DateUtils {
 	/**
 	 * 获取日期是周几
 	 *
-	 * @param mdate：待判断时间戳：参考new Date()
+	 * @param date：待判断时间戳：参考new Date()
 	 * @param isDayInCurrentWeek：要获取的那天是不是本周，true -> 本周，-> 下周
 	 * @param someDaysLater：如果不是本周，要指定从周几开始
 	 * @return
 	 */
-	public static List<Date> getWeekDates(Date mdate, boolean isDayInCurrentWeek, int someDaysLater) {
+	public static List<Date> getWeekDates(Date date, boolean isDayInCurrentWeek, int someDaysLater) {
 
-		int day_of_week = mdate.getDay();//判断是周几，周日为0，周一为1，周二为2，以此类推
+		int day_of_week = date.getDay();//判断是周几，周日为0，周一为1，周二为2，以此类推
 
 		List<Date> list = new ArrayList<>();
 
 		// getDay() counts Sunday as 0. With isDayInCurrentWeek, this steps back to Sunday at the
 		// same time of day. For a Wednesday (3) it steps back 3 days.
-		Long fTime = mdate.getTime() - (isDayInCurrentWeek ? day_of_week * 24 * 3600000 : 0); // 第1种情况：获取本周日的日期，mdate为本周内的日期。day_of_week如果返回0，说明该天本来就是周日
+		Long baseTime = date.getTime() - (isDayInCurrentWeek ? day_of_week * 24 * 3600000 : 0); // 第1种情况：获取本周日的日期，date为本周内的日期。day_of_week如果返回0，说明该天本来就是周日
 
 		for (int day = someDaysLater; day < someDaysLater + 7; day++) {
 
-			Date fdate = new Date();
+			Date dayDate = new Date();
 
 			// This is int arithmetic: 24 * 3600000 = 86400000. day must stay at 24 or below, or
 			// the product exceeds Integer.MAX_VALUE.
-			fdate.setTime(fTime + (day * 24 * 3600000));
+			dayDate.setTime(baseTime + (day * 24 * 3600000));
 
 			// The list always has 7 entries. The first one is someDaysLater days after the base
 			// time.
-			list.add(day - someDaysLater, fdate);
+			list.add(day - someDaysLater, dayDate);
 
 		}
 
