@@ -187,11 +187,11 @@ public class AppConfig {
 
 			if (!TextUtils.isEmpty(icon)) {
 				if (icon.startsWith("local://")) {
-					int resource2 = AssetReader.getDrawableId(context, icon.substring(8));
-					if (resource2 == 0) {
-						resource2 = R.drawable.ic_empty;
+					int selectedResource = AssetReader.getDrawableId(context, icon.substring(8));
+					if (selectedResource == 0) {
+						selectedResource = R.drawable.ic_empty;
 					}
-					Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, resource2);
+					Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, selectedResource);
 					Drawable drawable  = DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable);
 					applyCompoundDrawable(drawableView, orientation, drawable);
 				} else {
@@ -238,11 +238,11 @@ public class AppConfig {
 					Drawable normalImageDrawable = new BitmapDrawable(context.getResources(), loadedImage);
 					if (!TextUtils.isEmpty(icon)) {
 						if (icon.startsWith("local://")) {
-							int resource2 = AssetReader.getDrawableId(context, icon.substring(8));
-							if (resource2 == 0) {
-								resource2 = R.drawable.ic_empty;
+							int selectedResource = AssetReader.getDrawableId(context, icon.substring(8));
+							if (selectedResource == 0) {
+								selectedResource = R.drawable.ic_empty;
 							}
-							Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, resource2);
+							Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, selectedResource);
 							Drawable drawable  = DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable);
 							applyCompoundDrawable(drawableView, orientation, drawable);
 						} else {
@@ -288,11 +288,11 @@ public class AppConfig {
 
 			if (!TextUtils.isEmpty(icon)) {
 				if (icon.startsWith("local://")) {
-					int resource2 = AssetReader.getDrawableId(context, icon.substring(8));
-					if (resource2 == 0) {
-						resource2 = R.drawable.ic_empty;
+					int selectedResource = AssetReader.getDrawableId(context, icon.substring(8));
+					if (selectedResource == 0) {
+						selectedResource = R.drawable.ic_empty;
 					}
-					Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, resource2);
+					Drawable selectedImageDrawable  = ContextCompat.getDrawable(context, selectedResource);
 					Drawable drawable  = DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable);
 					setBackgroundCompat(drawableView, drawable);
 				} else {
@@ -318,9 +318,9 @@ public class AppConfig {
 					}
 
 					@Override
-					public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage1) {
+					public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 						System.out.println("loadImage onLoadingComplete" + imageUri);
-						final Drawable normalImageDrawable = new BitmapDrawable(context.getResources(), loadedImage1);
+						final Drawable normalImageDrawable = new BitmapDrawable(context.getResources(), loadedImage);
 						if (!TextUtils.isEmpty(icon)) {
 							ImageLoader.getInstance().loadImage(resolveImageUrl(context, icon), ImageLoaderUtil.defaultDisplayOptions(),
 									new SimpleImageLoadingListener() {
@@ -332,9 +332,9 @@ public class AppConfig {
 										}
 			
 										@Override
-										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage2) {
+										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 											System.out.println("loadImage onLoadingComplete" + imageUri);
-											Drawable selectedImageDrawable = new BitmapDrawable(context.getResources(), loadedImage2);
+											Drawable selectedImageDrawable = new BitmapDrawable(context.getResources(), loadedImage);
 												Drawable drawable = DrawableUtils.createSelectedDrawable(normalImageDrawable, selectedImageDrawable);
 												setBackgroundCompat(drawableView, drawable);
 										}
@@ -475,9 +475,9 @@ public class AppConfig {
 				// and moves the cursor to the end.
 				if (s.length() > maxLength) {
 					ToastUtils.showToast(context, "字数不能超过" + maxLength, Toast.LENGTH_SHORT);
-					int selEndIndex = editText.getSelectionStart();
-					int selStartIndex = editText.getSelectionEnd();
-					s.delete(selEndIndex - (s.length() - maxLength), selStartIndex);
+					int selStartIndex = editText.getSelectionStart();
+					int selEndIndex = editText.getSelectionEnd();
+					s.delete(selStartIndex - (s.length() - maxLength), selEndIndex);
 					editText.setText(s);
 					editText.setSelection(s.length());
 				}
@@ -516,19 +516,19 @@ public class AppConfig {
 	 * getExternalFilesDir returns null.
 	 */
 	public static String getFilesPath(Context context) {
-		String cachePath = "";
+		String filesPath = "";
 		// 外存可用
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			File file = context.getExternalFilesDir(null);
 			if(file != null) {
-				cachePath = file.getAbsolutePath();
+				filesPath = file.getAbsolutePath();
 			}else{
-				cachePath = context.getFilesDir().getAbsolutePath();
+				filesPath = context.getFilesDir().getAbsolutePath();
 			}
 		}else{
-			cachePath = context.getFilesDir().getAbsolutePath();
+			filesPath = context.getFilesDir().getAbsolutePath();
 		}
-		return cachePath;
+		return filesPath;
 	}
 	
 	/**
