@@ -123,7 +123,7 @@ public class BaseApplication extends Application {
 	 */
 	public static boolean isOwner() {
 		UserInfo mDBUserInfo = getDbUserInfo();
-		return mDBUserInfo != null ? (mDBUserInfo.getIs_owner() == 1 ? true : false) : false;
+		return mDBUserInfo != null && mDBUserInfo.getIs_owner() == 1;
 	}
 
 	/**

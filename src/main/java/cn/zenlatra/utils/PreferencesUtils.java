@@ -58,9 +58,9 @@ public class PreferencesUtils
 	 * @param context
 	 */
 	public static void initPreferences(Context context,
-			String SharedPreferencesName, int mode)
+			String sharedPreferencesName, int mode)
 	{
-		preferences = context.getSharedPreferences(SharedPreferencesName, mode);
+		preferences = context.getSharedPreferences(sharedPreferencesName, mode);
 	}
 
 	public static String getDefaultPreferencesName(Context context)

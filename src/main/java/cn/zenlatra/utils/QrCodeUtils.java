@@ -171,7 +171,7 @@ public class QrCodeUtils {
 		}
 
 		// logo is scaled to a fifth of the code's width
-		float radio = 1.0f * srcWidth / 5f / logoWidth;
+		float scale = 1.0f * srcWidth / 5f / logoWidth;
 
 		Bitmap bitmap = Bitmap.createBitmap(srcWidth, srcHeight,
 				Bitmap.Config.ARGB_8888);
@@ -183,7 +183,7 @@ public class QrCodeUtils {
 			// Scaling about the centre, then drawing the logo centred in unscaled coordinates,
 			// keeps it centred. E.g. a 350 px code with a 100 px logo gives 350 / 5 / 100 = 0.7,
 			// so the logo covers 70 px.
-			canvas.scale(radio, radio, srcWidth / 2, srcHeight / 2);
+			canvas.scale(scale, scale, srcWidth / 2, srcHeight / 2);
 
 			canvas.drawBitmap(logo, (srcWidth - logoWidth) / 2,
 					(srcHeight - logoHeight) / 2, null);
