@@ -122,16 +122,16 @@ public class BaseApplication extends Application {
 	 * 是否已经是户主
 	 */
 	public static boolean isOwner() {
-		UserInfo mDBUserInfo = getDbUserInfo();
-		return mDBUserInfo != null && mDBUserInfo.getIs_owner() == 1;
+		UserInfo userInfo = getDbUserInfo();
+		return userInfo != null && userInfo.getIs_owner() == 1;
 	}
 
 	/**
 	 * 获取户主状态
 	 */
 	public static int getOwnerType() {
-		UserInfo mDBUserInfo = getDbUserInfo();
-		return mDBUserInfo != null ? mDBUserInfo.getIs_owner() : 0;
+		UserInfo userInfo = getDbUserInfo();
+		return userInfo != null ? userInfo.getIs_owner() : 0;
 	}
 
 	/**
