@@ -17,6 +17,8 @@ import com.lidroid.xutils.db.annotation.Transient;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.db.converter.ColumnConverterFactory;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -202,7 +204,7 @@ public class DbUtils {
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int m = field.getModifiers();
-                ColumnConverter converter = com.lidroid.xutils.db.converter.ColumnConverterFactory.getColumnConverter(field.getType());
+                ColumnConverter converter = ColumnConverterFactory.getColumnConverter(field.getType());
                 if (Modifier.isStatic(m) || Modifier.isTransient(m) || field.isAnnotationPresent(Transient.class)
                         || converter == null || field.isSynthetic()) continue;
                 Column column = field.getAnnotation(Column.class);
@@ -320,7 +322,7 @@ public class DbUtils {
                 sql.append("=".equals(op) ? " IS NULL" : " IS NOT NULL");
                 continue;
             }
-            ColumnConverter converter = com.lidroid.xutils.db.converter.ColumnConverterFactory.getColumnConverter(v instanceof Enum ? ((Enum<?>) v).getDeclaringClass() : v.getClass());
+            ColumnConverter converter = ColumnConverterFactory.getColumnConverter(v instanceof Enum ? ((Enum<?>) v).getDeclaringClass() : v.getClass());
             sql.append(' ').append(op).append(" ?");
             args.add(converter == null ? v : converter.fieldValue2ColumnValue(v));
         }
@@ -366,7 +368,7 @@ public class DbUtils {
     }
 
     private void log(CharSequence sql, List<Object> args) {
-        if (debug) com.lidroid.xutils.util.LogUtils.v(sql + " " + args);
+        if (debug) LogUtils.v(sql + " " + args);
     }
 
     private static boolean isZero(Object id) {

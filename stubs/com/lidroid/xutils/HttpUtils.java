@@ -2,6 +2,11 @@
 // (the work itself is in com.lidroid.xutils.http.HttpHandler) and returns its handle.
 package com.lidroid.xutils;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
 import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,18 +30,18 @@ public class HttpUtils {
         DOWNLOADS.allowCoreThreadTimeOut(true);
     }
 
-    public <T> com.lidroid.xutils.http.HttpHandler<T> send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod method, String url,
-            com.lidroid.xutils.http.RequestParams params, com.lidroid.xutils.http.callback.RequestCallBack<T> callBack) {
-        com.lidroid.xutils.http.HttpHandler<T> handler = new com.lidroid.xutils.http.HttpHandler<T>(method.name(), url,
-                params != null ? params : new com.lidroid.xutils.http.RequestParams(), null, false, false, callBack);
+    public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url,
+            RequestParams params, RequestCallBack<T> callBack) {
+        HttpHandler<T> handler = new HttpHandler<T>(method.name(), url,
+                params != null ? params : new RequestParams(), null, false, false, callBack);
         REQUESTS.execute(handler);
         return handler;
     }
 
-    public com.lidroid.xutils.http.HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
-            com.lidroid.xutils.http.callback.RequestCallBack<File> callBack) {
-        com.lidroid.xutils.http.HttpHandler<File> handler = new com.lidroid.xutils.http.HttpHandler<File>("GET", url,
-                new com.lidroid.xutils.http.RequestParams(), target, autoResume, autoRename, callBack);
+    public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
+            RequestCallBack<File> callBack) {
+        HttpHandler<File> handler = new HttpHandler<File>("GET", url,
+                new RequestParams(), target, autoResume, autoRename, callBack);
         DOWNLOADS.execute(handler);
         return handler;
     }

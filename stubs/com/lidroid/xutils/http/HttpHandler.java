@@ -13,6 +13,9 @@ import org.apache.http.HttpHost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -57,13 +60,13 @@ public class HttpHandler<T> implements Runnable {
     private final String target;
     private final boolean autoResume;
     private final boolean autoRename;
-    private final com.lidroid.xutils.http.callback.RequestCallBack<T> callBack;
+    private final RequestCallBack<T> callBack;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile State state = State.WAITING;
 
     /** target == null: a request whose body is the result; else a download into that file */
     public HttpHandler(String method, String url, RequestParams params, String target, boolean autoResume, boolean autoRename,
-            com.lidroid.xutils.http.callback.RequestCallBack<T> callBack) {
+            RequestCallBack<T> callBack) {
         this.method = method;
         this.url = url;
         this.params = params;
@@ -102,8 +105,8 @@ public class HttpHandler<T> implements Runnable {
         } catch (Exception ex) {
             if (state == State.CANCELLED) return;
             state = State.FAILURE;
-            final com.lidroid.xutils.exception.HttpException error = ex instanceof com.lidroid.xutils.exception.HttpException
-                    ? (com.lidroid.xutils.exception.HttpException) ex : new com.lidroid.xutils.exception.HttpException(ex.getMessage(), ex);
+            final HttpException error = ex instanceof HttpException
+                    ? (HttpException) ex : new HttpException(ex.getMessage(), ex);
             post(() -> callBack.onFailure(error, error.getMessage()));
         }
     }
@@ -208,9 +211,9 @@ public class HttpHandler<T> implements Runnable {
     }
 
     /** status >= 300 is a failure with that code; otherwise the body is now being read */
-    private void check(HttpURLConnection connection) throws IOException, com.lidroid.xutils.exception.HttpException {
+    private void check(HttpURLConnection connection) throws IOException, HttpException {
         int code = connection.getResponseCode();
-        if (code >= 300) throw new com.lidroid.xutils.exception.HttpException(code, connection.getResponseMessage());
+        if (code >= 300) throw new HttpException(code, connection.getResponseMessage());
         state = State.LOADING;
     }
 

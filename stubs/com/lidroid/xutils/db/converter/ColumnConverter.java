@@ -3,6 +3,8 @@ package com.lidroid.xutils.db.converter;
 
 import android.database.Cursor;
 
+import com.lidroid.xutils.db.sqlite.ColumnDbType;
+
 public interface ColumnConverter {
 
     /** field value (not null) -> value stored in the column */
@@ -14,5 +16,5 @@ public interface ColumnConverter {
     /** text -> field value */
     Object getFieldValue(String fieldStringValue);
 
-    com.lidroid.xutils.db.sqlite.ColumnDbType getColumnDbType();
+    ColumnDbType getColumnDbType();
 }
