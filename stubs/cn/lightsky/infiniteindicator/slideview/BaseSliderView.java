@@ -12,7 +12,7 @@ public abstract class BaseSliderView {
 		void onSliderClick(BaseSliderView slider);
 	}
 
-	/** Image load listener of a slide: c started, d done. */
+	/** Image load listener of a slide: onStart when loading starts, onEnd when it is done. */
 	public interface ImageLoadListener {
 		void onStart(BaseSliderView slider);
 
